@@ -1,0 +1,42 @@
+package com.torvivio.app.caroo.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.util.Log;
+
+class BatteryReceiver2 extends BroadcastReceiver {
+	final DrivingDetailInfoActivity activity;
+
+	BatteryReceiver2(DrivingDetailInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
+			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+			// Converts to a percentage with integer division, e.g. level 45 and scale 50 give 90.
+			activity.batteryLevel = level * 100 / scale;
+			if (activity.batteryLevel <= 30) {
+				Log.d(DrivingDetailInfoActivity.tag,
+						"LowPowerMode onPowerReceiver> mBattery = "
+						+ activity.batteryLevel);
+				// unusedFlag latches low-battery mode. The timeout is scheduled once per drop to
+				// 30 or below, and brightness is restored once when the level rises above 30.
+				if (!activity.unusedFlag) {
+					activity.scheduleScreenTimeout(15000);
+					activity.unusedFlag = true;
+				}
+			} else if (activity.unusedFlag) {
+				{
+					activity.restoreScreenBrightness();
+				}
+				activity.unusedFlag = false;
+			}
+		}
+	}
+}

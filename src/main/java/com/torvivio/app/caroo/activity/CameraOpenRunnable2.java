@@ -1,0 +1,43 @@
+package com.torvivio.app.caroo.activity;
+
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.widget.Toast;
+
+import com.torvivio.app.caroo.AppResourceIds;
+import com.torvivio.lib.blackbox.camera2.CameraHolder;
+
+class CameraOpenRunnable2 implements Runnable {
+	final CameraPreviewCallback activity;
+	
+	private final CameraHolder camera;
+	private final SurfaceHolder holder;
+	
+	CameraOpenRunnable2(CameraPreviewCallback activity, CameraHolder camera, SurfaceHolder holder) {
+		this.activity = activity;
+		this.camera = camera;
+		this.holder = holder;
+	}
+	
+	@Override
+	public void run() {
+		// The camera is stored on the activity before the finishing check, so it is recorded even
+		// when setup stops early.
+		activity.activity.camera = camera;
+		if (activity.activity.isFinishing())
+			return;
+		
+		// A null camera means opening failed: the user gets a long toast, and neither
+		// onCameraReady nor the engine start runs.
+		if (activity.activity.camera == null) {
+			Log.e(BlackboxActivity.logTag, "cannot open camera!");
+			String msg = activity.activity.getString(AppResourceIds.msg_cannot_open_camera);
+			Toast.makeText(activity.activity, msg, Toast.LENGTH_LONG).show();
+			return;
+		}
+
+		Log.i(BlackboxActivity.logTag, "camera opened successfully!");
+		activity.activity.onCameraReady(activity.activity.camera);
+		activity.activity.startBlackboxEngine2(holder);
+	}
+}

@@ -1,0 +1,18 @@
+package com.torvivio.app.caroo.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Click handler with no action of its own.
+ */
+class EmptyClickListener implements DialogInterface.OnClickListener {
+	final BlackboxSettingsFragment fragment;
+	
+	EmptyClickListener(BlackboxSettingsFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

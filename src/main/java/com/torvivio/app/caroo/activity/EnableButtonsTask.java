@@ -1,0 +1,20 @@
+package com.torvivio.app.caroo.activity;
+
+class EnableButtonsTask implements Runnable {
+	final DrivingActivity activity;
+
+	EnableButtonsTask(DrivingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// Each view is null-checked on its own, so either one may be absent.
+		if (activity.eventButton != null) {
+			activity.eventButton.setEnabled(true);
+		}
+		if (activity.emergencyView != null) {
+			activity.emergencyView.setEnabled(true);
+		}
+	}
+}

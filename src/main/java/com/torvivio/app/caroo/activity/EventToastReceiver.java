@@ -1,0 +1,30 @@
+package com.torvivio.app.caroo.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class EventToastReceiver extends BroadcastReceiver {
+	final DrivingDetailInfoActivity activity;
+
+	EventToastReceiver(DrivingDetailInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		// Only the toast-show action is handled, behind the same dialog and display-mode gate as
+		// the touch receivers.
+		if ("com.torvivio.app.caroo.ACTION_EVENTTOAST_SHOW".equals(action)) {
+			if ((activity.displaySettings.restrictDialogs
+					&& activity.prefs.isDialogAllowed() || !activity.displaySettings.restrictDialogs)
+					&& (activity.screenMode == DisplayMode.ON
+					|| activity.screenMode == DisplayMode.AUTO
+							&& activity.batteryLevel <= 30)) {
+				activity.restoreScreenBrightness();
+				activity.scheduleScreenTimeout(15000);
+			}
+		}
+	}
+}

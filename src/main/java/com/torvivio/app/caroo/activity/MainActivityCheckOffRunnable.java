@@ -1,0 +1,17 @@
+package com.torvivio.app.caroo.activity;
+
+class MainActivityCheckOffRunnable implements Runnable {
+
+    final MainActivity activity;
+
+    MainActivityCheckOffRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Touches a view, so it must run on the UI thread.
+        activity.obdStatusToggle.setChecked(false);
+    }
+
+}

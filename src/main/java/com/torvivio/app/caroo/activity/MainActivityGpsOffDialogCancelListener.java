@@ -1,0 +1,25 @@
+package com.torvivio.app.caroo.activity;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.torvivio.app.caroo.AppResourceIds;
+
+class MainActivityGpsOffDialogCancelListener implements DialogInterface.OnCancelListener {
+
+    final MainActivity activity;
+
+    MainActivityGpsOffDialogCancelListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // Cancelling the GPS dialog counts as refusing: toast, then finish or exit ad.
+        Toast.makeText(activity,
+                activity.getString(AppResourceIds.gps_off_toast),
+                Toast.LENGTH_LONG).show();
+        activity.finishOrShowExitAd();
+    }
+
+}

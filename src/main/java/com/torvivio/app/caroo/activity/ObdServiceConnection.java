@@ -1,0 +1,59 @@
+package com.torvivio.app.caroo.activity;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.torvivio.app.caroo.options.LocationSink;
+import com.torvivio.app.caroo.service.MainServiceBinder;
+import com.torvivio.lib.location.LocationCallback;
+import com.torvivio.lib.location.LocationStatusListener;
+import com.torvivio.lib.obd2.listener.ConnectionListener;
+import com.torvivio.lib.obd2.listener.DataListener;
+
+class ObdServiceConnection implements ServiceConnection {
+	final BlackboxActivity activity;
+
+	ObdServiceConnection(BlackboxActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName className, IBinder service) {
+		// Location is started on every connection; OBD setup happens only when a device is stored.
+		activity.mainService = ((MainServiceBinder) service).getService();
+		activity.locationProvider = activity.mainService.getLocationProvider();
+		activity.locationProvider.setStatusListener((LocationStatusListener) activity);
+		activity.locationProvider.setLocationCallback((LocationCallback) activity);
+		activity.locationProvider.start();
+
+		if (activity.preferences.hasObdDevice()) {
+			activity.obdEngine = activity.mainService.getObdEngine(activity.preferences.getObdDevice());
+			// Listeners are attached before connect() so the first connection and data events have
+			// a receiver.
+			if (activity.obdEngine != null) {
+				BluetoothDevice device = activity.preferences.getObdDevice();
+				if (device != null) {
+					activity.obdEngine.setConnectionListener((ConnectionListener) activity);
+					activity.obdEngine.setDataListener((DataListener) activity); 
+					activity.obdEngine.connect(device, true);
+				}
+			}
+		}
+		BlackboxActivity.refreshVehicleState(activity);
+
+		// The trip recorder is built once and reused on later connections; obdEngine may be null
+		// when no device is stored.
+		if (activity.tripRecorder == null) {
+			activity.tripRecorder = new LocationSink(activity.locationProvider, activity.obdEngine);
+			activity.tripRecorder.init(activity);
+		}
+
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName arg0) {
+		// nop
+	}
+}

@@ -1,0 +1,19 @@
+package com.torvivio.app.caroo.activity;
+
+import android.content.DialogInterface;
+
+class PlayCancelListener implements DialogInterface.OnCancelListener {
+	final VideoPlayActivity activity;
+
+	PlayCancelListener(VideoPlayActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		// Cancelling stops playback and also interrupts the playback thread.
+		activity.stopPlayback();
+		activity.playbackThread.interrupt();
+	}
+
+}

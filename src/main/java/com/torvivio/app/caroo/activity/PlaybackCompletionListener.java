@@ -1,0 +1,39 @@
+package com.torvivio.app.caroo.activity;
+
+import android.media.MediaPlayer;
+
+import com.torvivio.app.caroo.metadata.Metadata;
+
+class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+	final VideoPlayActivity activity;
+
+	PlaybackCompletionListener(VideoPlayActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer mp) {
+		activity.stopProgressTask();
+
+		// This call only probes the player; if it throws, the rest is skipped.
+		try {
+			activity.player.getCurrentPosition();
+		} catch (IllegalStateException ex) {
+			return;
+		}
+		int pos = activity.seekBar.getMax();
+		activity.seekBar.setProgress(pos);
+		activity.updateSeekLabel(pos);
+
+		Metadata metadata = activity.getLastMetadata();
+		if (metadata != null) {
+			VideoPlayActivity.updateInfo(activity, metadata);
+		}
+		// Resets for the next play: position 0, no metadata, and playState 0, which halts
+		// progress-task updates.
+		activity.position = 0;
+		activity.currentMetadata = null;
+		activity.playState = 0;
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.torvivio.app.caroo.activity;
+
+import android.widget.SeekBar;
+
+import com.torvivio.app.caroo.metadata.Metadata;
+
+class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+	final VideoPlayActivity activity;
+	/**
+	 * True only between touch start and touch stop.
+	 */
+	private boolean tracking;
+
+	SeekBarListener(VideoPlayActivity activity) {
+		this.activity = activity;
+		this.tracking = false;
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress,
+			boolean fromUser) {
+		// The position follows every change, including progress set by code.
+		activity.position = progress;
+		// Only drags by the user refresh the labels and seek; otherwise each setProgress from the
+		// progress task would also trigger a seek.
+		if (tracking) {
+			Metadata metadata = activity.findMetadata(progress);
+			activity.updateSeekLabel(progress);
+			VideoPlayActivity.updateDrivingInfo(activity, metadata);
+			VideoPlayActivity.updateProgressLabel(activity, progress, metadata);
+			VideoPlayActivity.updateInfo(activity, metadata);
+			VideoPlayActivity.updateMap(activity, metadata);
+
+			activity.player.seekTo(progress);
+		}
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+		tracking = true;
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		tracking = false;
+	}
+
+}

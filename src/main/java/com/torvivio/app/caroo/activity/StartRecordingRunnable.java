@@ -1,0 +1,43 @@
+package com.torvivio.app.caroo.activity;
+
+import android.view.View;
+
+class StartRecordingRunnable implements Runnable {
+	final DrivingActivity activity;
+
+	StartRecordingRunnable(DrivingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// autoFinish is set even when recording is skipped. The exit listeners then stop the
+		// blackbox engine and wait before finishing.
+		activity.autoFinish = true;
+		// Recording starts here only when not paused or stopping, and when blackbox auto-start is
+		// not fully on.
+		if (!activity.paused2
+				&& (!activity.preferences.isBlackboxEnabled()
+						|| !activity.preferences.isAutoStartEnabled())
+				&& !activity.stopping) {
+			activity.startRecording();
+			if (activity.preferences.isEventRecordEnabled() &&
+					activity.preferences.isBlackboxEnabled()) {
+				// Event recording is armed 300 ms after recording starts.
+				activity.timeoutHandler.postDelayed(
+						activity.recordDelayTask, 300);
+			}
+		}
+		// The toggles and animation are updated whether or not recording started above.
+		if (activity.previewRecordButton != null) {
+			activity.previewRecordButton.setVisibility(View.INVISIBLE);
+		}
+		if (activity.blackboxToggle != null) {
+			activity.blackboxToggle.setRecording();
+		}
+		if (activity.myCarToggle != null) {
+			activity.myCarToggle.setRecording();
+		}
+		activity.handler2.post(activity.restartAnimRunnable);
+	}
+}

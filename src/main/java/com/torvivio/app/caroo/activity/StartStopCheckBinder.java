@@ -1,0 +1,37 @@
+package com.torvivio.app.caroo.activity;
+
+import android.preference.CheckBoxPreference;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.torvivio.app.caroo.CarooViewIds;
+import com.torvivio.app.caroo.prefs.AppPreferences;
+
+class StartStopCheckBinder implements Runnable {
+	final StartStopSettingsFragment fragment;
+	StartStopCheckBinder(StartStopSettingsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void run() {
+		// getView is null until the fragment's view exists, so this retries in 100 ms.
+		View parent = fragment.getView();
+		if (parent == null) {
+			fragment.handler.postDelayed(this, 100);
+			return;
+		}
+		fragment.enableCheckBox = (CheckBox) parent.findViewById(CarooViewIds.auto_on_driving_detect_checkbox);
+		fragment.autoStartCheckBox = (CheckBox) parent.findViewById(CarooViewIds.auto_off_driving_detect_checkbox);
+		// Both boxes must be found, with retries that have no limit. enableCheckBox mirrors
+		// auto-on, autoStartCheckBox auto-off driving detect.
+		if (fragment.enableCheckBox == null || fragment.autoStartCheckBox == null) {
+			fragment.handler.postDelayed(this, 100);
+		} else {
+			CheckBoxPreference checkBoxPreference = (CheckBoxPreference) fragment.findPreference(AppPreferences.keyGeneralAutoOnDrivingDetect);
+			fragment.enableCheckBox.setChecked(checkBoxPreference.isChecked());
+			checkBoxPreference = (CheckBoxPreference) fragment.findPreference(AppPreferences.keyGeneralAutoOffDrivingDetect);
+			fragment.autoStartCheckBox.setChecked(checkBoxPreference.isChecked());
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.torvivio.app.caroo.activity;
+
+class StopSessionTask implements Runnable {
+	final DrivingActivity activity;
+
+	StopSessionTask(DrivingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if (activity.mainService != null) {
+			activity.mainService.stopRecording();
+		}
+
+		// The stop message is built even when mainService is null.
+		activity.buildStopDrivingMessage();
+	}
+}

@@ -1,0 +1,37 @@
+package com.torvivio.app.caroo.activity;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.torvivio.app.caroo.youtube.YouTubeClient;
+
+class YoutubeTokenRequestRunnable implements Runnable {
+	final SettingsActivity activity;
+	private final String accountName;
+	YoutubeTokenRequestRunnable(SettingsActivity activity, String accountName) {
+		this.activity = activity;
+		this.accountName = accountName;
+	}
+
+	@Override
+	public void run() {
+		com.google.a.a.b.a.a.b.a.a credential = YouTubeClient
+				.createAccountCredential(activity, accountName);
+		try {
+			Log.d(SettingsActivity.TAG, "REQUEST_CHOOSE_ACCOUNT");
+			// On success, uiRunnable runs on the UI thread. When e.a() returns an intent, it is
+			// started under requestCodeAccountPicker; other failures are only printed.
+			credential.b();
+			Log.d(SettingsActivity.TAG, "REQUEST_CHOOSE_ACCOUNT credential.getToken()");
+			activity.runOnUiThread(activity.uiRunnable);
+		} catch (com.google.android.gms.a.d e) {
+			Log.e(SettingsActivity.TAG, "UserRecoverableAuthException");
+			Intent intent = e.a();
+			if (intent != null) {
+				activity.startActivityForResult(intent, SettingsActivity.requestCodeAccountPicker);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

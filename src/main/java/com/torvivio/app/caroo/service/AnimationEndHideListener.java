@@ -1,0 +1,34 @@
+package com.torvivio.app.caroo.service;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+
+/**
+ * Makes the layout INVISIBLE when its slide-out ends, so the moved-away layout no longer takes
+ * touches.
+ */
+class AnimationEndHideListener implements Animation.AnimationListener {
+	final PreviewWindow owner;
+	private final LinearLayout layout;
+	
+	AnimationEndHideListener(PreviewWindow o, LinearLayout l) {
+		owner = o;
+		layout = l;
+	}
+	
+		@Override
+		public void onAnimationStart(Animation animation) {
+			
+		}
+		
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+			
+		}
+		
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			layout.setVisibility(View.INVISIBLE);
+		}
+}

@@ -1,0 +1,20 @@
+package com.torvivio.app.caroo.service;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler: closes the notice dialog and drops the service's reference to it.
+ */
+class ClearNoticeDialogOnClickListener implements DialogInterface.OnClickListener {
+	final MainService service;
+
+	ClearNoticeDialogOnClickListener(MainService _s) {
+		service = _s;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		service.noticeDialog = null;
+	}
+}

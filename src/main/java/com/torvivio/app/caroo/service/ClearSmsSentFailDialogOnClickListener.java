@@ -1,0 +1,21 @@
+package com.torvivio.app.caroo.service;
+
+import android.content.DialogInterface;
+
+/**
+ * Button handler: closes the SMS-failed dialog and drops the service's reference to it.
+ */
+class ClearSmsSentFailDialogOnClickListener implements DialogInterface.OnClickListener {
+	final MainService service;
+
+	ClearSmsSentFailDialogOnClickListener(MainService _s) {
+		service = _s;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		service.smsSentFailDialog = null;
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.torvivio.lib.device;
+
+public enum StorageType {
+    INTERNAL,
+    EXTERNAL;
+}
