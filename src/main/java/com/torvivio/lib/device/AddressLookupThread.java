@@ -19,6 +19,8 @@ import org.json.JSONObject;
 
 public class AddressLookupThread extends Thread {
 	private static final String tag = AddressLookupThread.class.getSimpleName();
+	/** System property: the geocoding service's address, to point the lookup at a stand-in. */
+	public static final String GEOCODER_URL = "caroo.geocoder.url";
 
 	private final Context context;
 	private final double latitude;
@@ -77,7 +79,8 @@ public class AddressLookupThread extends Thread {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		httpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(5, true));
 
-		String url = "http://maps.google.com/maps/api/geocode/json?latlng=" + latitude + ","
+		String url = System.getProperty(GEOCODER_URL, "http://maps.google.com/maps/api/geocode/json")
+				+ "?latlng=" + latitude + ","
 				+ longitude + "&language=" + Locale.getDefault().getLanguage() + "&sensor=false";
 		Log.e(tag, ">>> url=" + url);
 

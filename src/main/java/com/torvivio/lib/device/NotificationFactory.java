@@ -67,7 +67,14 @@ public class NotificationFactory {
     public static Notification createLegacy(Context context, int iconResId, Bitmap largeIcon,
             String tickerText, String contentTitle, String contentText, PendingIntent intent) {
         Notification notification = new Notification(iconResId, tickerText, System.currentTimeMillis());
-        notification.setLatestEventInfo(context, contentTitle, contentText, intent);
+        try {
+            // setLatestEventInfo is gone from the SDKs built against; the devices this runs on have it
+            Notification.class.getMethod("setLatestEventInfo", Context.class, CharSequence.class,
+                    CharSequence.class, PendingIntent.class)
+                    .invoke(notification, context, contentTitle, contentText, intent);
+        } catch (Exception e) {
+            notification.contentIntent = intent;
+        }
         return notification;
     }
 }

@@ -301,14 +301,14 @@ public class LocationTracker extends Handler implements LocationListener {
 			if (LocationManager.GPS_PROVIDER.equals(provider)) {
 				// Accuracy is a radius in metres, so larger means worse. With a maximum of 50, a
 				// fix at 80 is rejected.
-				if (accuracy > settings.gpsMaxAccuracy) {
-					Log.w(TAG, "gps location accuracy is too low: " + accuracy + "/" + settings.gpsMaxAccuracy);
+				if (accuracy > settings.gpsMinAccuracy) {
+					Log.w(TAG, "gps location accuracy is too low: " + accuracy + "/" + settings.gpsMinAccuracy);
 					return;
 				}
 
 			} else if (LocationManager.NETWORK_PROVIDER.equals(provider)) {
-				if (accuracy > settings.networkMaxAccuracy) {
-					Log.w(TAG, "network location accuracy is too low: " + accuracy + "/" + settings.networkMaxAccuracy);
+				if (accuracy > settings.networkMinAccuracy) {
+					Log.w(TAG, "network location accuracy is too low: " + accuracy + "/" + settings.networkMinAccuracy);
 					return;
 				}
 
@@ -334,7 +334,7 @@ public class LocationTracker extends Handler implements LocationListener {
 			synchronized(locationCallbacks) {
 				Iterator<LocationCallback> iter = locationCallbacks.iterator();
 				while(iter.hasNext())
-					iter.next().onLocation(this, location);
+					iter.next().onLocationChanged(this, location);
 			}
 
 		} else {

@@ -253,7 +253,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 			metadataService.release();
 		}
 		if (locationProvider != null) {
-			locationProvider.removeLocationStatusListener((LocationStatusListener)this);
+			locationProvider.removeStatusListener((LocationStatusListener)this);
 			locationProvider.removeLocationCallback((LocationCallback)this);
 			locationProvider.stop();
 		}
@@ -518,7 +518,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	 * only while OBD is not connected.
 	 */
 	@Override
-	public void onLocationStatusChanged(LocationTracker locationTracker, String provider, boolean serviceUp) {
+	public void onStatusChanged(LocationTracker locationTracker, String provider, boolean serviceUp) {
 		if (!serviceUp) {
 			if (metadataService != null) {
 				metadataService.updateLocation((Location) null);
@@ -899,7 +899,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 			obdEngine.addConnectionListener(BlackboxActivity.this);
 			obdEngine.addDataListener(BlackboxActivity.this);
 			locationProvider.addLocationCallback(BlackboxActivity.this);
-			locationProvider.addLocationStatusListener(BlackboxActivity.this);
+			locationProvider.addStatusListener(BlackboxActivity.this);
 		}
 
 		@Override

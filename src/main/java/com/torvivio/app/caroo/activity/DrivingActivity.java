@@ -60,7 +60,7 @@ import com.torvivio.lib.blackbox.camera2.CameraHolder;
 import com.torvivio.lib.blackbox.camera2.CameraUtils;
 import com.torvivio.lib.device.DeviceUtil;
 import com.torvivio.lib.device.DistanceUnit;
-import com.torvivio.lib.common.util.UnitConverter;
+import com.torvivio.lib.device.UnitConverter;
 import com.torvivio.lib.device.ViewUnbinder;
 import com.torvivio.lib.obd2.data.ObdDataMap;
 import com.torvivio.lib.obd2.pid.DataKey;

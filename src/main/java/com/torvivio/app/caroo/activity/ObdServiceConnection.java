@@ -24,8 +24,8 @@ class ObdServiceConnection implements ServiceConnection {
 		// Location is started on every connection; OBD setup happens only when a device is stored.
 		activity.mainService = ((MainServiceBinder) service).getService();
 		activity.locationProvider = activity.mainService.getLocationProvider();
-		activity.locationProvider.setStatusListener((LocationStatusListener) activity);
-		activity.locationProvider.setLocationCallback((LocationCallback) activity);
+		activity.locationProvider.addStatusListener((LocationStatusListener) activity);
+		activity.locationProvider.addLocationCallback((LocationCallback) activity);
 		activity.locationProvider.start();
 
 		if (activity.preferences.hasObdDevice()) {

@@ -367,7 +367,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
         if (!appConfig.isSeventhFlag) {
             reversePref.setTitle(reversePref.getTitle() + " (Pro)");
         }
-        if (!DeviceUtil.supportsReverseScreen()) {
+        if (!DeviceUtil.isReverseScreenSupported()) {
             reversePref.setEnabled(false);
         }
         reversePref.setOnPreferenceChangeListener(this);

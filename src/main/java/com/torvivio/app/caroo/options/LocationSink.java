@@ -59,7 +59,7 @@ public class LocationSink implements LocationCallback, LocationStatusListener,
 	}
 
 	@Override
-	public void onProviderStatusChanged(LocationTracker tracker,
+	public void onStatusChanged(LocationTracker tracker,
 			final String provider, final boolean available) {
 		// Locking on this guards lastLocation across the tracker callbacks. Losing a provider
 		// clears only the speed; the position is kept.

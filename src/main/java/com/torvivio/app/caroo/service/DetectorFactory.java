@@ -21,17 +21,17 @@ public class DetectorFactory {
 		DetectorSettings settings = new DetectorSettings();
 		AppPreferences prefs = AppPreferences.getInstance(context);
 
-		settings.gpsEnabled = prefs.isLocationGpsEnabled();
+		settings.useGps = prefs.isLocationGpsEnabled();
 		// Limits are copied only for enabled providers; disabled ones keep the DetectorSettings
 		// defaults.
-		if (settings.gpsEnabled) {
+		if (settings.useGps) {
 			settings.gpsMinTime = prefs.getLocationGpsMinTime();
 			settings.gpsMinDistance = prefs.getLocationGpsMinDistance();
 			settings.gpsMinAccuracy = prefs.getLocationGpsMinAccuracy();
 		}
 
-		settings.networkEnabled = prefs.isLocationNetEnabled();
-		if (settings.networkEnabled) {
+		settings.useNetwork = prefs.isLocationNetEnabled();
+		if (settings.useNetwork) {
 			settings.networkMinTime = prefs.getLocationNetMinTime();
 			settings.networkMinDistance = prefs.getLocationNetMinDistance();
 			settings.networkMinAccuracy = prefs.getLocationNetMinAccuracy();

@@ -54,7 +54,7 @@ public class PreviewToggle extends LinearLayout {
 		if(mBlackboxOn != null) {
 			// setBackground exists from Jelly Bean on, and older versions use the deprecated
 			// setBackgroundDrawable. Both clear the background.
-			if (DeviceUtil.isJellyBeanOrHigher()) {
+			if (DeviceUtil.isJellyBeanOrLater()) {
 				mBlackboxOn.setBackground(null);
 			} else {
 				mBlackboxOn.setBackgroundDrawable(null);
@@ -75,7 +75,7 @@ public class PreviewToggle extends LinearLayout {
 			final Resources res = getResources();
 			// In blackbox mode the my-car image is replaced by the ic_driveguide icon.
 			Drawable offDrawable = res.getDrawable(DrawableResources.ic_driveguide);
-			if (DeviceUtil.isJellyBeanOrHigher()) {
+			if (DeviceUtil.isJellyBeanOrLater()) {
 				mMyCarOn.setBackground(null);
 			} else {
 				mMyCarOn.setBackgroundDrawable(null);

@@ -1,0 +1,6 @@
+package com.torvivio.lib.location;
+
+public enum LocationState {
+	IDLE,
+	RUNNING;
+}
