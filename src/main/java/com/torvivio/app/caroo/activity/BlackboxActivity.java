@@ -640,7 +640,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 			obdState = ConnectionState.UNKNOWN;
 			metadataService.resetObdState();
 			onObdCannotConnect();
-			android.support.v4.a.l.a(this).a(new Intent("com.torvivio.action.obdcannotconnected"));
+			android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.torvivio.action.obdcannotconnected"));
 			obdCannotConnect = true;
 		}
 	}

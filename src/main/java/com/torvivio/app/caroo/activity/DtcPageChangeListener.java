@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import com.torvivio.app.caroo.DrawableResources;
 
 /**
- * Moves the lit marker when a(int) reports a new position; the other callbacks do nothing.
+ * Moves the lit marker when onPageSelected reports a new position; the other callbacks do nothing.
  */
-class DtcPageChangeListener implements android.support.v4.view.bk {
+class DtcPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	final DrivingMeterFragment fragment;
 
@@ -16,18 +16,18 @@ class DtcPageChangeListener implements android.support.v4.view.bk {
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	/**
 	 * Marker count must match page count, or getChildAt returns null for an out-of-range index.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		((ImageView) fragment.dtcMarkerPanel.getChildAt(fragment.currentPage))
 				.setImageResource(DrawableResources.ic_page_indicator_off);
 		((ImageView) fragment.dtcMarkerPanel.getChildAt(position))

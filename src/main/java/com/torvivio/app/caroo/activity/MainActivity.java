@@ -31,7 +31,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
 import com.torvivio.app.caroo.AppResourceIds;
 import com.torvivio.app.caroo.CarooViewIds;
 import com.torvivio.app.caroo.LayoutIds;
@@ -92,7 +92,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	FileWriter obdLogWriter;
 	private LogListener obdLogListener;
 
-	com.google.ads.j exitAdInterstitial, adInterstitial;
+	com.google.ads.InterstitialAd exitAdInterstitial, adInterstitial;
 
 	private Button startButton;
 
@@ -317,15 +317,15 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	private void loadInterstitialAd() {
 		if (prefs.getOptions().interstitialAdEnabled) {
-			adInterstitial = new com.google.ads.j(this,
+			adInterstitial = new com.google.ads.InterstitialAd(this,
 					getString(AppResourceIds.default_option_ad_mob_id));
 
 			// Listener for the interstitial ad
-			adInterstitial.a(new MainActivityAdListener(this));
+			adInterstitial.setAdListener(new MainActivityAdListener(this));
 
 			// Request an interstitial ad
-			d_2 adRequest = new d_2();
-			adInterstitial.a(adRequest);
+			AdRequest adRequest = new AdRequest();
+			adInterstitial.loadAd(adRequest);
 		}
 	}
 
@@ -345,11 +345,11 @@ public class MainActivity extends SherlockFragmentActivity implements
 		// away. Otherwise only the ad request is made here.
 		if (prefs.getOptions().exitAdEnabled && !exitAdShown) {
 			exitFlowStarted = true;
-			exitAdInterstitial = new com.google.ads.j(this,
+			exitAdInterstitial = new com.google.ads.InterstitialAd(this,
 					getString(AppResourceIds.default_option_ad_mob_id));
-			exitAdInterstitial.a(new MainActivityAdDismissListener(this));
-			d_2 adRequest = new d_2();
-			exitAdInterstitial.a(adRequest);
+			exitAdInterstitial.setAdListener(new MainActivityAdDismissListener(this));
+			AdRequest adRequest = new AdRequest();
+			exitAdInterstitial.loadAd(adRequest);
 		} else {
 			exitFlowStarted = true;
 			finish();
@@ -358,10 +358,10 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	private void showInterstitialAd() {
 		if (adInterstitial != null) {
-			if (adInterstitial.a()) {
-				adInterstitial.b();
+			if (adInterstitial.isReady()) {
+				adInterstitial.show();
 			} else {
-				adInterstitial.c();
+				adInterstitial.stopLoading();
 			}
 		}
 	}

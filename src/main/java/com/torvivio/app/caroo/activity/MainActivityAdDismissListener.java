@@ -42,7 +42,7 @@ class MainActivityAdDismissListener implements AdListener {
 
     @Override
     public void onReceiveAd(Ad arg0) {
-        activity.exitAdInterstitial.b();
+        activity.exitAdInterstitial.show();
     }
 
 }

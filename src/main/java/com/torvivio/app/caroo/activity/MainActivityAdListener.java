@@ -38,7 +38,7 @@ class MainActivityAdListener implements AdListener {
     public void onReceiveAd(Ad arg0) {
         // adPending is set on load and cleared after 3000 ms (3 s), even if onPresentScreen never
         // fires.
-        activity.adInterstitial.b();
+        activity.adInterstitial.show();
         activity.adPending = true;
         activity.handler.postDelayed(new MainActivityAdResetRunnable(this), 3000);
 	}

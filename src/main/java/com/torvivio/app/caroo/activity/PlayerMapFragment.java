@@ -60,9 +60,10 @@ public class PlayerMapFragment extends Fragment {
 	private StringBuilder logBuilder;
 	
 	GoogleMap googleMap;
-	com.google.android.gms.maps.model.j trackPolyline;
-	com.google.android.gms.maps.model.m trackPolylineOptions;
+	com.google.android.gms.maps.model.Polyline trackPolyline;
+	PolylineOptions trackPolylineOptions;
 	MarkerOptions myLocationOptions;
+	com.google.android.gms.maps.model.Marker myLocationMarker;
 
 	/**
 	 * Shared with RoutePolylineThread and replaced as a whole by setTrackPoints.
@@ -156,7 +157,7 @@ public class PlayerMapFragment extends Fragment {
 		}
 		
 		mapView = (MapView) rootView.findViewById(CarooViewIds.map);
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		if(logEnabled)
 			logBuilder.append("Call Mapview onCreate\n");
 	
@@ -165,15 +166,15 @@ public class PlayerMapFragment extends Fragment {
 		if(googleMap != null) {
 			googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 			// turn off the built-in map UI settings
-			googleMap.b().b(false);
-			googleMap.b().a(false);
-			googleMap.b().c(false);
-			googleMap.a(true);
+			googleMap.getUiSettings().setZoomControlsEnabled(false);
+			googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+			googleMap.getUiSettings().setCompassEnabled(false);
+			googleMap.setMyLocationEnabled(true);
 
 			myLocationOptions = new MarkerOptions()
-				.a("me")
+				.title("me")
 				.icon(BitmapDescriptorFactory.fromResource(DrawableResources.ic_my_location))
-				.a(0.5f, 0.5f);
+				.anchor(0.5f, 0.5f);
 
 			Location myLocation = LocationUtils.getLastLocation(getActivity());
 			
@@ -227,7 +228,7 @@ public class PlayerMapFragment extends Fragment {
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy");
 		if(mapView != null)
-			mapView.c();
+			mapView.onDestroy();
 		super.onDestroy();
 	}
 	
@@ -235,14 +236,14 @@ public class PlayerMapFragment extends Fragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if(mapView != null)
-			mapView.b(outState);
+			mapView.onSaveInstanceState(outState);
 	}
 	
 	@Override
 	public void onPause() {
 		Log.d(TAG, "onPause");
 		if(mapView != null)
-			mapView.b();
+			mapView.onPause();
 		super.onPause();
 	}
 	
@@ -251,13 +252,13 @@ public class PlayerMapFragment extends Fragment {
 		Log.d(TAG, "onResume");
 		super.onResume();
 		if(mapView != null)
-			mapView.a();
+			mapView.onResume();
 	}
 	
 	@Override
 	public void onLowMemory() {
 		if(mapView != null)
-			mapView.d();
+			mapView.onLowMemory();
 		super.onLowMemory();
 	}
 
@@ -285,16 +286,16 @@ public class PlayerMapFragment extends Fragment {
 			if(trackPolyline == null) {
 				Message message = handler.obtainMessage(4);
 				Bundle bundle = new Bundle();
-				bundle.putDouble("lat", latLng.b);
-				bundle.putDouble("lng", latLng.c);
+				bundle.putDouble("lat", latLng.latitude);
+				bundle.putDouble("lng", latLng.longitude);
 				message.setData(bundle);
 				handler.sendMessage(message);
 			} 
 			else {
 				Message message = handler.obtainMessage(2);
 				Bundle bundle = new Bundle();
-				bundle.putDouble("lat", latLng.b);
-				bundle.putDouble("lng", latLng.c);
+				bundle.putDouble("lat", latLng.latitude);
+				bundle.putDouble("lng", latLng.longitude);
 				message.setData(bundle);
 				handler.sendMessage(message);
 			}
@@ -302,8 +303,8 @@ public class PlayerMapFragment extends Fragment {
 			if(!autoCenter) {
 				Message message = handler.obtainMessage(0);
 				Bundle bundle = new Bundle();
-				bundle.putDouble("lat", latLng.b);
-				bundle.putDouble("lng", latLng.c);
+				bundle.putDouble("lat", latLng.latitude);
+				bundle.putDouble("lng", latLng.longitude);
 				bundle.putFloat("zoomlevel", zoomLevel);
 				message.setData(bundle);
 				handler.sendMessage(message);
@@ -371,14 +372,14 @@ public class PlayerMapFragment extends Fragment {
 	}
 
 	/**
-	 * Without a map nothing changes, not even autoCenter. Without a polyline only autoCenter is
-	 * reset.
+	 * Without a map nothing changes, not even autoCenter. Without a location marker only
+	 * autoCenter is reset.
 	 */
 	public void centerOnTrack() {
 
 		if(googleMap != null) {
-			if(trackPolyline != null) {
-				googleMap.a(CameraUpdateFactory.a(trackPolyline.a()));
+			if(myLocationMarker != null) {
+				googleMap.moveCamera(CameraUpdateFactory.newLatLng(myLocationMarker.getPosition()));
 			}
 			autoCenter = false;
 		}
@@ -403,7 +404,7 @@ public class PlayerMapFragment extends Fragment {
 			// valid point leaves the camera alone. 100 is the padding in pixels around the bounds.
 			if(hasValidPoint) {
 				LatLngBounds bounds = boundsBuilder.build();
-				googleMap.a(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
 			}
 
 			autoCenter = true;

@@ -24,7 +24,7 @@ class PlayerMapGestureListener extends GestureDetector.SimpleOnGestureListener {
             fragment.trackingButton.setVisibility(View.VISIBLE);
             fragment.autoCenter = true;
             if (fragment.googleMap != null) {
-                fragment.zoomLevel = fragment.googleMap.a().c;
+                fragment.zoomLevel = fragment.googleMap.getCameraPosition().zoom;
             }
         }
         // false leaves the event unclaimed.

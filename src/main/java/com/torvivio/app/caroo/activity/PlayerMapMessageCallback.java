@@ -28,7 +28,7 @@ class PlayerMapMessageCallback implements Handler.Callback {
                 double lat = data.getDouble("lat");
                 double lng = data.getDouble("lng");
                 float zoom = data.getFloat("zoomlevel");
-                fragment.googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), zoom));
+                fragment.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), zoom));
             }
             break;
 
@@ -37,7 +37,7 @@ class PlayerMapMessageCallback implements Handler.Callback {
             if (fragment.googleMap != null) {
                 double lat = data.getDouble("lat");
                 double lng = data.getDouble("lng");
-                fragment.googleMap.b(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
+                fragment.googleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
             }
             break;
 
@@ -47,7 +47,7 @@ class PlayerMapMessageCallback implements Handler.Callback {
             // 2 acts only once a location marker exists; before case 4 has created one it does
             // nothing.
             if (fragment.myLocationMarker != null) {
-                fragment.myLocationMarker.a(new LatLng(lat, lng));
+                fragment.myLocationMarker.setPosition(new LatLng(lat, lng));
             }
             break;
 
@@ -55,10 +55,10 @@ class PlayerMapMessageCallback implements Handler.Callback {
             // 3 handles the previous track polyline before replacing it with one built from obj,
             // which must be PolylineOptions. With no map the old reference is kept.
             if (fragment.trackPolyline != null) {
-                fragment.trackPolyline.a();
+                fragment.trackPolyline.remove();
             }
             if (fragment.googleMap != null) {
-                fragment.trackPolyline = fragment.googleMap.a((PolylineOptions) msg.obj);
+                fragment.trackPolyline = fragment.googleMap.addPolyline((PolylineOptions) msg.obj);
             }
             break;
 
@@ -71,8 +71,8 @@ class PlayerMapMessageCallback implements Handler.Callback {
             }
             double startLatitude = data.getDouble("lat");
             double startLongitude = data.getDouble("lng");
-            fragment.myLocationOptions.a(new LatLng(startLatitude, startLongitude));
-            fragment.myLocationMarker = fragment.googleMap.a(fragment.myLocationOptions);
+            fragment.myLocationOptions.position(new LatLng(startLatitude, startLongitude));
+            fragment.myLocationMarker = fragment.googleMap.addMarker(fragment.myLocationOptions);
             break;
         }
         // false lets the Handler's own handleMessage run as well.

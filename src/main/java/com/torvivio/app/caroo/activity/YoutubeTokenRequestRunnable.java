@@ -19,14 +19,14 @@ class YoutubeTokenRequestRunnable implements Runnable {
 				.createAccountCredential(activity, accountName);
 		try {
 			Log.d(SettingsActivity.TAG, "REQUEST_CHOOSE_ACCOUNT");
-			// On success, uiRunnable runs on the UI thread. When e.a() returns an intent, it is
+			// On success, uiRunnable runs on the UI thread. When e.getIntent() returns an intent, it is
 			// started under requestCodeAccountPicker; other failures are only printed.
 			credential.b();
 			Log.d(SettingsActivity.TAG, "REQUEST_CHOOSE_ACCOUNT credential.getToken()");
 			activity.runOnUiThread(activity.uiRunnable);
-		} catch (com.google.android.gms.a.d e) {
+		} catch (com.google.android.gms.auth.UserRecoverableAuthException e) {
 			Log.e(SettingsActivity.TAG, "UserRecoverableAuthException");
-			Intent intent = e.a();
+			Intent intent = e.getIntent();
 			if (intent != null) {
 				activity.startActivityForResult(intent, SettingsActivity.requestCodeAccountPicker);
 			}

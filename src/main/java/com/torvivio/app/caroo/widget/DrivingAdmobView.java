@@ -5,16 +5,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.ads.g;
+import com.google.ads.AdSize;
 import com.torvivio.app.caroo.prefs.AppPreferences;
 
 public class DrivingAdmobView extends AdmobView {
 
-	public DrivingAdmobView(Activity activity, g size, String unitId) {
+	public DrivingAdmobView(Activity activity, AdSize size, String unitId) {
 		super(activity, size, unitId);
 	}
 	
-	public DrivingAdmobView(Activity activity, g[] sizes, String unitId) {
+	public DrivingAdmobView(Activity activity, AdSize[] sizes, String unitId) {
 		super(activity, sizes, unitId);
 	}
 

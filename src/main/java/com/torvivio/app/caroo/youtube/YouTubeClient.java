@@ -3,7 +3,7 @@ package com.torvivio.app.caroo.youtube;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.l;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.a.a.b.a.a.b.a.e;
@@ -138,12 +138,12 @@ public class YouTubeClient {
 
   private static void sendAuthorizationBroadcast(Context context, e e) {
 
-    l lbm = l.a(context);
+    LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
     Intent userRecoverableException = e.d();
 
     Intent intent = new Intent("com.torvivio.action.youtube.authorization");
     intent.putExtra("com.torvivio.extra.youtube.authorization", userRecoverableException);
-    lbm.a(intent);
+    lbm.sendBroadcast(intent);
 
     Log.d(logTag, String.format("Sent broadcast %s", "com.torvivio.action.youtube.authorization"));
   }
@@ -154,11 +154,11 @@ public class YouTubeClient {
     // A null id broadcasts nothing.
     if (videoId != null) {
 
-      l lbm = l.a(context);
+      LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
 
       Intent intent = new Intent("com.torvivio.action.youtube.videoId");
       intent.putExtra("com.torvivio.extra.youtube.videoId", videoId);
-      lbm.a(intent);
+      lbm.sendBroadcast(intent);
 
       Log.d(logTag, String.format("Sent broadcast %s", "com.torvivio.action.youtube.videoId"));
     }
