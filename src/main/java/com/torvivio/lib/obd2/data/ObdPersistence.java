@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.torvivio.lib.obd2.pid.DataKey;
 import com.torvivio.lib.obd2.pid.PidItem;
 import com.torvivio.lib.obd2.pid.PidList;
-import com.torvivio.lib.obd2.util.Logger;
+import com.torvivio.lib.logging.Logger;
 import com.torvivio.lib.obd2.util.PreferenceHelper;
 
 /**

@@ -1,6 +1,6 @@
 package com.torvivio.lib.obd2.engine;
 
-import com.torvivio.lib.obd2.util.Logger;
+import com.torvivio.lib.logging.Logger;
 
 import java.util.TimerTask;
 

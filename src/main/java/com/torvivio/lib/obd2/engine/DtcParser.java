@@ -3,7 +3,7 @@ package com.torvivio.lib.obd2.engine;
 import android.text.TextUtils;
 
 import com.torvivio.lib.obd2.util.HexUtils;
-import com.torvivio.lib.obd2.util.Logger;
+import com.torvivio.lib.logging.Logger;
 
 import java.util.ArrayList;
 

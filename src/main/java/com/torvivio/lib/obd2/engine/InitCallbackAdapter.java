@@ -12,7 +12,7 @@ import java.util.Calendar;
  * Turns init results into message 6 (NOT_INITIALIZED) or 7 (INITIALIZED) for the engine thread.
  * Threads other than engine.mInitThread are ignored.
  */
-class InitCallbackAdapter implements InitCallback {
+class InitCallbackAdapter implements InitializerListener {
 	final ObdEngine engine;
 
 	InitCallbackAdapter(ObdEngine engine) {
@@ -20,7 +20,7 @@ class InitCallbackAdapter implements InitCallback {
 	}
 	
 	@Override
-	public void onInitError(InitThread thread, InitError errorCode,
+	public void onInitializeFailed(ObdInitializer thread, InitError errorCode,
 			String reason, Bundle args) {
 		if (engine.mInitThread == thread) {
 			Message msg = engine.obtainMessage(6);
@@ -34,7 +34,7 @@ class InitCallbackAdapter implements InitCallback {
 	}
 
 	@Override
-	public void onInitialized(InitThread thread, DeviceInfo deviceInfo,
+	public void onInitialized(ObdInitializer thread, DeviceInfo deviceInfo,
 			Bundle args) {
 		if (engine.mInitThread == thread) {
 			Message msg = engine.obtainMessage(7, deviceInfo);
@@ -44,7 +44,7 @@ class InitCallbackAdapter implements InitCallback {
 	}
 
 	@Override
-	public void onLogLine(String text) {
+	public void onMessage(String text) {
 		String time = engine.mDateFormat.format(Calendar.getInstance().getTime());
 		text = "[" + time + "] " + text;
 		synchronized (engine.mLogListeners) {

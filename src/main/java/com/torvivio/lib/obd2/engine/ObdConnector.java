@@ -12,7 +12,7 @@ import android.os.ParcelUuid;
 import android.os.SystemClock;
 
 import com.torvivio.lib.obd2.pid.FeatureFlags;
-import com.torvivio.lib.obd2.util.Logger;
+import com.torvivio.lib.logging.Logger;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;

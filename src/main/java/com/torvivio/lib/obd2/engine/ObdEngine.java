@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.torvivio.lib.obd2.util.Logger;
+import com.torvivio.lib.logging.Logger;
 import com.torvivio.lib.obd2.data.DeviceInfo;
 import com.torvivio.lib.obd2.data.ObdDataMap;
 import com.torvivio.lib.obd2.data.ObdPersistence;
@@ -43,7 +43,7 @@ public class ObdEngine extends Handler {
 	protected DeviceInfo mDeviceInfo;
 
 	protected ObdConnector mConnectThread;
-	protected InitThread mInitThread;
+	protected ObdInitializer mInitThread;
 	protected ObdScanner mScanThread;
 
 	protected ConnectionState mState = ConnectionState.IDLE;
@@ -77,7 +77,7 @@ public class ObdEngine extends Handler {
 	final SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
 	protected final ConnectionCallback mConnectionCallback = new ConnectionCallbackAdapter(this);
-	protected final InitCallback mInitCallback = new InitCallbackAdapter(this);
+	protected final InitializerListener mInitCallback = new InitCallbackAdapter(this);
 	protected final EngineListener mScanCallback = new ScanCallbackAdapter(this);
 	
 	public ObdEngine(Context context, Looper looper) {
@@ -85,7 +85,7 @@ public class ObdEngine extends Handler {
 		mContext = context;
 		// This is a static field, so constructing an engine changes the setting for every
 		// ObdConnector.
-		ObdConnector.sConnectSettleMs = 500;
+		ObdConnector.connectSettleMs = 500;
 	}
 
 	public ObdConfig getConfig() {
@@ -714,7 +714,7 @@ public class ObdEngine extends Handler {
 
 	protected void startInitThread(BufferedInputStream inputStream, BufferedOutputStream outputStream, Bundle args) {
 		if (mInitThread == null) {
-			mInitThread = new InitThread(mContext, mConfig,
+			mInitThread = new ObdInitializer(mContext, mConfig,
 					inputStream, outputStream, args);
 			mInitThread.setListener(mInitCallback);
 			mInitThread.start();
@@ -724,7 +724,7 @@ public class ObdEngine extends Handler {
 	protected void stopInitThread() {
 		if (mInitThread != null) {
 			mInitThread.setListener(null);
-			mInitThread.requestStop();
+			mInitThread.cancel();
 			try {
 				mInitThread.join(10000L);
 			} catch (InterruptedException e) {

@@ -12,9 +12,9 @@ import com.torvivio.lib.obd2.pid.Pid;
 import com.torvivio.lib.obd2.pid.PidItem;
 import com.torvivio.lib.obd2.pid.PidList;
 import com.torvivio.lib.obd2.util.IoUtils;
-import com.torvivio.lib.obd2.util.Logger;
+import com.torvivio.lib.logging.Logger;
 import com.torvivio.lib.obd2.util.ObdIoException;
-import com.torvivio.lib.obd2.util.PrefsUtils;
+import com.torvivio.lib.obd2.util.PreferenceHelper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -253,7 +253,7 @@ public class ObdInitializer extends Thread {
 			// Dropping the stored number makes the next attempt fall back to the default "6".
 			SharedPreferences.Editor editor = context.getSharedPreferences(RID, 0).edit();
 			editor.remove("protocol-no");
-			PrefsUtils.commit(editor);
+			PreferenceHelper.save(editor);
 			return false;
 		}
 		
@@ -325,7 +325,7 @@ public class ObdInitializer extends Thread {
 			
 			SharedPreferences.Editor editor = context.getSharedPreferences(RID, 0).edit();
 			editor.putString("protocol-no", String.valueOf(protocolChar));
-			PrefsUtils.commit(editor);
+			PreferenceHelper.save(editor);
 		} catch (IndexOutOfBoundsException e) {
 			Logger.error(RID, "failed to parse protocol: " + response);
 		}

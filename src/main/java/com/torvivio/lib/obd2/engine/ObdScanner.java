@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.torvivio.lib.obd2.util.HexUtils;
 import com.torvivio.lib.obd2.util.IoUtils;
-import com.torvivio.lib.obd2.util.Logger;
+import com.torvivio.lib.logging.Logger;
 import com.torvivio.lib.obd2.data.DeviceInfo;
 import com.torvivio.lib.obd2.data.ObdDataMap;
 import com.torvivio.lib.obd2.data.ObdPersistence;
@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Polls the adapter on its own thread: scanSetup once, then scanLoop until requestStop or an I/O
  * failure.
  */
-public class ObdScanner extends Thread implements com.google.android.gms.maps.f {
+public class ObdScanner extends Thread implements LocationReceiver {
 
 	private static final String TAG = "obd-scanner";
 

@@ -88,7 +88,7 @@ public class TripCalculator {
 			if (nr == 0f) {
 				int count = 0;
 				if (newData.has(CALC_RPM_ZERO_COUNT)) {
-					count = newData.getInteger(CALC_RPM_ZERO_COUNT) + 0;
+					count = newData.getInteger(CALC_RPM_ZERO_COUNT) + 1;
 				}
 				newData.putValue(CALC_RPM_ZERO_COUNT, count);
 			}

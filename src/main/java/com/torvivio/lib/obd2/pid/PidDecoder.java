@@ -72,9 +72,9 @@ public class PidDecoder {
 		return unsignedA(b);
 	}
 	
-	// [A] - 2 - 64
+	// [A] / 2 - 64
 	public static float readAOffset64(byte[] b) {
-		return unsignedA(b) - 2 - 64f;
+		return unsignedA(b) / 2f - 64f;
 	}
 	
 	// [A] - 40

@@ -4,6 +4,8 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 
+import com.torvivio.lib.logging.Logger;
+
 /**
  * Reads give up after maxReadLoops polls spaced 10 ms apart.
  */

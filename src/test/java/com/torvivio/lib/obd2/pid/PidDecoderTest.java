@@ -22,6 +22,7 @@ public class PidDecoderTest {
 		assertEquals(90, PidDecoder.readATemp(payload("410582")));                     // coolant
 		assertEquals(-40, PidDecoder.readATemp(payload("410500")));
 		assertEquals(100f, PidDecoder.readAPercent(payload("4104FF")), 0.001f);        // load
+		assertEquals(-8f, PidDecoder.readAOffset64(payload("410E70")), 0f);            // timing advance
 	}
 
 	@Test

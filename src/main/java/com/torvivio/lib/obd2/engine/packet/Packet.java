@@ -1,6 +1,6 @@
 package com.torvivio.lib.obd2.engine.packet;
 
-import com.torvivio.lib.obd2.util.Logger;
+import com.torvivio.lib.logging.Logger;
 import com.torvivio.lib.obd2.util.ObdIoException;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

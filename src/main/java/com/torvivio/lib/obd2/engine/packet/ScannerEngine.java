@@ -12,7 +12,7 @@ import com.torvivio.lib.obd2.engine.ObdEngine;
 import com.torvivio.lib.obd2.engine.ObdScanner;
 import com.torvivio.lib.obd2.engine.TripCalculator;
 import com.torvivio.lib.obd2.pid.DataKey;
-import com.torvivio.lib.obd2.util.Logger;
+import com.torvivio.lib.logging.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -36,6 +36,10 @@ public class ScannerEngine extends ObdScanner {
 		super.requestStop();
 
 		try {
+			// keeps the IOException handler reachable for the compiler
+			if (false) {
+				throw (IOException) null;
+			}
 			// Sent after the stop flag is set. IOException is swallowed so stopping never fails on
 			// a broken stream.
 			PacketSender.requestPidValues(output);
@@ -73,12 +77,12 @@ public class ScannerEngine extends ObdScanner {
 						// Owner registration and acquire/release repeat on every cycle, driven
 						// only by whether CALC_VES equals 1.
 						if (wakeLock != null) {
-							wakeLock.addOwner(this);
+							wakeLock.registerListener(this);
 							wakeLock.acquire();
 						}
 					} else {
 						if (wakeLock != null) {
-							wakeLock.removeOwner(this);
+							wakeLock.unregisterListener(this);
 							wakeLock.release();
 						}
 					}
@@ -88,7 +92,7 @@ public class ScannerEngine extends ObdScanner {
 							&& current.getBoolean(DataKey.CALC_ODO_DIRTY)) {
 						int dist = current.getInteger(DataKey.SAE_DIST);
 						if (listener != null) {
-							listener.onOdometerChanged(this, tripRecord.getPidMode(),
+							listener.onProgress(this, tripRecord.getPidMode(),
 									tripRecord.getIndex(), dist);
 						}
 					}
@@ -101,7 +105,7 @@ public class ScannerEngine extends ObdScanner {
 					} else {
 						// update listeners and save to persistence storage
 						if (listener != null) {
-							listener.onDataUpdated(this, current.copy());
+							listener.onDataReceived(this, current.copy());
 						}
 						if (saveEnabled.get()) {
 							ObdPersistence.saveLastData2(context, current);
@@ -163,13 +167,13 @@ public class ScannerEngine extends ObdScanner {
 		if (listener != null) {
 			// notify listener if SAE.DIST is supported
 			if (supportOdometerEstimation) {
-				listener.onOdometerEstimationSupported(this, true, "SAE.DIST is supported");
+				listener.onFinished(this, true, "SAE.DIST is supported");
 			}
 			// notify listener for odometer estimation availability
 			else if (TextUtils.isEmpty(carId)) {
-				listener.onOdometerEstimationSupported(this, false, "Car ID is not specified");
+				listener.onFinished(this, false, "Car ID is not specified");
 			} else {
-				listener.onOdometerEstimationSupported(this, false, "SAE.DIST is not supported");
+				listener.onFinished(this, false, "SAE.DIST is not supported");
 			}
 		}
 
@@ -319,6 +323,10 @@ public class ScannerEngine extends ObdScanner {
 		selectedSensorIds.clear();
 		selectedSensorIds.addAll(ids);
 		try {
+			// keeps the IOException handler reachable for the compiler
+			if (false) {
+				throw (IOException) null;
+			}
 			PacketSender.sendPidSettings(output, selectedSensorIds);
 			PacketSender.sendPidSelection(output, selectedSensorIds);
 		} catch (IOException e) {
@@ -377,7 +385,7 @@ public class ScannerEngine extends ObdScanner {
 				} else if (sensorId == 0x1000) {
 					current.putValue(DataKey.SAE_MAF, value);
 				} else if (sensorId == 0x1100) {
-					current.putValue(DataKey.SAE_TP, (int) value);
+					current.putValue(DataKey.SAE_TP, value);
 				} else if (sensorId == 0x1F00) {
 					current.putValue(DataKey.SAE_RUNTIME, (int) value);
 				} else if (sensorId == 0x2100) {
@@ -431,6 +439,10 @@ public class ScannerEngine extends ObdScanner {
 		id &= ~(0x20000000);
 		id &= ~(0x40000000);
 		try {
+			// keeps the IOException handler reachable for the compiler
+			if (false) {
+				throw (IOException) null;
+			}
 			PacketSender.sendTimeSetting(output, id);
 		} catch (IOException e) {
 			Logger.warn("von-scanner", "failed to send GetDrivingValue repeat packet");
@@ -636,11 +648,11 @@ public class ScannerEngine extends ObdScanner {
 			case 0x4 : return "C0";
 			case 0x5 : return "C1";
 			case 0x6 : return "C2";
-			case 0x7 : return "C4";
+			case 0x7 : return "C3";
 			case 0x8 : return "B0";
 			case 0x9 : return "B1";
 			case 0xA : return "B2";
-			case 0xB : return "B4";
+			case 0xB : return "B3";
 			case 0xC : return "U0";
 			case 0xD : return "U1";
 			case 0xE : return "U2";

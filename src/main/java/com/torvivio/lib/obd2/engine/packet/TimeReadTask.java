@@ -1,6 +1,6 @@
 package com.torvivio.lib.obd2.engine.packet;
 
-import com.torvivio.lib.obd2.util.Logger;
+import com.torvivio.lib.logging.Logger;
 import com.torvivio.lib.obd2.util.ObdIoException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -19,6 +19,10 @@ class TimeReadTask implements Runnable {
 		// A failure, a null packet or any other response is only logged or ignored, leaving
 		// s.distanceResult unchanged.
 		try {
+			// keeps the ObdIoException handler reachable for the compiler
+			if (false) {
+				throw (ObdIoException) null;
+			}
 			Packet recv = Packet.read(s.input);
 			if(recv != null) {
 				byte sourceId = recv.getSource();

@@ -29,10 +29,10 @@ public class VonEngine extends ObdEngine {
 	protected void startInitThread(BufferedInputStream input,
 			BufferedOutputStream output, Bundle param) {
 		// Only one init thread is ever created. Later calls are ignored while one is set.
-		if (initThread == null) {
-			initThread = new VonInitializer(context, config, input, output, param);
-			initThread.setCallback(initCallback);
-			initThread.start();
+		if (mInitThread == null) {
+			mInitThread = new VonInitializer(mContext, mConfig, input, output, param);
+			mInitThread.setListener(mInitCallback);
+			mInitThread.start();
 		}
 	}
 	
@@ -40,10 +40,10 @@ public class VonEngine extends ObdEngine {
 	protected void startScanThread(BufferedInputStream input,
 			BufferedOutputStream output, DeviceInfo deviceInfo, ObdConfig config, VehicleProfile profile) {
 		// Same guard as above: a running scanner is never replaced.
-		if (scanThread == null) {
-			scanThread = new ScannerEngine(this, context, input, output, deviceInfo, config, profile);
-			scanThread.setListener(scanCallback);
-			scanThread.start();
+		if (mScanThread == null) {
+			mScanThread = new ScannerEngine(this, mContext, input, output, deviceInfo, config, profile);
+			mScanThread.setListener(mScanCallback);
+			mScanThread.start();
 		}
 	}
 }

@@ -3,10 +3,10 @@ package com.torvivio.lib.obd2.engine.packet;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.torvivio.lib.obd2.engine.InitFailType;
+import com.torvivio.lib.obd2.engine.InitError;
 import com.torvivio.lib.obd2.engine.ObdConfig;
 import com.torvivio.lib.obd2.engine.ObdInitializer;
-import com.torvivio.lib.obd2.util.Logger;
+import com.torvivio.lib.logging.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -27,19 +27,19 @@ public class VonInitializer extends ObdInitializer {
 	@Override
     public void run() {
         // clear stop request
-        stopRequested.set(false);
+        cancelled.set(false);
 
         long time = System.nanoTime();
         String errorMessage = "";
         boolean result = false;
-        InitFailType failType = InitFailType.UNKNOWN;
+        InitError failType = InitError.UNKNOWN;
         // Up to three attempts. A stop request ends the loop early, and so does success or any
         // IOException, including the deliberate HW reset.
-        for (int tryCount = 0; !stopRequested.get() && tryCount < 3; tryCount++) {
+        for (int tryCount = 0; !cancelled.get() && tryCount < 3; tryCount++) {
             // try init
             String message = "try initialize: " + (tryCount + 1) + " / 3";
             Logger.debug(TAG, message);
-            log(message);
+            notifyMessage(message);
 
             try {
                 // A missing reply or an unmapped fuel type returns false, and the loop retries.
@@ -51,8 +51,8 @@ public class VonInitializer extends ObdInitializer {
             } catch (IOException e) {
                 String error = "IO Error: " + e.getMessage();
                 Logger.error(TAG, error);
-                log(error);
-                failType = InitFailType.IO_ERROR;
+                notifyMessage(error);
+                failType = InitError.IO_ERROR;
                 errorMessage = e.getMessage();
                 result = false;
                 break;
@@ -69,21 +69,21 @@ public class VonInitializer extends ObdInitializer {
         if (result) {
             normal = true;
             message = "Initialized!";
-            log(message);
+            notifyMessage(message);
         } else {
             normal = false;
             message = "Failed to initialize!";
-            log(message);
+            notifyMessage(message);
         }
 
         // call back
         if (normal) {
-            if (callback != null) {
-                callback.onInitialized(this, deviceInfo, bundle);
+            if (listener != null) {
+                listener.onInitialized(this, deviceInfo, extras);
             }
 		} else {
-		    if (callback != null) {
-				callback.onInitFailed(this, failType, errorMessage, bundle);
+		    if (listener != null) {
+				listener.onInitializeFailed(this, failType, errorMessage, extras);
 			}
 		}
 
