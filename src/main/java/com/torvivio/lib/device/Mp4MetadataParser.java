@@ -201,8 +201,8 @@ class Mp4MetadataParser {
                 parsed += offset;
                 break;
             case ATOM_MVHD:
-                // duration in time units divided by the time scale
-                duration = readInt(buffer, parsed + 24) / readInt(buffer, parsed + 20) * 1000;
+                // duration in time units, in ms of the time scale
+                duration = (int) (readInt(buffer, parsed + 24) * 1000L / readInt(buffer, parsed + 20));
                 parsed += atomSize;
                 break;
             case ATOM_TKHD:

@@ -6,6 +6,8 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.IOException;
+
 public class VideoInfoReader {
 	private static final String tag = VideoInfoReader.class.getSimpleName();
 	
@@ -17,8 +19,8 @@ public class VideoInfoReader {
 			metadata = readWithRetriever(path);
 		}
 		
-		// extract metadata using mp4 parser
-		if (metadata == null) {
+		// extract metadata using mp4 parser, also when the retriever found no video size
+		if (metadata == null || metadata.width <= 0) {
 			metadata = readWithMp4Parser(path);
 		}
 		
@@ -62,12 +64,20 @@ public class VideoInfoReader {
 			Log.e(tag, "uncaught exception", e);
 			return null;
 		} finally {
-			retriever.release();
+			releaseQuietly(retriever);
 		}
 		
 		return metadata;
 	}
 	
+	// release() declares IOException since API 29
+	private static void releaseQuietly(MediaMetadataRetriever retriever) {
+		try {
+			retriever.release();
+		} catch (IOException e) {
+		}
+	}
+
 	private static VideoMetadata readWithMediaPlayer(String path) {
 		MediaPlayer player = new MediaPlayer();
 		VideoMetadata metadata = null;

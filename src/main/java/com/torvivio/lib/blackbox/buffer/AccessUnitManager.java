@@ -16,9 +16,6 @@ import java.util.List;
  * into a queue and keeps feeding the queue until targetDuration, then adds an eof unit.
  */
 public class AccessUnitManager implements Runnable {
-	static {
-		System.loadLibrary("native_mem");
-	}
 
 	private final String tag = AccessUnitManager.class.getSimpleName();
 	private final boolean hasAudio;
@@ -449,6 +446,12 @@ public class AccessUnitManager implements Runnable {
 		result.duration = duration;
 	}
 
-	private native int setH264Frame(Object src, int offset, int length);
-	private native void removeData(int handle);
+	// The native memory library's two calls, in Java (see FrameMemory).
+	private int setH264Frame(Object src, int offset, int length) {
+		return FrameMemory.store((ByteBuffer) src, offset, length);
+	}
+
+	private void removeData(int handle) {
+		FrameMemory.remove(handle);
+	}
 }

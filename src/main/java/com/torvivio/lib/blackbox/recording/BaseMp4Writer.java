@@ -233,8 +233,8 @@ public abstract class BaseMp4Writer implements Runnable {
 	void writeVideoUnits(AccessUnit unit) throws IOException {
 		for (AccessUnitEntry entry : unit) {
 			// Each entry is written at the running time, then advances it by its own duration.
-			mp4Writer.writeVideoFrame(videoTs, entry.buffer, entry.size, entry.flags);
-			videoTs += entry.duration;
+			mp4Writer.writeVideoFrame(videoTs, entry.handle, entry.length, entry.keyFrame);
+			videoTs += entry.delta;
 		}
 	}
 
@@ -242,7 +242,7 @@ public abstract class BaseMp4Writer implements Runnable {
 		for (AccessUnitEntry entry : unit) {
 			// audioTs is only bookkeeping here; the frame is written without it.
 			mp4Writer.writeAudioFrame(entry.data, audioSize, audioRate);
-			audioTs += entry.duration;
+			audioTs += entry.delta;
 		}
 	}
 

@@ -42,10 +42,8 @@ public class MediaBox extends Box {
 		mediaInformation.onUpdate();
 		handler.onUpdate();
 
-		// Duration is set to the sample count taken from the sample-to-chunk table.
-		mediaHeader.setDuration(mediaInformation.getSampleTable()
-				.getSampleToChunk()
-				.getSampleCount());
+		// Duration in the media timescale: the sum of the sample durations.
+		mediaHeader.setDuration((int) mediaInformation.getSampleTable().getDuration());
 		mediaHeader.onUpdate();
 
 		track.addSize(this.getSize());
@@ -61,5 +59,10 @@ public class MediaBox extends Box {
 
 	public TrackBox getTrack() {
 		return track;
+	}
+
+	/** Degrees clockwise; kept in the track header. */
+	public void setOrientation(int orientation) {
+		track.setOrientation(orientation);
 	}
 }

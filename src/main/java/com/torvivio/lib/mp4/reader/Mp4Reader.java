@@ -15,7 +15,7 @@ import com.torvivio.lib.mp4.box.SttsEntry;
 import com.torvivio.lib.mp4.box.SyncSampleBox;
 import com.torvivio.lib.mp4.box.TimeToSampleBox;
 import com.torvivio.lib.mp4.box.TrackHeaderBox;
-import com.torvivio.lib.mp4.buffer.BufferReader;
+import com.torvivio.lib.mp4.parser.BufferReader;
 import com.torvivio.lib.mp4.util.ByteUtils;
 
 import java.io.Closeable;
@@ -246,7 +246,8 @@ public class Mp4Reader extends Mp4Base {
 				}
 				Log.d(logTag, "ts = " + ts + " / index = " + sampleIndex);
 			}
-			index = sampleIndex;
+			// sampleIndex counts the samples that start at or before the target
+			index = sampleIndex - 1;
 		} catch (NullPointerException e) {}
 		
 		return index;
@@ -385,8 +386,8 @@ public class Mp4Reader extends Mp4Base {
 		for (SttsEntry entry : timeToSample) {
 			int count = entry.getSampleCount();
 			while (count-- > 0) {
-				ts += entry.getSampleDelta();
 				times.add(ts);
+				ts += entry.getSampleDelta();
 			}
 		}
 		return times;

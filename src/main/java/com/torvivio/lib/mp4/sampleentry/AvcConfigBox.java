@@ -1,7 +1,7 @@
 package com.torvivio.lib.mp4.sampleentry;
 
 import com.torvivio.lib.mp4.box.Box;
-import com.torvivio.lib.mp4.buffer.BufferReader;
+import com.torvivio.lib.mp4.parser.BufferReader;
 import com.torvivio.lib.mp4.util.BoxWriter;
 
 import java.io.IOException;

@@ -1,5 +1,6 @@
 package com.torvivio.lib.mp4.writer;
 
+import com.torvivio.lib.blackbox.buffer.FrameMemory;
 import com.torvivio.lib.mp4.Mp4Base;
 import com.torvivio.lib.mp4.box.FileTypeBox;
 import com.torvivio.lib.mp4.box.MediaDataBox;
@@ -9,6 +10,10 @@ import com.torvivio.lib.mp4.box.TrackBox;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Writes an MP4 file through native calls: ftyp, then an mdat header, then raw frame data, then
@@ -16,10 +21,6 @@ import java.io.IOException;
  */
 public class MP4WriterNdk extends Mp4Base {
     public static final String TAG = MP4WriterNdk.class.getSimpleName();
-
-    static {
-        System.loadLibrary("native_file");
-    }
 
     private FileTypeBox ftyp;
     private MediaDataBox mdat;
@@ -235,15 +236,65 @@ public class MP4WriterNdk extends Mp4Base {
         this.audioBitrate = bitrate;
     }
 
-    private native boolean fileClose(int fd);
+    // The native file library's five calls, in Java: files open under int descriptors, written
+    // by appending; each returns false where the native call failed.
+    private static final Map<Integer, RandomAccessFile> files = new ConcurrentHashMap<Integer, RandomAccessFile>();
+    private static final AtomicInteger lastFd = new AtomicInteger();
 
-    private native boolean fileWriteArray(byte[] bytes, int fd);
+    private boolean fileClose(int fd) {
+        try {
+            files.remove(fd).close();
+            return true;
+        } catch (IOException | NullPointerException e) {
+            return false;
+        }
+    }
 
-    private native boolean fileWriteMdatSize(int fd, long position, int size);
+    private boolean fileWriteArray(byte[] bytes, int fd) {
+        try {
+            files.get(fd).write(bytes);
+            return true;
+        } catch (IOException | NullPointerException e) {
+            return false;
+        }
+    }
 
-    private native int fileWriteOpen(String path);
+    /** Writes the 4-byte big-endian size at position; later writes still append. */
+    private boolean fileWriteMdatSize(int fd, long position, int size) {
+        try {
+            RandomAccessFile file = files.get(fd);
+            long end = file.getFilePointer();
+            file.seek(position);
+            file.writeInt(size);
+            file.seek(end);
+            return true;
+        } catch (IOException | NullPointerException e) {
+            return false;
+        }
+    }
 
-    private native boolean fileWritePointer(int buffer, int length, int fd);
+    /** Creates or truncates the file; -1 when it cannot be opened. */
+    private int fileWriteOpen(String path) {
+        try {
+            RandomAccessFile file = new RandomAccessFile(path, "rw");
+            file.setLength(0);
+            int fd = lastFd.incrementAndGet();
+            files.put(fd, file);
+            return fd;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    /** Appends a frame kept by the memory library under its handle. */
+    private boolean fileWritePointer(int buffer, int length, int fd) {
+        try {
+            files.get(fd).write(FrameMemory.get(buffer), 0, length);
+            return true;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+    }
 
     // throws a checked exception without declaring it
     @SuppressWarnings("unchecked")

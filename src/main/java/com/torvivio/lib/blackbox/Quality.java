@@ -1,0 +1,6 @@
+package com.torvivio.lib.blackbox;
+
+/** Recording quality. */
+public enum Quality {
+	SUPER_FINE, FINE, NORMAL
+}
