@@ -47,6 +47,7 @@ import com.torvivio.app.caroo.service.MetadataService;
 import com.torvivio.app.caroo.service.PreviewWindow;
 import com.torvivio.app.caroo.trip.TripDatabase;
 import com.torvivio.app.caroo.trip.TripInfo;
+import com.torvivio.app.caroo.widget.DrivingScreenState;
 import com.torvivio.app.caroo.youtube.YouTubeUploadService;
 import com.torvivio.lib.blackbox.BlackboxConfig;
 import com.torvivio.lib.blackbox.BlackboxEngineListener;
@@ -100,12 +101,6 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	private static final int VEHICLE_ENGINE_RUNNING = 1;
 	private static final int VEHICLE_ENGINE_STATUS_UNKNOWN = 2;
 	
-	/**
-	 * Shared by every instance and thread through the synchronized accessors. The value is only
-	 * read when an event file finishes: -1 defers to the emergency default-action preference, 3
-	 * forces the upload, and any other value suppresses it.
-	 */
-	private static int emergencyState = -1;
 	protected AppPreferences preferences;
 	protected MainService mainService;
 	protected PreviewWindow fullWindow;
@@ -119,8 +114,8 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	protected TripInfo currentTrip;
 	LocationSink tripRecorder;
 	
-	public static synchronized void setEmergencyState(int emergencyState0) { emergencyState = emergencyState0;}
-	public static synchronized int getEmergencyState() {return emergencyState;}
+	public static synchronized void setEmergencyState(int emergencyState0) { DrivingScreenState.setEmergencyState(emergencyState0);}
+	public static synchronized int getEmergencyState() {return DrivingScreenState.getEmergencyState();}
 	
 	private BluetoothAdapter bluetoothAdapter;
 	private boolean floatingButtonHidden;

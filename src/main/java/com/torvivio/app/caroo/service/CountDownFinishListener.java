@@ -3,12 +3,12 @@ package com.torvivio.app.caroo.service;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.torvivio.app.caroo.widget.CountDownFinishDialog$OnFinishListener;
+import com.torvivio.app.caroo.widget.CountDownFinishDialog;
 
 /**
  * When the countdown ends, this presses the positive button, so the dialog must have one.
  */
-class CountDownFinishListener implements CountDownFinishDialog$OnFinishListener {
+class CountDownFinishListener implements CountDownFinishDialog.OnFinishListener {
 	final MainService service;
 
 	CountDownFinishListener(final MainService service) {

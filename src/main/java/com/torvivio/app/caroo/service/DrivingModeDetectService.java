@@ -1,10 +1,14 @@
 package com.torvivio.app.caroo.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.util.Log;
+
+import com.torvivio.app.caroo.prefs.AppPreferences;
 
 public class DrivingModeDetectService extends Service implements DetectorCallback {
 	
@@ -36,7 +40,7 @@ public class DrivingModeDetectService extends Service implements DetectorCallbac
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		return new DrivingModeBinder(this);
+		return new LocalBinder(this);
 	}
 	
 	public void extendDetection() {
@@ -66,5 +70,50 @@ public class DrivingModeDetectService extends Service implements DetectorCallbac
 	@Override
 	public void onFinished() {
 		stopSelf();
+	}
+
+	/** Detection under the names MainActivity calls: the detector's start, and stop (quit). */
+	public void start() {
+		detector.start();
+	}
+
+	public void stop() {
+		detector.quit2();
+	}
+
+	/** The OBD link and engine state under the names BlackboxActivity calls. */
+	public void setObdConnected(boolean connected) {
+		setDebugMode(connected);
+	}
+
+	public void setEngineRunning(boolean running) {
+		setMonitoringEnabled(running);
+	}
+
+	/** The binder under the name BlackboxActivity casts to; MainActivity casts to DrivingModeBinder. */
+	public static class LocalBinder extends DrivingModeBinder {
+		LocalBinder(DrivingModeDetectService service) {
+			super(service);
+		}
+	}
+
+	/**
+	 * The alarm's target (manifest name .service.DrivingModeDetectService$Receiver), fired every 10 s
+	 * by MainActivity's AlarmManager.
+	 */
+	public static class Receiver extends BroadcastReceiver {
+
+		public Receiver() {
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			final AppPreferences prefs = AppPreferences.getInstance(context);
+			// Broadcasts are ignored unless auto detection is on. Starting an already running
+			// service does not rerun onCreate, so the detector is not started twice.
+			if (prefs.isAutoOnDrivingDetect()) {
+				context.startService(new Intent(context, DrivingModeDetectService.class));
+			}
+		}
 	}
 }

@@ -94,7 +94,7 @@ public class MainService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		return new MainServiceBinder(this);
+		return new MainBinder(this);
 	}
 
 	/**
@@ -306,7 +306,7 @@ public class MainService extends Service {
 					provider);
 			secondEmergencyEmptyDestinationDialog
 					.setOnEmergencyEmptyDestinationAlertDialogListener(
-							new ClearIOnEmergencyDialogListener(this));
+							new ClearEmergencyEmptyDestinationDialogListener(this));
 		}
 		secondEmergencyEmptyDestinationDialog.show();
 		return secondEmergencyEmptyDestinationDialog;
@@ -332,9 +332,9 @@ public class MainService extends Service {
 			noticeDialog.setTitle(AppResourceIds.title_notice);
 			noticeDialog.setMessage(message);
 			noticeDialog.setButton(DialogInterface.BUTTON_POSITIVE,
-					getResources().getString(android.R.string.ok), new ClearLOnClickListener(this));
-			noticeDialog.setOnCancelListener(new ClearLOnCancelListener(this));
-			noticeDialog.setOnDismissListener(new ClearLOnDismissListener(this));
+					getResources().getString(android.R.string.ok), new ClearNoticeDialogOnClickListener(this));
+			noticeDialog.setOnCancelListener(new ClearNoticeDialogOnCancelListener(this));
+			noticeDialog.setOnDismissListener(new ClearNoticeDialogOnDismissListener(this));
 			// A Service has no activity window token, so the dialog needs a system window type
 			// such as TYPE_PHONE. This requires the system-alert-window permission, and the type
 			// must be set before show().
@@ -372,9 +372,9 @@ public class MainService extends Service {
 		smsSentFailDialog.setMessage(String.format(
 				getResources().getString(AppResourceIds.msg_smssent_fail), number));
 		smsSentFailDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(
-				android.R.string.ok), new ClearKOnClickListener(this));
-		smsSentFailDialog.setOnCancelListener(new ClearKOnCancelListener(this));
-		smsSentFailDialog.setOnDismissListener(new ClearKOnDismissListener(this));
+				android.R.string.ok), new ClearSmsSentFailDialogOnClickListener(this));
+		smsSentFailDialog.setOnCancelListener(new ClearSmsSentFailDialogOnCancelListener(this));
+		smsSentFailDialog.setOnDismissListener(new ClearSmsSentFailDialogOnDismissListener(this));
 		WindowManager.LayoutParams windowLayoutParams = smsSentFailDialog.getWindow().getAttributes();
 		windowLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		smsSentFailDialog.getWindow().setAttributes(windowLayoutParams);
@@ -439,10 +439,10 @@ public class MainService extends Service {
 		countDownFinishDialog.setCountDownMessage(AppResourceIds.msg_auto_finishing_after,
 				countDownMillis, tickCountMillis);
 		countDownFinishDialog.setPositiveButton(android.R.string.ok,
-				new CountDownFinishListener(this, listener));
+				new ForwardingClickListener(this, listener));
 		countDownFinishDialog.setNegativeButton(android.R.string.cancel, new CancelDialogClickListener(this));
 		countDownFinishDialog.setOnCancelListener(new NoOpCancelListener(this));
-		countDownFinishDialog.setOnFinishListener(new FinishListenerAdapter(this));
+		countDownFinishDialog.setOnFinishListener(new CountDownFinishListener(this));
 		countDownFinishDialog.setOnDismissListener(new ClearDialogOnDismissListener(this));
 		countDownFinishDialog.show();
 		return countDownFinishDialog;
@@ -542,9 +542,9 @@ public class MainService extends Service {
 				getResources().getString(AppResourceIds.msg_auto_closing_after), 
 				5000, 1000);
 				
-		smsSentOkDialog.setPositiveButton(android.R.string.ok, new ClearJOnClickListener(this));
-		smsSentOkDialog.setOnDismissListener(new ClearJOnDismissListener(this));
-		smsSentOkDialog.setOnCancelListener(new ClearJOnCancelListener(this));
+		smsSentOkDialog.setPositiveButton(android.R.string.ok, new ClearSmsSentOkDialogOnClickListener(this));
+		smsSentOkDialog.setOnDismissListener(new ClearSmsSentOkDialogOnDismissListener(this));
+		smsSentOkDialog.setOnCancelListener(new ClearSmsSentOkDialogOnCancelListener(this));
 		smsSentOkDialog.show();
 		return smsSentOkDialog;
 	}
@@ -554,5 +554,113 @@ public class MainService extends Service {
 			smsSentOkDialog.dismiss();
 			smsSentOkDialog = null;
 		}
+	}
+
+	/** The binder under the name BlackboxActivity casts to; the other callers cast to MainServiceBinder. */
+	public static class MainBinder extends MainServiceBinder {
+		MainBinder(MainService service) {
+			super(service);
+		}
+	}
+
+	// The engines and dialogs under the names the activities call.
+
+	public LocationTracker getLocationProvider() {
+		return getLocationEngine();
+	}
+
+	/** The current engine, or one for the stored device. */
+	public ObdEngine getObdEngine() {
+		return getObdEngine(null);
+	}
+
+	public void releaseBlackbox() {
+		releaseBlackboxEngine();
+	}
+
+	public void stopObd() {
+		releaseObdEngine();
+	}
+
+	/** Releases what the driving screen leaves after releaseBlackbox and stopObd. */
+	public void shutdown() {
+		releaseLocationEngine();
+		releaseBlackboxWindow();
+	}
+
+	public void stopRecording() {
+		if (blackboxEngine != null) {
+			blackboxEngine.stop();
+		}
+	}
+
+	/** Ends the wait for the recorder: the wait dialog's dismiss listener then finishes. */
+	public void stopBlackbox() {
+		releaseBlackboxEngine();
+		dismissWaitProgressDialog();
+	}
+
+	public FinishDialog showExitConfirmDialog(final DialogInterface.OnClickListener listener) {
+		return showFinishDialog(listener);
+	}
+
+	public CountDownFinishDialog showFinishCountdownDialog(final long countDownMillis,
+			final long tickCountMillis, final DialogInterface.OnClickListener listener) {
+		return showCountDownFinishDialog(countDownMillis, tickCountMillis, listener);
+	}
+
+	public WaitProgressDialog showFinishingDialog(final DialogInterface.OnDismissListener listener) {
+		return showWaitProgressDialog(listener);
+	}
+
+	public ViewChangeNotiDialog showViewChangeDialog(OnFinishListener finishListener,
+			final DialogInterface.OnClickListener listener) {
+		return showViewChangeNotiDialog(finishListener, listener);
+	}
+
+	/** Shown when the recorder stops at the storage limit. */
+	public BlackboxStalledDialog showDialog(final DialogInterface.OnClickListener listener) {
+		return showBlackboxStalledDialog(listener);
+	}
+
+	public void dismissExitDialog() {
+		dismissFinishDialog();
+	}
+
+	public void dismissCountdownDialog() {
+		dismissCountDownFinishDialog();
+	}
+
+	public void dismissEventDialog() {
+		dismissEmergencyMeasureDialog();
+	}
+
+	/** The notices that follow an emergency measure. */
+	public void dismissUploadDialog() {
+		dismissAllDialogs();
+	}
+
+	public void dismissErrorDialog() {
+		dismissBlackboxStalledDialog();
+	}
+
+	public boolean isDialogShowing() {
+		return isViewChangeNotiShowing();
+	}
+
+	public void dismissDialog() {
+		dismissViewChangeNotiDialog();
+	}
+
+	public void stopObdService() {
+		releaseObdEngine();
+	}
+
+	public void stopGpsService() {
+		releaseLocationEngine();
+	}
+
+	public void stopRecordingService() {
+		releaseBlackboxEngine();
 	}
 }

@@ -520,4 +520,18 @@ public class PreviewWindow {
 		lp.y = y;
 		window.setAttributes(lp);
 	}
+
+	/** Redraws the window's content (after the recorder stops). */
+	public void update() {
+		if (contentView != null) {
+			contentView.invalidate();
+		}
+	}
+
+	/** Lays the window out again at full size, as after its first layout pass. */
+	public void updateLayout() {
+		if (dialog != null) {
+			new PreviewLayoutRunnable(this).run();
+		}
+	}
 }

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.torvivio.app.caroo.R;
-import com.torvivio.app.caroo.widget.EmergencyMeasureDialog$OnEmergencyMeasureDialogListener;
+import com.torvivio.app.caroo.widget.EmergencyMeasureDialog;
 
 /**
  * Reports emergency dialog outcomes back to the service; most paths also drop the service's
  * reference to the finished dialog.
  */
-class ServiceEmergencyMeasureListener implements EmergencyMeasureDialog$OnEmergencyMeasureDialogListener {
+class ServiceEmergencyMeasureListener implements EmergencyMeasureDialog.OnEmergencyMeasureDialogListener {
 	final MainService service;
 
 	ServiceEmergencyMeasureListener(MainService service) {
@@ -30,7 +30,7 @@ class ServiceEmergencyMeasureListener implements EmergencyMeasureDialog$OnEmerge
 
 	@Override
 	public void onEmptyCallDest() {
-		service.showEmergencyEmptyCallDestinationDialog(service.getResources().getString(R.string.msg_emptycalldest_notice));
+		service.showSecondEmergencyEmptyDestinationDialog(service.getResources().getString(R.string.msg_emptycalldest_notice));
 		service.emergencyMeasureDialog = null;
 	}
 

@@ -3,13 +3,13 @@ package com.torvivio.app.caroo.service;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.torvivio.app.caroo.widget.ViewChangeNotiDialog$OnFinishListener;
+import com.torvivio.app.caroo.widget.ViewChangeNotiDialog;
 
-class ViewChangeFinishListener implements ViewChangeNotiDialog$OnFinishListener {
+class ViewChangeFinishListener implements ViewChangeNotiDialog.OnFinishListener {
 	final MainService service;
-	private final ViewChangeNotiDialog$OnFinishListener listener;
+	private final ViewChangeNotiDialog.OnFinishListener listener;
 
-	ViewChangeFinishListener(final MainService service, final ViewChangeNotiDialog$OnFinishListener listener) {
+	ViewChangeFinishListener(final MainService service, final ViewChangeNotiDialog.OnFinishListener listener) {
 		this.service = service;
 		this.listener = listener;
 	}

@@ -41,7 +41,7 @@ public class AutoDismissDialog {
 	DialogInterface.OnClickListener mPositiveButtonListener;
 	DialogInterface.OnClickListener mNegativeButtonListener;
 	DialogInterface.OnCancelListener mOnCancelListener;
-	AutoDismissDialog$OnTimeoutListener mOnTimeoutListener;
+	OnTimeoutListener mOnTimeoutListener;
 
 	public AutoDismissDialog(Context context) {
 		mContext = context;
@@ -104,7 +104,7 @@ public class AutoDismissDialog {
 	}
 	
 	public AutoDismissDialog setOnTimeoutListener(
-			AutoDismissDialog$OnTimeoutListener listener) {
+			OnTimeoutListener listener) {
 		mOnTimeoutListener = listener;
 		return this;
 	}
@@ -178,5 +178,12 @@ public class AutoDismissDialog {
 		mUiHandler.postDelayed(mTimeoutRunnable, mTimeout);
 		
 		return mDialog;
+	}
+
+	/**
+	 * Called after the timeout has dismissed the dialog, on the handler's thread.
+	 */
+	public interface OnTimeoutListener {
+		public void onTimedout(DialogInterface dialog);
 	}
 }

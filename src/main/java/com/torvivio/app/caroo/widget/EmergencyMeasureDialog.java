@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torvivio.app.caroo.activity.BlackboxActivity;
 import com.torvivio.app.caroo.AppResourceIds;
 import com.torvivio.app.caroo.CarooViewIds;
 import com.torvivio.app.caroo.LayoutIds;
@@ -92,7 +91,7 @@ public class EmergencyMeasureDialog {
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == CarooViewIds.image_call) {
-				BlackboxActivity.setEmergencyState(1);
+				DrivingScreenState.setEmergencyState(1);
 				Log.d(TAG, "onClick call");
 				if (mSettingsPrefs.getEmergencyCallDestNum().length() > 0) {
 					if (mEmergencyMeasureUtils != null) {
@@ -116,7 +115,7 @@ public class EmergencyMeasureDialog {
 				// of the chosen one.
 				dismiss();
 			} else if (v.getId() == CarooViewIds.image_sms) {
-				BlackboxActivity.setEmergencyState(2);
+				DrivingScreenState.setEmergencyState(2);
 				Log.d(TAG, "onClick sms");
 				if (mSettingsPrefs.getEmergencySmsDestNum().length() > 0) {
 					mEmergencyMeasureUtils.composeSms(mSettingsPrefs.getEmergencySmsDestNum(), mSettingsPrefs.getEmergencySmsMsg(), 
@@ -136,11 +135,11 @@ public class EmergencyMeasureDialog {
 				
 				dismiss();
 			} else if (v.getId() == CarooViewIds.image_youtube) {
-				BlackboxActivity.setEmergencyState(3);
+				DrivingScreenState.setEmergencyState(3);
 				dismiss();
 			} else if (v.getId() == CarooViewIds.image_cancel) {
 				Log.d(TAG, "onClick cancel");
-				BlackboxActivity.setEmergencyState(4);
+				DrivingScreenState.setEmergencyState(4);
 				// Here dismiss() comes first, so the listener gets onDismiss before onCancel.
 				dismiss();
 				if (mOnEmergencyMeasureDialogListener != null) {

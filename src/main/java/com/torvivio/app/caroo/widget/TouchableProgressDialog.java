@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 
-import com.torvivio.app.caroo.activity.DrivingActivity;
 
 /**
  * Progress variant of TouchableAlertDialog, sending the same touch and show actions.
@@ -37,7 +36,7 @@ public class TouchableProgressDialog extends ProgressDialog {
 			mContext.sendBroadcast(intent);
 			// A false result swallows the down so no view registers the press, though the touch
 			// broadcast was already sent.
-			if (!DrivingActivity.saveTrip()) {
+			if (!DrivingScreenState.isKeepScreenOn()) {
 				return true;
 			}
 		}
