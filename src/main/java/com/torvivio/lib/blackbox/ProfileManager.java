@@ -54,7 +54,7 @@ public class ProfileManager {
 		for (int profileNumber = 1; profileNumber <= 4; profileNumber++) {
 			BlackboxProfile profile = findProfile(codecType, profileNumber);
 			if (profile != null) {
-				profileList.add(new ProfileSummary(profile.videoWidth, profile.videoHeight, profile.autoFocus));
+				profileList.add(new ProfileSummary(profile.eventWidth, profile.eventHeight, profile.autoFocus));
 			}
 		}
 		return profileList;

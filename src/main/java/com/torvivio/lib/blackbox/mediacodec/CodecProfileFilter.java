@@ -169,7 +169,7 @@ public class CodecProfileFilter extends EngineProfileSet {
 	 */
 	private boolean supportsNv12() {
 		boolean supports = false;
-		for (int color : getPreviewFormats()) {
+		for (int color : getSupportedPreviewFormats()) {
 			if (color == android.graphics.ImageFormat.YV12) {
 				return true;
 			}

@@ -23,16 +23,16 @@ public class MediaRecorderProfiles extends EngineProfileSet {
 		for (ProfileInfo pf : options) {
 			// Options are matched by width alone, except that 1920 also checks height. Any
 			// 640-wide option counts as 640x480, and the last matching option in the list wins.
-			if (640 == pf.videoWidth) {
+			if (640 == pf.imageWidth) {
 				size640x480 = pf;
-			} else if (720 == pf.videoWidth) {
+			} else if (720 == pf.imageWidth) {
 				size720x480 = pf;
-			} else if (1280 == pf.videoWidth) {
+			} else if (1280 == pf.imageWidth) {
 				size1280x720 = pf;
-			} else if (1920 == pf.videoWidth) {
-				if (1080 == pf.videoHeight) {
+			} else if (1920 == pf.imageWidth) {
+				if (1080 == pf.imageHeight) {
 					size1920x1080 = pf;
-				} else if (1088 == pf.videoHeight) {
+				} else if (1088 == pf.imageHeight) {
 					size1920x1088 = pf;
 				}
 			}
@@ -66,7 +66,7 @@ public class MediaRecorderProfiles extends EngineProfileSet {
 
 	private void addCamcorderProfile(ProfileInfo profile) {
 		// Camcorder-derived profiles are marked autoFocus true and rotation -1.
-		addProfile(CodecType.MEDIA_RECORDER, true, profile.previewWidth, profile.previewHeight, ImageFormat.NV21, profile.videoWidth, profile.videoHeight, profile.frameRate, profile.bitRate, -1);
+		addProfile(CodecType.MEDIA_RECORDER, true, profile.previewWidth, profile.previewHeight, ImageFormat.NV21, profile.imageWidth, profile.imageHeight, profile.frameRate, profile.bitRate, -1);
 	}
 
 	private void addDefaultProfile(int width, int height) {

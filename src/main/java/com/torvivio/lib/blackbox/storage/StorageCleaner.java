@@ -32,6 +32,8 @@ public class StorageCleaner {
 	private boolean ensureResult;
 	
 	private String metaSuffix;
+	private String eventPrefix;
+	private String eventDateFormat;
 	String fileSuffix;
 	private String altSuffix; // alternative suffix
 	
@@ -53,6 +55,8 @@ public class StorageCleaner {
 		this.metaSuffix = ".meta";
 		this.ensureResult = true;
 		this.eventEnabled = config.deleteEventFiles;
+		this.eventPrefix = config.eventFilePrefix == null ? "" : config.eventFilePrefix;
+		this.eventDateFormat = config.eventDateFormat;
 		
 		// Long.MAX_VALUE means no configured cap, so the cap becomes the total size of the volume
 		// holding cacheDir.
@@ -279,15 +283,16 @@ public class StorageCleaner {
 	}
 	
 	/**
-	 * Parses the leading yyyyMMddHHmmss of the name; parse(String) ignores trailing text such as
+	 * Parses the date after the name's event prefix; parse(String) ignores trailing text such as
 	 * the suffix. 24 * 60 * 60 * 1000 = 86,400,000 ms fits in an int. Names that fail to parse
 	 * count as deletable.
 	 */
 	private boolean isDeletableFile(File file) {
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+		SimpleDateFormat sdf = new SimpleDateFormat(eventDateFormat, Locale.getDefault());
 		boolean deletable = true;
 		try {
-			long datelong = sdf.parse(file.getName()).getTime();
+			String name = file.getName();
+			long datelong = sdf.parse(name.startsWith(eventPrefix) ? name.substring(eventPrefix.length()) : name).getTime();
 			deletable = datelong < System.currentTimeMillis() - 24 * 60 * 60 * 1000 ? true : false;
 			Log.e(TAG, "==isDeletableFile : " + String.valueOf(deletable) + " - " + DateFormat.getDateTimeInstance().format(new Date(datelong)));
 		} catch (ParseException e) {

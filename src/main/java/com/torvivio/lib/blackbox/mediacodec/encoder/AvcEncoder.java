@@ -68,7 +68,7 @@ public class AvcEncoder extends MediaCodecEncoder {
 	
 	@Override
 	protected void onError(Throwable t) {
-		listener.onError(this, t);
+		listener.onAvcEncoderError(this, t);
 	}
 	
 	/**

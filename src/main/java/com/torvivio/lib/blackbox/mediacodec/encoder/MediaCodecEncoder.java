@@ -168,7 +168,7 @@ public abstract class MediaCodecEncoder implements Runnable {
                 inputBuffer.clear();
                 inputBuffer.put(data, 0, length);
                 codec.queueInputBuffer(inputIndex, 
-                		0, data.length,
+                		0, length,
                 		presentationTimeUs,
                 		0);
             }

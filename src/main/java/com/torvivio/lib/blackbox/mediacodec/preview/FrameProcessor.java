@@ -47,7 +47,7 @@ public abstract class FrameProcessor extends CameraPreviewBase implements Runnab
 		pendingFrames = new ConcurrentLinkedQueue<FrameBuffer>();
 
 		for (int i = 0; i < poolSize; i++) {
-			FrameBuffer buffer = new FrameBuffer(this, ByteBuffer.allocateDirect(size).array(), 0L);
+			FrameBuffer buffer = new FrameBuffer(this, new byte[size], 0L);
 			freeBuffers.add(buffer);
 		}
 		

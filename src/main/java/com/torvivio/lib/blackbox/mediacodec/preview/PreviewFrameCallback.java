@@ -16,8 +16,8 @@ class PreviewFrameCallback implements Camera.PreviewCallback {
 		// and is overwritten by the next preview.
 		processor.nextFrame = processor.freeBuffers.poll();
 		if (null != processor.nextFrame) {
-			// Microseconds, taken when the callback runs.
-			processor.currentFrame.timestamp = System.nanoTime() / 1000;
+			// Wall-clock microseconds, taken when the callback runs: the files are named by them.
+			processor.currentFrame.timestamp = System.currentTimeMillis() * 1000;
 			processor.pendingFrames.add(processor.currentFrame);
 			processor.currentFrame = processor.nextFrame;
 			synchronized (processor) {

@@ -1,0 +1,8 @@
+package com.torvivio.lib.blackbox;
+
+public enum RecorderState {
+	IDLE,
+	PREPARED,
+	RUNNING,
+	ERROR
+}
