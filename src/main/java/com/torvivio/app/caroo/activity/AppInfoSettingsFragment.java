@@ -24,7 +24,7 @@ public class AppInfoSettingsFragment extends PreferenceFragment implements OnPre
         StateSnapshot mPro = AppPreferences.getInstance(getActivity())
                                            .getOptions();
 
-        Preference pref = findPreference(AppPreferences.KEY_APPINFO_VERSION);
+        Preference pref = findPreference(AppPreferences.keyAppInfoVersion);
         SharedPreferences spref = pref.getSharedPreferences();
         // The version comes from shared preferences under this preference's own key; with nothing
         // stored the summary shows just "v".

@@ -472,7 +472,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	 */
 	private void saveTrip() {
 		if (currentTrip != null) {
-			if (currentTrip.getDistance() > 0) {
+			if (currentTrip.getDrivingDistance() > 0) {
 				tripDatabase.updateTrip(currentTrip);
 			} else {
 				tripDatabase.deleteTrip(currentTrip, true);
@@ -820,33 +820,33 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	 * and C, start is A and end is C.
 	 */
 	@Override
-	public void onSnapshotReceived(Metadata metadata) {
+	public void onMetadata(Metadata metadata) {
 		if (currentTrip != null) {
 			currentTrip.setDrivingTime(metadata.drivingTime);
 			currentTrip.setDrivingDistance(metadata.drivingDistance);
-			currentTrip.setSpeedValid(currentTrip.isSpeedValid() || metadata.speed.valid);
-			currentTrip.setHighestSpeed(metadata.speed.highestSpeed);
-			currentTrip.setAverageSpeed(metadata.speed.averageSpeed);
-			currentTrip.setEconomySpeedTime(metadata.speed.economySpeedTime);
-			currentTrip.setHarshBrakeCount(metadata.speed.harshDecelCount);
-			currentTrip.setHarshAccelCount(metadata.speed.harshAccelCount);
-			currentTrip.setOverspeedTime(metadata.speed.overspeedTime);
-			currentTrip.setIdlingTime(metadata.speed.idlingTime);
-			currentTrip.setFuelValid(currentTrip.isFuelValid() || metadata.fuel.valid);
+			currentTrip.setRecording(currentTrip.isRecording() || metadata.speed.valid);
+			currentTrip.setHighestSpeed(metadata.speed.maxSpeed);
+			currentTrip.setAverageSpeed(metadata.speed.efficiency);
+			currentTrip.setEconomySpeedTime(metadata.speed.accelTime);
+			currentTrip.setHarshDecelCount(metadata.speed.decelerationCount);
+			currentTrip.setHarshAccelCount(metadata.speed.accelerationCount);
+			currentTrip.setOverspeedTime(metadata.speed.highSpeedTime);
+			currentTrip.setIdlingTime(metadata.speed.coastTime);
+			currentTrip.setSynced(currentTrip.isSynced() || metadata.fuel.valid);
 			currentTrip.setFuelEconomy(metadata.fuel.fuelEconomy);
 			currentTrip.setFuelConsumption(metadata.fuel.fuelConsumption);
-			currentTrip.setCo2Emission(metadata.fuel.co2Emission);
+			currentTrip.setCo2Emission(metadata.fuel.co2);
 			currentTrip.setFuelCutTime(metadata.engine.fuelCutTime);
-			currentTrip.setDiagnosticValid(currentTrip.isDiagnosticValid() || metadata.diagnostic.valid);
-			currentTrip.setMilOn(metadata.diagnostic.mil);
+			currentTrip.setPaused(currentTrip.isPaused() || metadata.diagnostic.isValid);
+			currentTrip.setMil(metadata.diagnostic.mil);
 			currentTrip.setTroubleCodes(metadata.diagnostic.troubleCodes);
 			if (metadata.location.valid) {
-				if (!currentTrip.hasStartLocation()) {
-					currentTrip.setStartLocation(metadata.location.latitude, metadata.location.longitude);
-					currentTrip.setStartLocationValid(true);
+				if (!currentTrip.hasDepartureLocation()) {
+					currentTrip.setDepartureLocation(metadata.location.latitude, metadata.location.longitude);
+					currentTrip.setHasDepartureLocation(true);
 				}
-				currentTrip.setEndLocation(metadata.location.latitude, metadata.location.longitude);
-				currentTrip.setEndLocationValid(true);
+				currentTrip.setArrivalLocation(metadata.location.latitude, metadata.location.longitude);
+				currentTrip.setArrivalLocationValid(true);
 			}
 		}
 		onBlackboxSnapshot(metadata);
@@ -855,22 +855,22 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		// value changed since the last send.
 		if (wearAppInstalled) {
 			if (metadata.speed.valid) {
-				if (metadata.speed.distance > 0) {
+				if (metadata.speed.speed > 0) {
 					sendDriveState(driveStateRun);
 				} else {
 					sendDriveState(driveStateIdle);
 					sendToWear(buildDrivingInfoMessage());
 				}
-				sendLongIdling(metadata.speed.longIdling);
-				sendEcoDriving(metadata.speed.ecoDriving);
-				sendSteadyDriving(metadata.speed.steadyDriving);
-				sendHarshAccel(metadata.speed.harshAccel);
-				sendHarshBrake(metadata.speed.harshBrake);
+				sendLongIdling(metadata.speed.coast);
+				sendEcoDriving(metadata.speed.accel);
+				sendSteadyDriving(metadata.speed.cruise);
+				sendHarshAccel(metadata.speed.accelerating);
+				sendHarshBrake(metadata.speed.decelerating);
 				if (preferences.isOverSpeedWarning()) {
-					setWearSyncing(metadata.speed.wearSync);
+					setWearSyncing(metadata.speed.highSpeed);
 				}
 			}
-			if (metadata.diagnostic.valid) {
+			if (metadata.diagnostic.isValid) {
 				sendCarFault(metadata.diagnostic.mil);
 			}
 		}
@@ -1010,7 +1010,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 				// 180 only when the option and the preference are both on, matching the reverse
 				// landscape in applyOrientation.
 				int rotation = 0;
-				if (opt.reverseScreenEnabled && isReverseOn) {
+				if (opt.isSeventhFlag && isReverseOn) {
 					rotation = 180;
 				}
 				
@@ -1028,9 +1028,9 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 				config.orientation = rotation;
 				
 				// write blackbox log file
-				if (preferences.getOptions().blackboxLogEnabled) {
+				if (preferences.getOptions().isSecondaryFlag) {
 					config.logEnabled = true;
-					config.logPath = BlackboxStorage.getStorageDir(this).getAbsolutePath();
+					config.logPath = BlackboxStorage.getRootDir(this).getAbsolutePath();
 					config.logPath += File.separator + "blackbox_log.txt";
 				}
 				
@@ -1186,7 +1186,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		StateSnapshot opt = preferences.getOptions();
 		boolean isReverseOn = preferences.isGeneralReverseScreen();
 		int orientation;
-		if (opt.reverseScreenEnabled && isReverseOn) {
+		if (opt.isSeventhFlag && isReverseOn) {
 			orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 		} else {
 			orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -1248,7 +1248,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 			ret = false;
 		}
 		
-		ret = preferences.getOptions().wearEnabled ? ret : false;
+		ret = preferences.getOptions().isExtraFlag ? ret : false;
 		return ret;
 	}
 	
@@ -1285,9 +1285,9 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	 */
 	private JSONObject buildDrivingInfoMessage() {
 		StringBuilder sb = new StringBuilder(String.format("{msgId:\"%s\",value:\"%s\"", "sap-general-req", "driving_info"));
-		sb.append(String.format(",distance:\"%s\"", currentTrip.getDistance()))
+		sb.append(String.format(",distance:\"%s\"", currentTrip.getDrivingDistance()))
 		  .append(String.format(",distance_unit:\"%s\"",preferences.getGeneralUnitDistance().toString()))
-		  .append(String.format(",duration:\"%s\"", currentTrip.getDuration()))
+		  .append(String.format(",duration:\"%s\"", currentTrip.getDrivingTime()))
 		  .append(String.format(",avgspeed:\"%s\"",currentTrip.getAverageSpeed()))
 		  .append(String.format(",avgspeed_unit:\"%s\"",speedUnit));
 		sb.append("}");
@@ -1306,18 +1306,18 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	 */
 	private JSONObject buildStopDrivingMessage() {
 		if(currentTrip != null) {
-			boolean recorded = currentTrip.getDistance() > 0.f ? true : false;
+			boolean recorded = currentTrip.getDrivingDistance() > 0.f ? true : false;
 			StringBuilder sb = new StringBuilder(String.format("{msgId:\"%s\",value:\"%s\",state:\"%s\"", "sap-general-req", "stop_driving", recorded));
 			if(recorded) {
-				sb.append(String.format(",startdate:\"%s\"", currentTrip.getStartDate()));
-				sb.append(String.format(",duration:\"%s\"", currentTrip.getDuration()));
-				sb.append(String.format(",distance:\"%s\"", currentTrip.getDistance()));
+				sb.append(String.format(",startdate:\"%s\"", currentTrip.getCreatedAt()));
+				sb.append(String.format(",duration:\"%s\"", currentTrip.getDrivingTime()));
+				sb.append(String.format(",distance:\"%s\"", currentTrip.getDrivingDistance()));
 				sb.append(String.format(",distance_unit:\"%s\"",preferences.getGeneralUnitDistance().toString()));
 				sb.append(String.format(",avgspeed:\"%s\"",currentTrip.getAverageSpeed()));
 				sb.append(String.format(",avgspeed_unit:\"%s\"",speedUnit));
 				sb.append(String.format(",harsh_accel_count:\"%s\"",currentTrip.getHarshAccelCount()));
-				sb.append(String.format(",harsh_brake_count:\"%s\"",currentTrip.getHarshBrakeCount()));
-				sb.append(String.format(",ecodriving_time:\"%s\"",currentTrip.getEcoDrivingTime()));
+				sb.append(String.format(",harsh_brake_count:\"%s\"",currentTrip.getHarshDecelCount()));
+				sb.append(String.format(",ecodriving_time:\"%s\"",currentTrip.getEconomySpeedTime()));
 				sb.append(String.format(",overspeed_time:\"%s\"",currentTrip.getOverspeedTime()));
 				sb.append(String.format(",idling_time:\"%s\"",currentTrip.getIdlingTime()));
 			}

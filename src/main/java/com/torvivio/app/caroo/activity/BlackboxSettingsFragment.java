@@ -1,23 +1,23 @@
 package com.torvivio.app.caroo.activity;
 
-import static com.torvivio.app.caroo.prefs.AppPreferences.KEY_BLACKBOX_AUDIO_ENABLED;
-import static com.torvivio.app.caroo.prefs.AppPreferences.KEY_BLACKBOX_AUTOMATIC_RECORDING;
-import static com.torvivio.app.caroo.prefs.AppPreferences.KEY_BLACKBOX_COLOR_CORRECT;
-import static com.torvivio.app.caroo.prefs.AppPreferences.KEY_BLACKBOX_DURATION;
-import static com.torvivio.app.caroo.prefs.AppPreferences.KEY_BLACKBOX_ENABLED;
-import static com.torvivio.app.caroo.prefs.AppPreferences.KEY_BLACKBOX_ENGINE_TYPE;
-import static com.torvivio.app.caroo.prefs.AppPreferences.KEY_BLACKBOX_MAX_STORAGE_SIZE;
-import static com.torvivio.app.caroo.prefs.AppPreferences.KEY_BLACKBOX_SENSOR_LEVEL;
-import static com.torvivio.app.caroo.prefs.AppPreferences.KEY_BLACKBOX_STORAGE;
-import static com.torvivio.app.caroo.prefs.AppPreferences.KEY_BLACKBOX_VIDEO_QUALITY;
-import static com.torvivio.app.caroo.prefs.AppPreferences.KEY_BLACKBOX_VIDEO_RESOLUTION;
-import static com.torvivio.app.caroo.prefs.AppPreferences.KEY_EMERGENCY;
-import static com.torvivio.app.caroo.prefs.AppPreferences.KEY_EMERGENCY_CALL;
-import static com.torvivio.app.caroo.prefs.AppPreferences.KEY_EMERGENCY_DEFAULTACTION;
-import static com.torvivio.app.caroo.prefs.AppPreferences.KEY_EMERGENCY_SMS;
-import static com.torvivio.app.caroo.prefs.AppPreferences.KEY_EMERGENCY_YOUTUBE;
-import static com.torvivio.app.caroo.prefs.AppPreferences.KEY_GENERAL_AUTOMATIC_RECORDING;
-import static com.torvivio.app.caroo.prefs.AppPreferences.KEY_GENERAL_REVERSESCREEN;
+import static com.torvivio.app.caroo.prefs.AppPreferences.keyBlackboxAudioEnabled;
+import static com.torvivio.app.caroo.prefs.AppPreferences.keyBlackboxAutoRecording;
+import static com.torvivio.app.caroo.prefs.AppPreferences.keyBlackboxColorCorrect;
+import static com.torvivio.app.caroo.prefs.AppPreferences.keyBlackboxNormalDuration;
+import static com.torvivio.app.caroo.prefs.AppPreferences.keyBlackboxEnabled;
+import static com.torvivio.app.caroo.prefs.AppPreferences.keyBlackboxEngineType;
+import static com.torvivio.app.caroo.prefs.AppPreferences.keyBlackboxMaxStorageSize;
+import static com.torvivio.app.caroo.prefs.AppPreferences.keyBlackboxSensorLevel;
+import static com.torvivio.app.caroo.prefs.AppPreferences.keyBlackboxStorage;
+import static com.torvivio.app.caroo.prefs.AppPreferences.keyBlackboxVideoQuality;
+import static com.torvivio.app.caroo.prefs.AppPreferences.keyBlackboxVideoResolution;
+import static com.torvivio.app.caroo.prefs.AppPreferences.keyEmergency;
+import static com.torvivio.app.caroo.prefs.AppPreferences.keyEmergencyCall;
+import static com.torvivio.app.caroo.prefs.AppPreferences.keyEmergencyDefaultAction;
+import static com.torvivio.app.caroo.prefs.AppPreferences.keyEmergencySms;
+import static com.torvivio.app.caroo.prefs.AppPreferences.keyEmergencyYoutube;
+import static com.torvivio.app.caroo.prefs.AppPreferences.keyGeneralAutoRecording;
+import static com.torvivio.app.caroo.prefs.AppPreferences.keyGeneralReverseScreen;
 
 import android.accounts.AccountManager;
 import android.annotation.TargetApi;
@@ -98,24 +98,24 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
 
         // blackbox video recording - enabled
         {
-            CheckBoxPreference pref = (CheckBoxPreference) findPreference(KEY_BLACKBOX_ENABLED);
+            CheckBoxPreference pref = (CheckBoxPreference) findPreference(keyBlackboxEnabled);
             pref.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
         }
 
         // blackbox video recording - codec type
         {
-            ListPreference pref = (ListPreference) findPreference(KEY_BLACKBOX_ENGINE_TYPE);
+            ListPreference pref = (ListPreference) findPreference(keyBlackboxEngineType);
             ChoiceList options = OptionLists.codecOptions(getActivity());
             pref.setEntries(options.entries);
             pref.setEntryValues(options.entryValues);
-            pref.setDefaultValue(options.entryValues[options.defaultIndex]);
+            pref.setDefaultValue(options.entryValues[options.index]);
             // Shows the entry that matches the stored value; a stored value not in the new entry
             // list leaves the summary empty.
             pref.setSummary(pref.getEntry());
             pref.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
 
             // color correction
-            CheckBoxPreference autoCheckbox = (CheckBoxPreference) findPreference(KEY_BLACKBOX_COLOR_CORRECT);
+            CheckBoxPreference autoCheckbox = (CheckBoxPreference) findPreference(keyBlackboxColorCorrect);
             if (CodecType.MEDIA_CODEC.name().equals(pref.getValue())) {
                 autoCheckbox.setEnabled(true);
                 SettingsActivity.showColorCorrectionNotice(getActivity());
@@ -125,7 +125,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
 
         // blackbox video recording - resolution
         {
-            ListPreference pref = (ListPreference) findPreference(KEY_BLACKBOX_VIDEO_RESOLUTION);
+            ListPreference pref = (ListPreference) findPreference(keyBlackboxVideoResolution);
             ChoiceList options = OptionLists.resolutionOptions(getActivity());
             // Kept so onPreferenceChange can look up proOnly by index. It has to stay aligned with
             // the entries on the resolution list, so it is replaced whenever those entries are
@@ -133,36 +133,36 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
             mCurrentOptions = options;
             pref.setEntries(options.entries);
             pref.setEntryValues(options.entryValues);
-            pref.setDefaultValue(options.entryValues[options.defaultIndex]);
+            pref.setDefaultValue(options.entryValues[options.index]);
             pref.setSummary(pref.getEntry());
             pref.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
         }
 
         // blackbox video recording - quality
         {
-            ListPreference pref = (ListPreference) findPreference(KEY_BLACKBOX_VIDEO_QUALITY);
+            ListPreference pref = (ListPreference) findPreference(keyBlackboxVideoQuality);
             ChoiceList options = OptionLists.videoQualityOptions(getActivity());
             pref.setEntries(options.entries);
             pref.setEntryValues(options.entryValues);
-            pref.setDefaultValue(options.entryValues[options.defaultIndex]);
+            pref.setDefaultValue(options.entryValues[options.index]);
             pref.setSummary(pref.getEntry());
             pref.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
         }
 
         // blackbox video recording - normal duration
         {
-            ListPreference pref = (ListPreference) findPreference(KEY_BLACKBOX_DURATION);
+            ListPreference pref = (ListPreference) findPreference(keyBlackboxNormalDuration);
             ChoiceList options = OptionLists.recordingIntervalOptions(getActivity());
             pref.setEntries(options.entries);
             pref.setEntryValues(options.entryValues);
-            pref.setDefaultValue(options.entryValues[options.defaultIndex]);
+            pref.setDefaultValue(options.entryValues[options.index]);
             pref.setSummary(pref.getEntry());
             pref.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
         }
 
         // blackbox video recording - storage type
         {
-            ListPreference pref = (ListPreference) findPreference(KEY_BLACKBOX_STORAGE);
+            ListPreference pref = (ListPreference) findPreference(keyBlackboxStorage);
             ChoiceList options = OptionLists.storageOptions(getActivity());
             // With no storage choices the list is disabled and gets no listener. This branch also
             // avoids indexing an empty entryValues array for the default.
@@ -172,7 +172,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
             } else {
                 pref.setEntries(options.entries);
                 pref.setEntryValues(options.entryValues);
-                pref.setDefaultValue(options.entryValues[options.defaultIndex]);
+                pref.setDefaultValue(options.entryValues[options.index]);
                 pref.setSummary(pref.getEntry());
                 pref.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
             }
@@ -187,24 +187,24 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
 
         // blackbox video recording - max storage size
         {
-            ListPreference pref = (ListPreference) findPreference(KEY_BLACKBOX_MAX_STORAGE_SIZE);
+            ListPreference pref = (ListPreference) findPreference(keyBlackboxMaxStorageSize);
             ChoiceList options = OptionLists.storageSizeOptions(getActivity());
             pref.setEntries(options.entries);
             pref.setEntryValues(options.entryValues);
-            pref.setDefaultValue(options.entryValues[options.defaultIndex]);
+            pref.setDefaultValue(options.entryValues[options.index]);
             pref.setSummary(pref.getEntry());
             pref.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
         }
 
         // blackbox video recording - sensor level
         {
-            ListPreference pref = (ListPreference) findPreference(KEY_BLACKBOX_SENSOR_LEVEL);
+            ListPreference pref = (ListPreference) findPreference(keyBlackboxSensorLevel);
             ChoiceList options = OptionLists.sensorLevelOptions(getActivity());
             pref.setEntries(options.entries);
             pref.setEntryValues(options.entryValues);
 
-            ListPreference defaultPref = (ListPreference) findPreference(KEY_BLACKBOX_MAX_STORAGE_SIZE);
-            defaultPref.setDefaultValue(options.entryValues[options.defaultIndex]);
+            ListPreference defaultPref = (ListPreference) findPreference(keyBlackboxMaxStorageSize);
+            defaultPref.setDefaultValue(options.entryValues[options.index]);
 
             pref.setSummary(pref.getEntry());
             pref.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
@@ -212,7 +212,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
 
         // audio recording - enabled
         {
-            CheckBoxPreference pref = (CheckBoxPreference) findPreference(KEY_BLACKBOX_AUDIO_ENABLED);
+            CheckBoxPreference pref = (CheckBoxPreference) findPreference(keyBlackboxAudioEnabled);
             pref.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
         }
 
@@ -220,7 +220,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
         // non-Pro users.
         mPro = prefs.getOptions();
         // reverse screen - enabled
-        CheckBoxPreference pref92 = (CheckBoxPreference) findPreference(KEY_GENERAL_REVERSESCREEN);
+        CheckBoxPreference pref92 = (CheckBoxPreference) findPreference(keyGeneralReverseScreen);
         if (!mPro.isSeventhFlag) {
             pref92.setTitle(pref92.getTitle() + " (Pro)");
         }
@@ -230,23 +230,23 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
         pref92.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
 
         {
-            CheckBoxPreference pref_112 = (CheckBoxPreference) findPreference(KEY_BLACKBOX_AUTOMATIC_RECORDING);
+            CheckBoxPreference pref_112 = (CheckBoxPreference) findPreference(keyBlackboxAutoRecording);
             pref_112.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
         }
         {
-            CheckBoxPreference pref_21 = (CheckBoxPreference) findPreference(KEY_EMERGENCY);
+            CheckBoxPreference pref_21 = (CheckBoxPreference) findPreference(keyEmergency);
             pref_21.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
         }
 
-        EmergencySmsPreference smsPref = (EmergencySmsPreference) findPreference(KEY_EMERGENCY_SMS);
+        EmergencySmsPreference smsPref = (EmergencySmsPreference) findPreference(keyEmergencySms);
         smsPref.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
         smsPref.setButtonClickListener(clickListener);
 
-        EmergencyCallPreference callPref = (EmergencyCallPreference) findPreference(KEY_EMERGENCY_CALL);
+        EmergencyCallPreference callPref = (EmergencyCallPreference) findPreference(keyEmergencyCall);
         callPref.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
         callPref.setButtonClickListener(clickListener);
 
-        EmergencyYoutubePreference youtubePref = (EmergencyYoutubePreference) findPreference(KEY_EMERGENCY_YOUTUBE);
+        EmergencyYoutubePreference youtubePref = (EmergencyYoutubePreference) findPreference(keyEmergencyYoutube);
         youtubePref.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
         youtubePref.setButtonClickListener(clickListener);
 
@@ -303,10 +303,10 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         String key = preference.getKey();
         Log.d(tag, "onPreferenceChange(): key=" + key + ", value=" + newValue);
-        if (KEY_BLACKBOX_ENABLED.equals(key)) {
+        if (keyBlackboxEnabled.equals(key)) {
             // nothing to do
             return true;
-        } else if (KEY_BLACKBOX_ENGINE_TYPE.equals(key)) {
+        } else if (keyBlackboxEngineType.equals(key)) {
             ListPreference pref = (ListPreference) preference;
             String oldValue = pref.getValue();
             pref.setValue((String) newValue);
@@ -317,7 +317,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
             // list's default index.
             if (!oldValue.equals(newValue)) {
                 // color correction
-                CheckBoxPreference autoCheckbox = (CheckBoxPreference) findPreference(KEY_BLACKBOX_COLOR_CORRECT);
+                CheckBoxPreference autoCheckbox = (CheckBoxPreference) findPreference(keyBlackboxColorCorrect);
                 if (CodecType.MEDIA_CODEC.name().equals(newValue)) {
                     autoCheckbox.setEnabled(true);
                     SettingsActivity.showColorCorrectionNotice(getActivity());
@@ -329,36 +329,36 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
                 }
                 // blackbox video recording - resolution
                 {
-                    ListPreference pref1 = (ListPreference) findPreference(KEY_BLACKBOX_VIDEO_RESOLUTION);
+                    ListPreference pref1 = (ListPreference) findPreference(keyBlackboxVideoResolution);
                     ChoiceList options = OptionLists.resolutionOptions(getActivity());
                     mCurrentOptions = options;
                     pref1.setEntries(options.entries);
                     pref1.setEntryValues(options.entryValues);
-                    pref1.setValueIndex(options.defaultIndex);
+                    pref1.setValueIndex(options.index);
                     pref1.setSummary(pref1.getEntry());
                 }
 
                 // blackbox video recording - normal duration
                 {
-                    ListPreference pref2 = (ListPreference) findPreference(KEY_BLACKBOX_DURATION);
+                    ListPreference pref2 = (ListPreference) findPreference(keyBlackboxNormalDuration);
                     ChoiceList options = OptionLists.recordingIntervalOptions(getActivity());
                     pref2.setEntries(options.entries);
                     pref2.setEntryValues(options.entryValues);
-                    pref2.setValueIndex(options.defaultIndex);
+                    pref2.setValueIndex(options.index);
                     pref2.setSummary(pref2.getEntry());
                 }
             }
             return true;
-        } else if (KEY_BLACKBOX_COLOR_CORRECT.equals(key)) {
+        } else if (keyBlackboxColorCorrect.equals(key)) {
             // nothing to do
             return true;
-        } else if (KEY_BLACKBOX_VIDEO_RESOLUTION.equals(key)) {
+        } else if (keyBlackboxVideoResolution.equals(key)) {
             // Pro-only choices are refused
             ListPreference pref = (ListPreference) preference;
             // newValue must be one of the current entry values, and mCurrentOptions must match
             // those entries, because the index is used directly on proOnly.
             int ix = pref.findIndexOfValue((String) newValue);
-            boolean check = mCurrentOptions.proOnly[ix];
+            boolean check = mCurrentOptions.checked[ix];
             if (check) {
                 BuyProVersionDialog.show(getActivity());
                 // A refused choice leaves both the selection and the stored value unchanged.
@@ -370,11 +370,11 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
             // blackbox video recording - normal duration
             {
                 // Any accepted resolution choice resets the recording duration to its default.
-                ListPreference pref2 = (ListPreference) findPreference(KEY_BLACKBOX_DURATION);
+                ListPreference pref2 = (ListPreference) findPreference(keyBlackboxNormalDuration);
                 ChoiceList options = OptionLists.recordingIntervalOptions(getActivity());
                 pref2.setEntries(options.entries);
                 pref2.setEntryValues(options.entryValues);
-                pref2.setValueIndex(options.defaultIndex);
+                pref2.setValueIndex(options.index);
                 pref2.setSummary(pref2.getEntry());
             }
             if (pref.getValue()
@@ -382,27 +382,27 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
 
                 // blackbox video recording - max storage size
                 {
-                    ListPreference pref1 = (ListPreference) findPreference(KEY_BLACKBOX_MAX_STORAGE_SIZE);
+                    ListPreference pref1 = (ListPreference) findPreference(keyBlackboxMaxStorageSize);
                     ChoiceList options = OptionLists.storageSizeOptions(getActivity());
                     pref1.setEntries(options.entries);
                     pref1.setEntryValues(options.entryValues);
-                    pref1.setValueIndex(options.defaultIndex);
+                    pref1.setValueIndex(options.index);
                     pref1.setSummary(pref1.getEntry());
                 }
             }
             return true;
-        } else if (KEY_BLACKBOX_VIDEO_QUALITY.equals(key)) {
+        } else if (keyBlackboxVideoQuality.equals(key)) {
             // quality
             ListPreference pref = (ListPreference) preference;
             pref.setValue((String) newValue);
             pref.setSummary(pref.getEntry());
             return true;
-        } else if (KEY_BLACKBOX_DURATION.equals(key)) {
+        } else if (keyBlackboxNormalDuration.equals(key)) {
             ListPreference pref = (ListPreference) preference;
             pref.setValue((String) newValue);
             pref.setSummary(pref.getEntry());
             return true;
-        } else if (KEY_BLACKBOX_STORAGE.equals(key)) {
+        } else if (keyBlackboxStorage.equals(key)) {
             ListPreference pref = (ListPreference) preference;
             String oldValue = pref.getValue();
             pref.setValue((String) newValue);
@@ -416,45 +416,45 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
             if (oldValue.equals(newValue)) {
                 // blackbox video recording - max storage size
                 {
-                    ListPreference pref1 = (ListPreference) findPreference(KEY_BLACKBOX_MAX_STORAGE_SIZE);
+                    ListPreference pref1 = (ListPreference) findPreference(keyBlackboxMaxStorageSize);
                     ChoiceList options = OptionLists.storageSizeOptions(getActivity());
                     pref1.setEntries(options.entries);
                     pref1.setEntryValues(options.entryValues);
-                    pref1.setValueIndex(options.defaultIndex);
+                    pref1.setValueIndex(options.index);
                     pref1.setSummary(pref1.getEntry());
                 }
             }
             return true;
-        } else if (KEY_BLACKBOX_MAX_STORAGE_SIZE.equals(key)) {
+        } else if (keyBlackboxMaxStorageSize.equals(key)) {
             ListPreference pref = (ListPreference) preference;
             pref.setValue((String) newValue);
             pref.setSummary(pref.getEntry());
             return true;
-        } else if (KEY_BLACKBOX_SENSOR_LEVEL.equals(key)) {
+        } else if (keyBlackboxSensorLevel.equals(key)) {
             ListPreference pref = (ListPreference) preference;
             pref.setValue((String) newValue);
             pref.setSummary(pref.getEntry());
             return true;
-        } else if (KEY_BLACKBOX_AUDIO_ENABLED.equals(key)) {
+        } else if (keyBlackboxAudioEnabled.equals(key)) {
             // nothing to do
             return true;
-        } else if (KEY_GENERAL_REVERSESCREEN.equals(key)) {
+        } else if (keyGeneralReverseScreen.equals(key)) {
             // Non-Pro users get the purchase dialog, and the checkbox keeps its old state.
             if (!mPro.isSeventhFlag) {
                 BuyProVersionDialog.show(getActivity());
                 return false;
             }
             return true;
-        } else if (KEY_GENERAL_AUTOMATIC_RECORDING.equals(key)) {
+        } else if (keyGeneralAutoRecording.equals(key)) {
             return true;
-        } else if (KEY_EMERGENCY.equals(key)) {
+        } else if (keyEmergency.equals(key)) {
             // Mirrors the new emergency state into the recording checkbox when one exists. This
             // branch then falls through to the final return true.
             if (recordingCheckBox != null) {
                 recordingCheckBox.setChecked((boolean) newValue);
             }
-        } else if (KEY_EMERGENCY_SMS.equals(key)) {
-            Preference pref = (Preference) findPreference(KEY_EMERGENCY_SMS);
+        } else if (keyEmergencySms.equals(key)) {
+            Preference pref = (Preference) findPreference(keyEmergencySms);
             String number = (String) newValue;
             if (TextUtils.isEmpty(number)) {
                 ((EmergencySmsPreference) pref).setSummary(getString(AppResourceIds.default_smspref_summary));
@@ -465,8 +465,8 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
             // action list is rebuilt after each destination change.
             updateEmergencyActionPref();
             return true;
-        } else if (KEY_EMERGENCY_CALL.equals(key)) {
-            Preference pref = (Preference) findPreference(KEY_EMERGENCY_CALL);
+        } else if (keyEmergencyCall.equals(key)) {
+            Preference pref = (Preference) findPreference(keyEmergencyCall);
             String number = (String) newValue;
             if (TextUtils.isEmpty(number)) {
                 ((EmergencyCallPreference) pref).setSummary(getString(AppResourceIds.default_callpref_summary));
@@ -475,8 +475,8 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
             }
             updateEmergencyActionPref();
             return true;
-        } else if (KEY_EMERGENCY_YOUTUBE.equals(key)) {
-            Preference pref = (Preference) findPreference(KEY_EMERGENCY_YOUTUBE);
+        } else if (keyEmergencyYoutube.equals(key)) {
+            Preference pref = (Preference) findPreference(keyEmergencyYoutube);
             String youtubeId = (String) newValue;
             if (TextUtils.isEmpty(youtubeId)) {
                 ((EmergencyYoutubePreference) pref).setSummary(getString(AppResourceIds.default_youtube_summary));
@@ -484,7 +484,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
                 ((EmergencyYoutubePreference) pref).setSummary(youtubeId);
             }
             updateEmergencyActionPref();
-        } else if (KEY_EMERGENCY_DEFAULTACTION.equals(key)) {
+        } else if (keyEmergencyDefaultAction.equals(key)) {
             ListPreference pref = (ListPreference) preference;
             pref.setValue((String) newValue);
             pref.setSummary(pref.getEntry());
@@ -524,11 +524,11 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
             youtube_enabled = true;
         }
 
-        ListPreference pref = (ListPreference) findPreference(KEY_EMERGENCY_DEFAULTACTION);
+        ListPreference pref = (ListPreference) findPreference(keyEmergencyDefaultAction);
         ChoiceList options = OptionLists.emergencyActionOptions(getActivity(), sms_enabled, call_enabled, youtube_enabled);
         pref.setEntries(options.entries);
         pref.setEntryValues(options.entryValues);
-        pref.setDefaultValue(options.entryValues[options.defaultIndex]);
+        pref.setDefaultValue(options.entryValues[options.index]);
         pref.setSummary(pref.getEntry());
         pref.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
 
@@ -537,7 +537,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
                                  .equals("emergency_defaultaction_sms")) || (!call_enabled && pref.getValue()
                                                                                                   .equals("emergency_defaultaction_call")) || (!youtube_enabled && pref.getValue()
                                                                                                                                                                        .equals("emergency_defaultaction_youtube"))) {
-            pref.setValue(options.entryValues[options.defaultIndex].toString());
+            pref.setValue(options.entryValues[options.index].toString());
             pref.setSummary(pref.getEntry());
         }
     }
@@ -574,9 +574,9 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
         // of keeping the old one.
         if (contact == null || contact.getPhoneNumbers() == null) {
             if (requestCode == 10) {
-                ((EmergencySmsPreference) findPreference(KEY_EMERGENCY_SMS)).setPhoneNumber("");
+                ((EmergencySmsPreference) findPreference(keyEmergencySms)).setPhoneNumber("");
             } else if (requestCode == 11) {
-                ((EmergencyCallPreference) findPreference(KEY_EMERGENCY_CALL)).setPhoneNumber("");
+                ((EmergencyCallPreference) findPreference(keyEmergencyCall)).setPhoneNumber("");
             }
             return;
         }
@@ -603,9 +603,9 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
             String number = phoneNumbers.get(0)
                                         .replace("-", "");
             if (requestCode == 10) {
-                ((EmergencySmsPreference) findPreference(KEY_EMERGENCY_SMS)).setPhoneNumber(number);
+                ((EmergencySmsPreference) findPreference(keyEmergencySms)).setPhoneNumber(number);
             } else if (requestCode == 11) {
-                ((EmergencyCallPreference) findPreference(KEY_EMERGENCY_CALL)).setPhoneNumber(number);
+                ((EmergencyCallPreference) findPreference(keyEmergencyCall)).setPhoneNumber(number);
             }
         }
     }

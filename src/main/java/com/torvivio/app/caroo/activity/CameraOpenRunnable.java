@@ -48,8 +48,8 @@ class CameraOpenRunnable implements Runnable {
 				SurfaceView sv = (SurfaceView) view.findViewById(CarooViewIds.preview);
 				owner.activity.camera.camera.setPreviewDisplay(sv.getHolder());
 				if (DeviceUtil.isPreviewSupported()) {
-					StateSnapshot cameraState = owner.activity.preferences.getCameraState();
-					boolean flipped = owner.activity.preferences.isCameraFlipped();
+					StateSnapshot cameraState = owner.activity.preferences.getOptions();
+					boolean flipped = owner.activity.preferences.isGeneralReverseScreen();
 					// Rotates 180 degrees only when both the stored state flag and the flip
 					// preference are set; otherwise 0.
 					int degrees = (cameraState.isSeventhFlag && flipped) ? 180 : 0;
@@ -60,7 +60,7 @@ class CameraOpenRunnable implements Runnable {
 
 				// Moves to the background unless preview is enabled and background recording is
 				// on.
-				if (!owner.activity.preferences.isBlackboxPreviewEnabled() || !owner.activity.preferences.isRecordingInBackground()) { 
+				if (owner.activity.preferences.isBlackboxPreviewInvisibleOnLaunch() || !owner.activity.preferences.isRecordingInBackground()) { 
 					owner.activity.runInBackground();
 				}
 			} catch (IOException ex) {

@@ -29,7 +29,7 @@ public class CrashActivity extends SherlockFragmentActivity {
 		// the system language is kept and its country is dropped.
 		Configuration c = new Configuration();
         
-        if (prefs.getOptions().defaultLanguageSupported && prefs.isDefaultLanguage())
+        if (prefs.getOptions().isSeventeenthFlag && prefs.isDefaultLanguage())
         	c.locale = new Locale("en");
         else
         	c.locale = new Locale(Locale.getDefault().getLanguage());
@@ -53,7 +53,7 @@ public class CrashActivity extends SherlockFragmentActivity {
 		// Reapplied on every resume, not only at creation.
 		Configuration c = new Configuration();
         
-        if (prefs.getOptions().defaultLanguageSupported && prefs.isDefaultLanguage())
+        if (prefs.getOptions().isSeventeenthFlag && prefs.isDefaultLanguage())
         	c.locale = new Locale("en");
         else
         	c.locale = new Locale(Locale.getDefault().getLanguage());

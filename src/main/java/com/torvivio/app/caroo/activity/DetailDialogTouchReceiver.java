@@ -17,9 +17,9 @@ class DetailDialogTouchReceiver extends BroadcastReceiver {
 		if ("com.torvivio.app.caroo.ACTION_DIALOG_TOUCH".equals(action)) {
 			// Same gate as the driving screen: dialogs unrestricted or allowed, and screen ON, or
 			// AUTO at battery 30 or below.
-			if ((activity.displaySettings.restrictDialogs
-					&& activity.prefs.isDialogAllowed()
-					|| !activity.displaySettings.restrictDialogs)
+			if ((activity.displaySettings.isSixteenthFlag
+					&& activity.prefs.isScreenOn()
+					|| !activity.displaySettings.isSixteenthFlag)
 					&& (activity.screenMode == DisplayMode.ON
 					|| activity.screenMode == DisplayMode.AUTO
 							&& activity.batteryLevel <= 30)) {
@@ -29,8 +29,8 @@ class DetailDialogTouchReceiver extends BroadcastReceiver {
 			}
 		} else if ("com.torvivio.app.caroo.ACTION_DIALOG_SHOW".equals(action)) {
 			// Same gate and action as the touch broadcast.
-			if ((activity.displaySettings.restrictDialogs
-					&& activity.prefs.isDialogAllowed() || !activity.displaySettings.restrictDialogs)
+			if ((activity.displaySettings.isSixteenthFlag
+					&& activity.prefs.isScreenOn() || !activity.displaySettings.isSixteenthFlag)
 					&& (activity.screenMode == DisplayMode.ON
 					|| activity.screenMode == DisplayMode.AUTO
 							&& activity.batteryLevel <= 30)) {

@@ -18,9 +18,9 @@ class DialogTouchReceiver extends BroadcastReceiver {
 		if ("com.torvivio.app.caroo.ACTION_DIALOG_TOUCH".equals(action)) {
 			// Acts only if dialogs are unrestricted or currently allowed, and the screen is ON, or
 			// AUTO with battery at or below 30.
-			if ((activity.settings.restrictDialogs
-							&& activity.appSettings.isDialogAllowed()
-							|| !activity.settings.restrictDialogs)
+			if ((activity.settings.isSixteenthFlag
+							&& activity.preferences.isScreenOn()
+							|| !activity.settings.isSixteenthFlag)
 					&& (activity.screenMode == DisplayMode.ON
 					|| activity.screenMode == DisplayMode.AUTO
 							&& activity.batteryLevel <= 30)) {
@@ -29,8 +29,8 @@ class DialogTouchReceiver extends BroadcastReceiver {
 				activity.scheduleScreenTimeout(15000);
 			}
 		} else if ("com.torvivio.app.caroo.ACTION_DIALOG_SHOW".equals(action)) {
-			if ((activity.settings.restrictDialogs
-							&& activity.appSettings.isDialogAllowed() || !activity.settings.restrictDialogs)
+			if ((activity.settings.isSixteenthFlag
+							&& activity.preferences.isScreenOn() || !activity.settings.isSixteenthFlag)
 					&& (activity.screenMode == DisplayMode.ON
 					|| activity.screenMode == DisplayMode.AUTO
 							&& activity.batteryLevel <= 30)) {

@@ -210,7 +210,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         Configuration config = new Configuration();
         // A separate Resources object with the target locale reads the six meter captions in that
         // language.
-        if (AppSettings.getStateSnapshot().forceEnglish && AppSettings.isDefaultLanguage()) {
+        if (preferences.getOptions().isSeventeenthFlag && preferences.isDefaultLanguage()) {
             config.locale = new Locale("en");
             Resources res = new Resources(getResources().getAssets(), getResources().getDisplayMetrics(), config);
             enInstanceFuelEconomy = res.getString(AppResourceIds.instance_fuel_economy);
@@ -239,22 +239,22 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         // Captured before any dimming so it can be restored later. A negative value means the
         // window follows the user's brightness setting.
         originalBrightness = this.getWindow().getAttributes().screenBrightness;
-        settings = AppSettings.getStateSnapshot();
+        settings = preferences.getOptions();
         // Screen control is allowed when limitedScreenControl is off, or when it is on and screen
         // control is enabled. The same test guards every dim decision in this class.
-        if (settings.limitedScreenControl && AppSettings.isScreenControlEnabled() || !settings.limitedScreenControl) {
+        if (settings.isSixteenthFlag && preferences.isScreenOn() || !settings.isSixteenthFlag) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             ScreenKeeper.acquire(this);
         }
 
-        if (settings.limitedScreenControl && AppSettings.isScreenControlEnabled() || !settings.limitedScreenControl) {
+        if (settings.isSixteenthFlag && preferences.isScreenOn() || !settings.isSixteenthFlag) {
             // An unrecognised mode string leaves screenMode at OFF. Only "auto" needs the battery
             // level, so only it registers the battery receiver.
-            if (AppSettings.getScreenDimMode().equals("off")) {
+            if (preferences.getLowPowerMode().equals("off")) {
                 screenMode = DisplayMode.OFF;
-            } else if (AppSettings.getScreenDimMode().equals("always")) {
+            } else if (preferences.getLowPowerMode().equals("always")) {
                 screenMode = DisplayMode.ON;
-            } else if (AppSettings.getScreenDimMode().equals("auto")) {
+            } else if (preferences.getLowPowerMode().equals("auto")) {
                 startForegroundNotification();
                 screenMode = DisplayMode.AUTO;
             }
@@ -282,7 +282,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
             myCarToggle.setNoRecording();
             myCarToggle.setEnabled(false);
             myCarToggle.setClickable(false);
-            if(AppSettings.isBlackboxEnabled()) {
+            if(preferences.isBlackboxEnabled()) {
                 myCarToggle.setClickable(true);
                 myCarToggle.setOnClickListener(this);
             } else {
@@ -298,20 +298,20 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         detailInfoView.setOnClickListener(this);
         View quitDrivingView = findViewById(CarooViewIds.quit);
         quitDrivingView.setOnClickListener(this);
-        String quickLaunchAppKey = AppSettings.getLeftQuickLaunchApp();
+        String quickLaunchAppKey = preferences.getQuickLaunchApp1();
         TextView quickLaunch_1 = (TextView) findViewById(CarooViewIds.quick_launch_1);
         quickLaunch_1.setOnClickListener(this);
         // A key whose icon or label cannot be loaded is cleared from the settings, so a removed
         // app is not offered again.
         if (!bindQuickLaunchText(quickLaunch_1, quickLaunchAppKey, true)) {
-            AppSettings.setLeftQuickLaunchApp("");
+            preferences.setQuickLaunchApp1("");
         }
 
-        String quickLaunchAppKey2 = AppSettings.getRightQuickLaunchApp();
+        String quickLaunchAppKey2 = preferences.getQuickLaunchApp2();
         TextView quickLaunch_2 = (TextView) findViewById(CarooViewIds.quick_launch_2);
         quickLaunch_2.setOnClickListener(this);
         if (!bindQuickLaunchText(quickLaunch_2, quickLaunchAppKey2, false)) {
-            AppSettings.setRightQuickLaunchApp("");
+            preferences.setQuickLaunchApp2("");
         }
         speedMeter = (SpeedMeter) findViewById(CarooViewIds.speed);
         speedMeter.setUnitText(unitManager.getSpeedUnit().toString());
@@ -321,9 +321,9 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         averageSpeedMeter = (ValueMeter) findViewById(CarooViewIds.average_speed);
         averageSpeedMeter.setUnitText(unitManager.getSpeedUnit().toString());
         fuelEconomyMeter = (ValueMeter) findViewById(CarooViewIds.fuel_economy);
-        fuelEconomyMeter.setUnitText(unitManager.getFuelEconomyUnit().toString());
+        fuelEconomyMeter.setUnitText(unitManager.getEconomyUnit().toString());
         // The l/100km unit text gets a smaller size: 6 on displays up to 800 px wide, 8 otherwise.
-        if (unitManager.getFuelEconomyUnit() == DistanceUnit.liters_per_100km) {
+        if (unitManager.getEconomyUnit() == DistanceUnit.liters_per_100km) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             if (displayMetrics.widthPixels <= 800) {
@@ -333,9 +333,9 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
             }
         }
         fuelConsumptionMeter = (ValueMeter) findViewById(CarooViewIds.fuel_consumption);
-        fuelConsumptionMeter.setUnitText(unitManager.getFuelConsumptionUnit().toString());
+        fuelConsumptionMeter.setUnitText(unitManager.getConsumptionUnit().toString());
         co2EmissionMeter = (ValueMeter) findViewById(CarooViewIds.co2_emission);
-        co2EmissionMeter.setUnitText(unitManager.getCo2EmissionUnit().toString());
+        co2EmissionMeter.setUnitText(unitManager.getMassUnitCopy().toString());
         obdStatusLamp = (ImageView) findViewById(CarooViewIds.obd_status);
         setViewBackground(obdStatusLamp, obdStatusDrawable);
         obdStatusLamp.setEnabled(false);
@@ -351,12 +351,12 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         overSpeedMarker = (ImageView) findViewById(CarooViewIds.over_speed_marker);
         // At most one ad view is looked up, and the other stays null. The visibility updates in
         // onBlackboxSnapshot rely on their null checks.
-        if (settings.useAdmob) {
-            if (settings.admobEnabled) {
+        if (settings.isNinthFlag) {
+            if (settings.isFifteenthFlag) {
                 admobView = (AdmobView) findViewById(CarooViewIds.admob_driving);
             }
         } else {
-            if (settings.pkvAdEnabled) {
+            if (settings.isEighthFlag) {
                 pkvAdView = (Adpkv320x100View) findViewById(CarooViewIds.ad_pkv);
             }
         }
@@ -410,7 +410,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // A touch wakes a dimmed screen and restarts the dim timeout
-        if ((settings.limitedScreenControl && AppSettings.isScreenControlEnabled()) || !settings.limitedScreenControl) {
+        if ((settings.isSixteenthFlag && preferences.isScreenOn()) || !settings.isSixteenthFlag) {
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // In AUTO mode dimming applies only at or below 30 percent battery.
@@ -558,7 +558,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         if (offDrivingDetected) {
             // An off-driving signal either restarts the finish countdown or stops the session,
             // depending on the countdown setting.
-            if(AppSettings.isFinishCountdownEnabled()) {
+            if(preferences.isOptionDialogOff()) {
                 handler2.post(resetTimerTask);
             } else {
                 handler2.post(stopSessionTask);
@@ -625,7 +625,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         Configuration config = new Configuration();
         // The locale is reapplied on every resume, because the resources configuration may have
         // been reset while paused.
-        if (AppSettings.getStateSnapshot().forceEnglish && AppSettings.isDefaultLanguage()) {
+        if (preferences.getOptions().isSeventeenthFlag && preferences.isDefaultLanguage()) {
             config.locale = new Locale("en");
         }
         else {
@@ -636,14 +636,14 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         Log.d(TAG, "onResume(): off driving detected=" + offDrivingDetected);
         // The menu is reopened only when no off-driving signal arrived, the blackbox is enabled,
         // and the menu was open at pause.
-        if (fullWindow != null && !offDrivingDetected && (AppSettings.isBlackboxEnabled()) && wasPreviewing) {
+        if (fullWindow != null && !offDrivingDetected && (preferences.isBlackboxEnabled()) && wasPreviewing) {
             fullWindow.showRightMenu();
         }
         if (detailInfoView != null) {
             detailInfoView.setEnabled(true);
         }
         // Returning to the activity restores brightness and restarts the 15 second dim timer.
-        if ((settings.limitedScreenControl && AppSettings.isScreenControlEnabled()) || !settings.limitedScreenControl) {
+        if ((settings.isSixteenthFlag && preferences.isScreenOn()) || !settings.isSixteenthFlag) {
             if (screenMode == DisplayMode.ON || (screenMode == DisplayMode.AUTO && batteryLevel <= 30)) {
                 stopDriving();
                 scheduleScreenDim(15000);
@@ -690,7 +690,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
                 setFloatingButtonHidden(true);
             }
         } else if (id == CarooViewIds.quit) {
-            if(AppSettings.isFinishCountdownEnabled()) {
+            if(preferences.isOptionDialogOff()) {
                 // A 5000 ms countdown ticking every 1000 ms gives five ticks.
                 startFinishCountdown(5000, 1000, true);
             } else {
@@ -711,7 +711,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         } else if (id == CarooViewIds.preview_record)   {
             stopBlackboxPreview();
             startSurfacePreview();
-            if (AppSettings.isRecordOnPreviewEnabled() && !AppSettings.isRecordButtonHidden()) {
+            if (preferences.isRecordOnPreviewEnabled() && !preferences.isRecordButtonHidden()) {
                 // recordDelayTask is posted as a plain runnable. removeMessages(1) in the dim
                 // scheduling does not cancel it.
                 timeoutHandler.postDelayed(recordDelayTask, 300);
@@ -719,7 +719,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         } else if (id == CarooViewIds.btn_event_onpreview) {
             startEventRecording(BlackboxEventType.USER);
         } else if (id == CarooViewIds.btn_quit_onpreview) {
-            if(AppSettings.isFinishCountdownEnabled()) {
+            if(preferences.isOptionDialogOff()) {
                 startFinishCountdown(5000, 1000, true);
             } else {
                 buildStopDrivingMessage();
@@ -731,10 +731,10 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         } else if (id == CarooViewIds.btn_enableosd_onpreview) {
             // The OSD setting only changes when the toggle exists, but overlay visibility follows
             // regardless.
-            if (AppSettings.isOsdEnabled()) {
+            if (preferences.isBlackboxOsdEnabled()) {
                 if (osdToggle != null) {
                     osdToggle.setChecked(false);
-                    AppSettings.setOsdEnabled(false);
+                    preferences.setBlackboxOsdEnabled(false);
                 }
                 if (fullWindow != null) {
                     fullWindow.setVisible(false, overSpeedAlert);
@@ -742,7 +742,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
             } else {
                 if (osdToggle != null) {
                     osdToggle.setChecked(true);
-                    AppSettings.setOsdEnabled(true);
+                    preferences.setBlackboxOsdEnabled(true);
                 }
                 if (fullWindow != null) {
                     fullWindow.setVisible(true, overSpeedAlert);
@@ -758,10 +758,10 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         if (buttonView.getId() == CarooViewIds.auto_focus) {
             if (isChecked) {
                 resolveFocusMode(Camera.Parameters.FOCUS_MODE_FIXED);
-                AppSettings.setFocusMode(Camera.Parameters.FOCUS_MODE_FIXED);
+                preferences.setBlackboxFocusMode(Camera.Parameters.FOCUS_MODE_FIXED);
             } else {
                 resolveFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-                AppSettings.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                preferences.setBlackboxFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             }
         }
     }
@@ -773,7 +773,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
             // exposure -3. It also runs for programmatic setProgress calls, not only user drags.
             int exposure = progress - exposureBase;
             if (getCameraIntParameter(exposure) != null) {
-                AppSettings.setExposure(exposure);
+                preferences.setBlackboxExposureExtra(exposure);
             } else {
                 // When the camera returns nothing for the value, the bar is hidden and the setting
                 // is not saved.
@@ -822,7 +822,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         previewLeftQuickLaunch = (ImageView) fullWindow.getContentView()
                 .findViewById(CarooViewIds.preview_left_quicklaunch);
         if (previewLeftQuickLaunch != null) {
-            String quickLaunchAppKey = AppSettings.getLeftQuickLaunchApp();
+            String quickLaunchAppKey = preferences.getQuickLaunchApp1();
             bindQuickLaunchIcon(previewLeftQuickLaunch, quickLaunchAppKey);
             previewLeftQuickLaunch.setOnClickListener(this);
         }
@@ -830,7 +830,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         previewRightQuickLaunch = (ImageView) fullWindow.getContentView()
                 .findViewById(CarooViewIds.preview_right_quicklaunch);
         if (previewRightQuickLaunch != null) {
-            String quickLaunchAppKey2 = AppSettings.getRightQuickLaunchApp();
+            String quickLaunchAppKey2 = preferences.getQuickLaunchApp2();
             bindQuickLaunchIcon(previewRightQuickLaunch, quickLaunchAppKey2);
             previewRightQuickLaunch.setOnClickListener(this);
         }
@@ -839,14 +839,14 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
 
     @Override
     protected void onOverlayReady(PreviewWindow fullWindow) {
-        if (AppSettings.isBlackboxEnabled()) {
-            if (!AppSettings.isRecordButtonHidden()) {
+        if (preferences.isBlackboxEnabled()) {
+            if (!preferences.isRecordButtonHidden()) {
                 // This relies on previewRecordButton and blackboxToggle having been found in
                 // onBlackboxPreviewStarted.
                 previewRecordButton.setVisibility(View.VISIBLE);
             }
         } else {
-            blackboxToggle.setEnabled(AppSettings.isBlackboxEnabled());
+            blackboxToggle.setEnabled(preferences.isBlackboxEnabled());
             previewRecordButton.setVisibility(View.INVISIBLE);
         }
     }
@@ -865,7 +865,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
             // applies the focus mode to the camera.
             autoFocus.setOnCheckedChangeListener(this);
 
-            if (Camera.Parameters.FOCUS_MODE_FIXED.equals(AppSettings.getFocusMode())) {
+            if (Camera.Parameters.FOCUS_MODE_FIXED.equals(preferences.getBlackboxFocusMode())) {
                 autoFocus.setChecked(true);
             } else {
                 autoFocus.setChecked(false);
@@ -884,7 +884,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
                 // of -3 becomes progress 9.
                 int range = max - min;
                 exposureBase = range / 2;
-                int exposureProg = AppSettings.getExposure() + exposureBase;
+                int exposureProg = preferences.getBlackboxExposureExtra() + exposureBase;
                 // setMax must come before setProgress, because progress is clamped to the current
                 // max.
                 exposure.setMax(range);
@@ -898,7 +898,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
             if (osdToggle != null) {
                 osdToggle.setVisibility(View.VISIBLE);
                 osdToggle.setOnClickListener(this);
-                if (AppSettings.isOsdEnabled()) {
+                if (preferences.isBlackboxOsdEnabled()) {
                     osdToggle.setChecked(true);
                     if (fullWindow != null) {
                         fullWindow.setVisible(true, overSpeedAlert);
@@ -1007,7 +1007,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
             toast.show();
             // An event toast also wakes a dimmed screen and restarts the 15 second timer, as a
             // touch does.
-            if ((settings.limitedScreenControl && AppSettings.isScreenControlEnabled()) || !settings.limitedScreenControl) {
+            if ((settings.isSixteenthFlag && preferences.isScreenOn()) || !settings.isSixteenthFlag) {
                 if (screenMode == DisplayMode.ON || (screenMode == DisplayMode.AUTO && batteryLevel <= 30)) {
                     stopDriving();
                     scheduleScreenDim(15000);
@@ -1051,13 +1051,13 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         int drivingDistance = (int) unitManager.convertDistance(meta.drivingDistance, DistanceUnit.kilometer);
         drivingDistanceMeter.setValueText(String.valueOf(drivingDistance));
         if (meta.speed.valid) {
-            int averageSpeed = (int) unitManager.convertSpeed(meta.speed.averageSpeed, DistanceUnit.kph);
+            int averageSpeed = (int) unitManager.convertSpeed(meta.speed.efficiency, DistanceUnit.kph);
             averageSpeedMeter.setValueText(String.valueOf(averageSpeed));
         }
 
         // Above the Config.retryCount speed threshold, the captions and values switch from
         // average/total figures to instant ones. The same flag is passed to fullWindow.setVisible.
-        overSpeedAlert = (meta.speed.valid && meta.speed.speedValue > Config.retryCount) ? true : false;
+        overSpeedAlert = (meta.speed.valid && meta.speed.speed > Config.retryCount) ? true : false;
         // Ads are hidden above the speed threshold
         if (overSpeedAlert) {
             if (pkvAdView != null) {
@@ -1077,7 +1077,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
 
         // This language test picks which caption set to show, and only the set chosen in onCreate
         // was loaded. The two conditions must agree, or the captions read here are still null.
-        if (AppSettings.getStateSnapshot().forceEnglish && AppPreferences.getInstance(this).isDefaultLanguage()) {
+        if (preferences.getOptions().isSeventeenthFlag && AppPreferences.getInstance(this).isDefaultLanguage()) {
             if (overSpeedAlert) {
                 fuelEconomyMeter.setCaptionText(enInstanceFuelEconomy);
                 fuelConsumptionMeter.setCaptionText(enInstanceFuelConsumption);
@@ -1099,7 +1099,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
 
         float averageFuelEconomy;
         if (meta.fuel.valid) {
-            averageFuelEconomy = overSpeedAlert ? meta.fuel.instantFuelEconomy : meta.fuel.averageFuelEconomy;
+            averageFuelEconomy = overSpeedAlert ? meta.fuel.fuelEconomy : meta.fuel.tripFuelEconomy;
             averageFuelEconomy = (float) unitManager.convertFuelEconomy(averageFuelEconomy, DistanceUnit.kpl);
             // The value is capped so it fits the meter: 120.0 shows as "99.90". String.format uses
             // the default locale, so the decimal separator may be a comma.
@@ -1107,8 +1107,8 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
                 averageFuelEconomy = 99.9f;
             }
             fuelEconomyMeter.setValueText(String.format("%.2f", averageFuelEconomy));
-            float totalFuelConsumption = overSpeedAlert ? meta.fuel.instantFuelConsumption : meta.fuel.totalFuelConsumption;
-            DistanceUnit distanceUnit = unitManager.getFuelConsumptionUnit();
+            float totalFuelConsumption = overSpeedAlert ? meta.fuel.fuelConsumption : meta.fuel.tripFuelConsumption;
+            DistanceUnit distanceUnit = unitManager.getConsumptionUnit();
             switch (distanceUnit) {
                 case liter:
                     // Litres need no conversion. Values under 0.1 L are shown in cc instead, so
@@ -1156,8 +1156,8 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
 
             fuelConsumptionMeter.setValueText(String.format("%.2f", totalFuelConsumption));
 
-            float totalCo2Emission = overSpeedAlert ? meta.fuel.instantCo2Emission : meta.fuel.totalCo2Emission;
-            DistanceUnit totalCo2EmissionUnit = unitManager.getCo2EmissionUnit();
+            float totalCo2Emission = overSpeedAlert ? meta.fuel.co2 : meta.fuel.tripCo2;
+            DistanceUnit totalCo2EmissionUnit = unitManager.getMassUnitCopy();
             switch (totalCo2EmissionUnit) {
                 case kilogram:
                     if (totalCo2Emission < 0.1f) {
@@ -1193,7 +1193,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
             // At maximum engine flag during an over-speed alert, the computed values are
             // overwritten with "MAX", "0" and "0". This must stay after the three setValueText
             // calls above.
-            if (overSpeedAlert && meta.engine.valid && meta.engine.maxFlag) {
+            if (overSpeedAlert && meta.engine.valid && meta.engine.fuelCutActive) {
                 fuelEconomyMeter.setValueText("MAX");
                 fuelConsumptionMeter.setValueText("0");
                 co2EmissionMeter.setValueText("0");
@@ -1229,7 +1229,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
             }
         } else {
             if (meta.speed.valid) {
-                final float speedValue = meta.speed.speedValue;
+                final float speedValue = meta.speed.speed;
                 // Each band includes its upper edge, so a speed of exactly 30 is orange and 30.1
                 // is yellow-green. A negative speed matches no band and leaves the panel
                 // unchanged.
@@ -1254,10 +1254,10 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         // Without valid speed, every driving lamp is switched off and the panel goes black,
         // overriding any eco colour set above.
         if (meta.speed.valid) {
-            idlingLamp.setEnabled(meta.speed.idling);
-            harshAccelDecelLamp.setEnabled(meta.speed.harshAccel || meta.speed.harshDecel);
-            steadySpeedLamp.setEnabled(meta.speed.steadySpeed);
-            economySpeedLamp.setEnabled(meta.speed.economySpeed);
+            idlingLamp.setEnabled(meta.speed.coast);
+            harshAccelDecelLamp.setEnabled(meta.speed.accelerating || meta.speed.decelerating);
+            steadySpeedLamp.setEnabled(meta.speed.cruise);
+            economySpeedLamp.setEnabled(meta.speed.accel);
         } else {
             idlingLamp.setEnabled(false);
             harshAccelDecelLamp.setEnabled(false);
@@ -1266,8 +1266,8 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
             setViewBackground(lampPanel, lampBlackDrawable);
         }
 
-        if (AppSettings.isOverSpeedMarkerEnabled()) {
-            if (meta.speed.valid && meta.speed.overSpeed) {
+        if (preferences.isOverSpeedWarning()) {
+            if (meta.speed.valid && meta.speed.highSpeed) {
                 setViewBackground(overSpeedMarker, overSpeedBlinkAnim);
                 // start() does nothing on an animation that is already running. Stopping first
                 // makes every over-speed snapshot restart the blink from its first frame.
@@ -1280,7 +1280,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
 
         // The preview overlay is fed only while the blackbox is enabled. Speed, lamps and eco
         // level are pushed only while the overlay is visible.
-        if (fullWindow != null && (AppSettings.isBlackboxEnabled())) {
+        if (fullWindow != null && (preferences.isBlackboxEnabled())) {
             fullWindow.setDistanceText(String.valueOf(drivingDistance));
             fullWindow.setDistanceUnitText(unitManager.getDistanceUnit().toString());
             fullWindow.setDrivingTimeText(DateFormatter.format(TimeFormat.HMMSS, meta.drivingTime));
@@ -1293,12 +1293,12 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
 
                 fullWindow.setSpeedUnitText(unitManager.getSpeedUnit().toString());
                 if (meta.speed.valid) {
-                    int vspeed = (int) unitManager.convertSpeed(meta.speed.speedValue, DistanceUnit.kph);
+                    int vspeed = (int) unitManager.convertSpeed(meta.speed.speed, DistanceUnit.kph);
                     fullWindow.setSpeedValueText(String.valueOf(vspeed));
-                    fullWindow.setEconomySpeedLampEnabled(meta.speed.economySpeed);
-                    fullWindow.setIdlingLampEnabled(meta.speed.idling);
-                    fullWindow.setSteadySpeedLampEnabled(meta.speed.steadySpeed);
-                    fullWindow.setHarshAccelDecelLampEnabled(meta.speed.harshAccel || meta.speed.harshDecel);
+                    fullWindow.setEconomySpeedLampEnabled(meta.speed.accel);
+                    fullWindow.setIdlingLampEnabled(meta.speed.coast);
+                    fullWindow.setSteadySpeedLampEnabled(meta.speed.cruise);
+                    fullWindow.setHarshAccelDecelLampEnabled(meta.speed.accelerating || meta.speed.decelerating);
                 } else {
                     fullWindow.setEconomySpeedLampEnabled(false);
                     fullWindow.setIdlingLampEnabled(false);
@@ -1306,8 +1306,8 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
                     fullWindow.setHarshAccelDecelLampEnabled(false);
                 }
 
-                if (AppSettings.isOverSpeedMarkerEnabled()) {
-                    if (meta.speed.valid && meta.speed.overSpeed) {
+                if (preferences.isOverSpeedWarning()) {
+                    if (meta.speed.valid && meta.speed.highSpeed) {
                         fullWindow.getOverSpeedMarker().setVisibility(View.VISIBLE);
                         setViewBackground(fullWindow.getOverSpeedMarker(), overSpeedBlinkAnimPreview);
                         overSpeedBlinkAnimPreview.stop();
@@ -1344,7 +1344,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
                     // These are the same speed bands as the panel fallback above, expressed as
                     // preview levels. A change to one set of bands must be made in both places.
                     if (meta.speed.valid) {
-                        final float speedLevel = meta.speed.speedValue;
+                        final float speedLevel = meta.speed.speed;
                         if ((0 <= speedLevel) && (speedLevel <= 10)) {
                             fullWindow.setEcoLevel(0);
                         } else if ((10 < speedLevel) && (speedLevel <= 30)) {

@@ -88,7 +88,7 @@ public class DrivingDetailInfoActivity extends SherlockFragmentActivity implemen
 		displaySettings = prefs.getOptions();
 		Configuration c = new Configuration();
         
-        if (displaySettings.defaultLanguageSupported && prefs.isDefaultLanguage())
+        if (displaySettings.isSeventeenthFlag && prefs.isDefaultLanguage())
         	c.locale = new Locale("en");
         else
         	c.locale = new Locale(Locale.getDefault().getLanguage());
@@ -99,9 +99,9 @@ public class DrivingDetailInfoActivity extends SherlockFragmentActivity implemen
 		setContentView(LayoutIds.activity_driving_detail_info);		
 		// The screen is kept on when the build lacks the screen-on option, or has it and the user
 		// enabled it.
-		if ( (displaySettings.screenOnSupported && prefs.isScreenOn()) || !displaySettings.screenOnSupported){
+		if ( (displaySettings.isSixteenthFlag && prefs.isScreenOn()) || !displaySettings.isSixteenthFlag){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			ScreenKeeper.keepScreenOn(this);	
+			ScreenKeeper.acquire(this);	
 			
 			// Any stored value other than these three leaves screenMode OFF.
 			if (prefs.getLowPowerMode().equals("off"))
@@ -265,7 +265,7 @@ final void scheduleScreenTimeout(int delay) {
 
 @Override
 public boolean dispatchTouchEvent(MotionEvent ev) {
-	if ( (displaySettings.screenOnSupported && prefs.isScreenOn()) || !displaySettings.screenOnSupported) {
+	if ( (displaySettings.isSixteenthFlag && prefs.isScreenOn()) || !displaySettings.isSixteenthFlag) {
 		if (ev.getAction()==MotionEvent.ACTION_DOWN) {
 			// Dimming is managed only in ON mode, or in AUTO mode at 30% battery or less.
 			if (screenMode == ScreenMode.ON ||
@@ -333,7 +333,7 @@ protected void onPause() {
 		super.onResume();
 		Configuration c = new Configuration();
         
-        if (prefs.getOptions().defaultLanguageSupported && prefs.isDefaultLanguage())
+        if (prefs.getOptions().isSeventeenthFlag && prefs.isDefaultLanguage())
         	c.locale = new Locale("en");
         else
         	c.locale = new Locale(Locale.getDefault().getLanguage());
@@ -343,7 +343,7 @@ protected void onPause() {
 		if (floatingButtonService != null)
 			floatingButtonService.hide();
 		
-		if ( (displaySettings.screenOnSupported && prefs.isScreenOn()) || !displaySettings.screenOnSupported){
+		if ( (displaySettings.isSixteenthFlag && prefs.isScreenOn()) || !displaySettings.isSixteenthFlag){
 			
 			// Coming back resets brightness and restarts the 15 s dim countdown.
 			if (screenMode == ScreenMode.ON ||
@@ -359,7 +359,7 @@ protected void onPause() {
 	
 	private ServiceConnection floatingConnection = new DataServiceConnection(this);
 	@Override
-	public void onDrivingInfo(Metadata metadata) {
+	public void onMetadata(Metadata metadata) {
 		// Updates that arrive while finishing are dropped.
 		if (!isFinishing()){		
 			

@@ -112,81 +112,81 @@ public class DrivingMeterFragment extends DetailPageFragment {
 		
 		if (metadata.engine.accelValid) {
 			// The int cast truncates, e.g. 42.9 shows as 42.
-			accelMeter.setValueText(String.format("%d", (int)metadata.engine.accelValue));
+			accelMeter.setValueText(String.format("%d", (int)metadata.engine.accelDelta));
 		} else {
 			accelMeter.setValueText(emptyIntText);
 		}
 		
-		if (metadata.engine.fuelValid) {
-			fuelMeter.setValueText(String.format("%d", (int)metadata.engine.fuelValue));
+		if (metadata.engine.fliValid) {
+			fuelMeter.setValueText(String.format("%d", (int)metadata.engine.fli));
 		} else {
 			fuelMeter.setValueText(emptyIntText);
 		}
 
 		if (metadata.engine.baroValid) {
-			baroMeter.setValueText(String.format("%d", (int)metadata.engine.baroValue));
+			baroMeter.setValueText(String.format("%d", (int)metadata.engine.baro));
 		} else {
 			baroMeter.setValueText(emptyIntText);
 		}
 		
-		if (metadata.speed.speedValid) {
+		if (metadata.speed.valid) {
 			// Speed arrives in kph and is converted to the chosen unit before truncation.
-			speedMeter.setValueText(String.format("%d", (int)converter.convertSpeed(metadata.speed.speedValue, DistanceUnit.kph)));
+			speedMeter.setValueText(String.format("%d", (int)converter.convertSpeed(metadata.speed.speed, DistanceUnit.kph)));
 		} else {
 			speedMeter.setValueText(emptyIntText);
 		}
 		
 		if (metadata.engine.rpmValid) {
-			rpmMeter.setValueText(String.format("%d", (int)metadata.engine.rpmValue));
+			rpmMeter.setValueText(String.format("%d", (int)metadata.engine.rpm));
 		} else {
 			rpmMeter.setValueText(emptyIntText);
 		}
 		
 		if (metadata.engine.loadValid) {
-			loadMeter.setValueText(String.format("%d", (int)metadata.engine.loadValue));
+			loadMeter.setValueText(String.format("%d", (int)metadata.engine.loadPct));
 		} else {
 			loadMeter.setValueText(emptyIntText);
 		}
 		
 		if (metadata.engine.coolantValid) {
-			coolantMeter.setValueText(String.format("%d", (int)converter.convertTemperature(metadata.engine.coolantValue, DistanceUnit.celsius)));
+			coolantMeter.setValueText(String.format("%d", (int)converter.convertTemperature(metadata.engine.coolantTemp, DistanceUnit.celsius)));
 			coolantMeter.setEnabled(true);
 			// The highlight compares the raw Celsius value, not the converted one.
-			coolantMeter.setSelected(metadata.engine.coolantValue > Config.scaleMax);
+			coolantMeter.setSelected(metadata.engine.coolantTemp > Config.scaleMax);
 		} else {
 			coolantMeter.setValueText(emptyIntText);
 			coolantMeter.setEnabled(false);
 		}
 
-		if (metadata.engine.voltageValid) {
+		if (metadata.engine.auxValid) {
 			// One decimal place, e.g. 13.86 shows as 13.9.
-			batteryMeter.setValueText(String.format("%.1f", metadata.engine.voltageValue));
+			batteryMeter.setValueText(String.format("%.1f", metadata.engine.auxBattery));
 			batteryMeter.setEnabled(true);
 			// Highlighted when the voltage lies outside scaleLow..scaleHigh; values equal to
 			// either bound are not highlighted.
-			batteryMeter.setSelected(metadata.engine.voltageValue < Config.scaleLow
-					|| metadata.engine.voltageValue > Config.scaleHigh);
+			batteryMeter.setSelected(metadata.engine.auxBattery < Config.scaleLow
+					|| metadata.engine.auxBattery > Config.scaleHigh);
 		} else {
 			batteryMeter.setValueText(emptyFloatText);
 			batteryMeter.setEnabled(false);
 		}
 		
-		if (metadata.diagnostic.available) {
+		if (metadata.diagnostic.isValid) {
 			milMeter
-					.setValueText(String.format("%d", metadata.diagnostic.count));
+					.setValueText(String.format("%d", metadata.diagnostic.troubleCodeCount));
 			milMeter.setEnabled(true);
 			// Highlighted when at least one code is present.
-			milMeter.setSelected(metadata.diagnostic.count > 0);
+			milMeter.setSelected(metadata.diagnostic.troubleCodeCount > 0);
 			
 			// Built once per diagnostic session and rebuilt only after diagnostics go unavailable
 			// and null dtcAdapter. A comma is required, so a single code never gets a pager.
-			if (dtcAdapter == null && metadata.diagnostic.multiPage &&
-					!TextUtils.isEmpty(metadata.diagnostic.codeList) && metadata.diagnostic.codeList.contains(",")) {
+			if (dtcAdapter == null && metadata.diagnostic.mil &&
+					!TextUtils.isEmpty(metadata.diagnostic.troubleCodes) && metadata.diagnostic.troubleCodes.contains(",")) {
 				adView.setVisibility(View.GONE);
 				dtcPanel.setVisibility(View.VISIBLE);
 				// For example "P0101,P0300" gives two codes, two markers and two pages. A trailing
 				// comma adds no empty code.
-				String[] codes = metadata.diagnostic.codeList.split(",");
+				String[] codes = metadata.diagnostic.troubleCodes.split(",");
 				int numCodes = codes.length;
 				// Starts on page 0. Only marker 0 is lit, matching setCurrentItem below.
 				currentPage = 0;
@@ -205,7 +205,7 @@ public class DrivingMeterFragment extends DetailPageFragment {
 				dtcPager.setAdapter(dtcAdapter);
 				// false skips the scroll animation.
 				dtcPager.setCurrentItem(currentPage, false);
-			} else if (!metadata.diagnostic.multiPage) {
+			} else if (!metadata.diagnostic.mil) {
 				dtcPanel.setVisibility(View.INVISIBLE);
 				adView.setVisibility(View.VISIBLE);
 			}
@@ -216,7 +216,7 @@ public class DrivingMeterFragment extends DetailPageFragment {
 			adView.setVisibility(View.VISIBLE);
 			
 			// A zero count shows a literal 0; any other count shows the placeholder.
-			if (metadata.diagnostic.count == 0) {
+			if (metadata.diagnostic.troubleCodeCount == 0) {
 				milMeter.setValueText(String.valueOf(0));
 			} else {
 				milMeter.setValueText(emptyIntText);	

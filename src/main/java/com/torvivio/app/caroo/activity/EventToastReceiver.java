@@ -17,8 +17,8 @@ class EventToastReceiver extends BroadcastReceiver {
 		// Only the toast-show action is handled, behind the same dialog and display-mode gate as
 		// the touch receivers.
 		if ("com.torvivio.app.caroo.ACTION_EVENTTOAST_SHOW".equals(action)) {
-			if ((activity.displaySettings.restrictDialogs
-					&& activity.prefs.isDialogAllowed() || !activity.displaySettings.restrictDialogs)
+			if ((activity.displaySettings.isSixteenthFlag
+					&& activity.prefs.isScreenOn() || !activity.displaySettings.isSixteenthFlag)
 					&& (activity.screenMode == DisplayMode.ON
 					|| activity.screenMode == DisplayMode.AUTO
 							&& activity.batteryLevel <= 30)) {

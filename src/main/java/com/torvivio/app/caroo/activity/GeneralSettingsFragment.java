@@ -147,7 +147,7 @@ public class GeneralSettingsFragment extends PreferenceFragment implements
 		
 		entryQuickApp2.setOnPreferenceChangeListener(this);
 		
-		ListPreference entryOptionsLowPowerModePref = (ListPreference) findPreference(AppPreferences.keyGeneralLowpowerMode);
+		ListPreference entryOptionsLowPowerModePref = (ListPreference) findPreference(AppPreferences.keyGeneralLowPowerMode);
 		options = OptionLists.lowPowerOptions(getActivity());
 		entryOptionsLowPowerModePref.setEntries(options.entries);
 		entryOptionsLowPowerModePref.setEntryValues(options.entryValues);
@@ -180,13 +180,13 @@ public class GeneralSettingsFragment extends PreferenceFragment implements
 		
 		// Where the build lacks the screen-on option the checkbox is removed; the driving screen
 		// then always keeps the screen on.
-		if (!AppPreferences.getInstance(getActivity()).getOptions().screenOnSupported) {
+		if (!AppPreferences.getInstance(getActivity()).getOptions().isSixteenthFlag) {
 			 this.getPreferenceScreen().removePreference(pref);
 		}
 		
 		pref = (CheckBoxPreference) findPreference(AppPreferences.keyGeneralDefaultLanguage);
 		
-		if (!AppPreferences.getInstance(getActivity()).getOptions().defaultLanguageSupported) {
+		if (!AppPreferences.getInstance(getActivity()).getOptions().isSeventeenthFlag) {
 			 this.getPreferenceScreen().removePreference(pref);
 		}
 	}
@@ -245,7 +245,7 @@ public class GeneralSettingsFragment extends PreferenceFragment implements
 						(String) newValue);
 				preference.setSummary(summary);
 			}
-		} else if (AppPreferences.keyGeneralLowpowerMode.equals(key)) {
+		} else if (AppPreferences.keyGeneralLowPowerMode.equals(key)) {
 			ListPreference entryOptionsLowPowerModePref = (ListPreference) preference;
 			entryOptionsLowPowerModePref.setValue((String) newValue);
 			entryOptionsLowPowerModePref.setSummary(entryOptionsLowPowerModePref.getEntry());

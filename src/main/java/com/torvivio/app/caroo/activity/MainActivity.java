@@ -133,7 +133,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		englishLocale = prefs.isDefaultLanguage();
 		Configuration conf = new Configuration();
 		Resources res = null;
-		if (options.languageOptionEnabled && englishLocale) {
+		if (options.isSeventeenthFlag && englishLocale) {
 			conf.locale = new Locale("en");
 			res = new Resources(getResources().getAssets(),
 					getResources().getDisplayMetrics(), conf);
@@ -155,7 +155,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 		setContentView(LayoutIds.activity_main);
 
-		if (options.debugLogEnabled) {
+		if (options.isSecondaryFlag) {
 			String root = BlackboxStorage.getRootDir(this).getAbsolutePath();
 			File rootFile = new File(root);
 			if (rootFile.exists()) {
@@ -182,13 +182,13 @@ public class MainActivity extends SherlockFragmentActivity implements
 		obdStatusToggle = (ToggleButton) findViewById(CarooViewIds.obd_status);
 
 		// Ad views
-		if (options.admobEnabled) {
-			if (options.admobBannerEnabled) {
+		if (options.isNinthFlag) {
+			if (options.isNinthFlag) {
 				admobView = (AdmobView) this
 						.findViewById(CarooViewIds.admob_main);
 			}
 		} else {
-			if (options.pkvAdEnabled) {
+			if (options.isEighthFlag) {
 				pkvAdView = (Adpkv320x100View) this
 						.findViewById(CarooViewIds.ad_pkv);
 			}
@@ -252,7 +252,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			status = false;
 		}
 
-		if (prefs.getOptions().wearProxyEnabled && status) {
+		if (prefs.getOptions().isExtraFlag && status) {
 			flag = true;
 		}
 
@@ -316,7 +316,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	private void loadInterstitialAd() {
-		if (prefs.getOptions().interstitialAdEnabled) {
+		if (prefs.getOptions().isTenthFlag) {
 			adInterstitial = new com.google.ads.InterstitialAd(this,
 					getString(AppResourceIds.default_option_ad_mob_id));
 
@@ -343,7 +343,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	private void showExitAd() {
 		// When the exit ad is disabled or has already been shown, the activity finishes straight
 		// away. Otherwise only the ad request is made here.
-		if (prefs.getOptions().exitAdEnabled && !exitAdShown) {
+		if (prefs.getOptions().isEighteenthFlag && !exitAdShown) {
 			exitFlowStarted = true;
 			exitAdInterstitial = new com.google.ads.InterstitialAd(this,
 					getString(AppResourceIds.default_option_ad_mob_id));
@@ -430,7 +430,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		Configuration conf = new Configuration();
-		if (prefs.getOptions().languageOptionEnabled && englishLocale) {
+		if (prefs.getOptions().isSeventeenthFlag && englishLocale) {
 			conf.locale = new Locale("en");
 		} else {
 			conf.locale = new Locale(Locale.getDefault().getLanguage());
@@ -528,7 +528,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		} else if (requestCode == 2) {
 			Log.d(TAG, "onActivityResult(): settings activity result="
 					+ resultCode);
-			if (prefs.getOptions().languageOptionEnabled) {
+			if (prefs.getOptions().isSeventeenthFlag) {
 				// The language was changed in settings, so the activity restarts with its own
 				// intent and onCreate loads the new locale.
 				if (englishLocale != prefs.isDefaultLanguage()) {
@@ -542,7 +542,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 					prefs.getGeneralUnitDistance(),
 					prefs.getGeneralUnitVolume(),
 					prefs.getGeneralUnitTemperature(),
-					prefs.getGeneralUnitWeight(), prefs.getGeneralUnitSpeed());
+					prefs.getGeneralUnitWeight(), prefs.getGeneralUnitFuelEconomy());
 
 			Config.loadFromPrefs(this);
 
@@ -789,7 +789,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	private void showUsageAgreement() {
-		if (prefs.getOptions().usageAgreementEnabled) {
+		if (prefs.getOptions().isFourteenthFlag) {
 			StatePreferences preferences = StatePreferences
 					.getInstance(MainActivity.this);
 			if (preferences.isNeedToUsageAgreementConfirm()) {
@@ -813,7 +813,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	private void countRunAndShowRating() {
 		// rating
-		if (prefs.getOptions().ratingEnabled) {
+		if (prefs.getOptions().isThirdFlag) {
 			StatePreferences preferences = StatePreferences
 					.getInstance(MainActivity.this);
 			// One launch is counted per completed driving session, because this runs only after
@@ -833,7 +833,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	private void sendLogMail() {
-		if (prefs.getOptions().debugLogEnabled) {
+		if (prefs.getOptions().isSecondaryFlag) {
 			startService(new Intent(this, Log2MailService.class));
 		}
 	}
@@ -986,7 +986,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		if (obdEngine != null) {
 			BluetoothDevice device = prefs.getObdRemoteDevice();
 			if (device != null) {
-				if (prefs.getOptions().debugLogEnabled) {
+				if (prefs.getOptions().isSecondaryFlag) {
 					File logDir = BlackboxStorage.getRootDir(MainActivity.this);
 					if (logDir != null) {
 						File logFile = new File(logDir, "obd_log.txt");

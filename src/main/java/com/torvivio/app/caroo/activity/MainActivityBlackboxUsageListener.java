@@ -3,6 +3,7 @@ package com.torvivio.app.caroo.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.torvivio.app.caroo.prefs.StatePreferences;
 import com.torvivio.app.caroo.widget.UsageConfirmDialog;
 
 class MainActivityBlackboxUsageListener implements UsageConfirmDialog.OnUsageConfirmDialogListener {
@@ -31,7 +32,7 @@ class MainActivityBlackboxUsageListener implements UsageConfirmDialog.OnUsageCon
     public void onDisAgree(DialogInterface dialog) {
         // Declining records Bluetooth as not turned on before the start attempt. Cancelling tries
         // to start with prefs unchanged.
-        activity.prefs.setBluetoothTurnedOn(false);
+        StatePreferences.getInstance(activity).setBluetoothTurnedOn(false);
         activity.startOperationIfAllowed();
     }
 

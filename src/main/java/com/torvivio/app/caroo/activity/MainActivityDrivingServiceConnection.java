@@ -28,7 +28,7 @@ class MainActivityDrivingServiceConnection implements ServiceConnection {
         // blackbox is enabled. It stays running only while one of them is on.
         activity.drivingService.start();
 
-        if (!activity.prefs.isObdEnabled()
+        if (!activity.prefs.isMycarEnabled()
                 && !activity.prefs.isBlackboxEnabled()) {
             if (activity.drivingService != null) {
                 activity.drivingService.stop();

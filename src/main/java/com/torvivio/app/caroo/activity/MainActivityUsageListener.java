@@ -3,6 +3,7 @@ package com.torvivio.app.caroo.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.torvivio.app.caroo.prefs.StatePreferences;
 import com.torvivio.app.caroo.widget.UsageConfirmDialog;
 
 class MainActivityUsageListener implements UsageConfirmDialog.OnUsageConfirmDialogListener {
@@ -30,7 +31,7 @@ class MainActivityUsageListener implements UsageConfirmDialog.OnUsageConfirmDial
     public void onDisAgree(DialogInterface dialog) {
         // Declining also turns off rating display before the blackbox agreement. Cancelling moves
         // on with prefs unchanged.
-        activity.prefs.setShowRating(false);
+        StatePreferences.getInstance(activity).setShowRating(false);
         activity.showBlackboxAgreement();
     }
 

@@ -28,12 +28,12 @@ class ObdServiceConnection implements ServiceConnection {
 		activity.locationProvider.addLocationCallback((LocationCallback) activity);
 		activity.locationProvider.start();
 
-		if (activity.preferences.hasObdDevice()) {
-			activity.obdEngine = activity.mainService.getObdEngine(activity.preferences.getObdDevice());
+		if (activity.preferences.getObdRemoteDevice() != null) {
+			activity.obdEngine = activity.mainService.getObdEngine(activity.preferences.getObdRemoteDevice());
 			// Listeners are attached before connect() so the first connection and data events have
 			// a receiver.
 			if (activity.obdEngine != null) {
-				BluetoothDevice device = activity.preferences.getObdDevice();
+				BluetoothDevice device = activity.preferences.getObdRemoteDevice();
 				if (device != null) {
 					activity.obdEngine.setConnectionListener((ConnectionListener) activity);
 					activity.obdEngine.setDataListener((DataListener) activity); 

@@ -17,7 +17,7 @@ class PreviewSurfaceCallback implements SurfaceHolder.Callback {
 		activity.surfaceReady = true;
 		// With preview enabled the engine starts on this holder; otherwise the separate preview
 		// path runs.
-		if (activity.preferences.isBlackboxPreviewEnabled()) {
+		if (!activity.preferences.isBlackboxPreviewInvisibleOnLaunch()) {
 			activity.startBlackboxEngine2(holder);
 		} else {
 			activity.startBlackboxPreview();

@@ -41,8 +41,8 @@ import com.torvivio.app.caroo.prefs.StateSnapshot;
 import com.torvivio.app.caroo.options.ChoiceList;
 import com.torvivio.app.caroo.options.LauncherApps;
 import com.torvivio.app.caroo.options.OptionLists;
-import com.torvivio.app.caroo.util.PeopleInfo;
-import com.torvivio.app.caroo.util.PeopleManager;
+import com.torvivio.app.caroo.options.ContactInfo;
+import com.torvivio.app.caroo.options.ContactLookup;
 import com.torvivio.app.caroo.options.UnitPreferences;
 import com.torvivio.app.caroo.widget.BuyProVersionDialog;
 import com.torvivio.app.caroo.widget.ExternalStorageChangedDialog;
@@ -332,7 +332,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
 
         ChoiceList resolutionOptions = OptionLists.resolutionOptions(this);
         // Must stay in step with the entries set on resolutionPref, because the change handler
-        // indexes currentEntries.proFlags by list position.
+        // indexes currentEntries.checked by list position.
         currentEntries = resolutionOptions;
         resolutionPref.setEntries(resolutionOptions.entries);
         resolutionPref.setEntryValues(resolutionOptions.entryValues);
@@ -573,7 +573,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
         launchApp2Pref.setOnPreferenceChangeListener(this);
 
         ListPreference lowPowerModePref = (ListPreference) findPreference(
-                AppPreferences.keyGeneralLowpowerMode);
+                AppPreferences.keyGeneralLowPowerMode);
         ChoiceList lowPowerModeOptions = OptionLists.lowPowerOptions(this);
         lowPowerModePref.setEntries(lowPowerModeOptions.entries);
         lowPowerModePref.setEntryValues(lowPowerModeOptions.entryValues);
@@ -733,7 +733,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
     private void setupAppInfoPreferences() {
         StateSnapshot options = AppPreferences.getInstance(this).getOptions();
 
-        Preference versionPref = findPreference(AppPreferences.keyAppinfoVersion);
+        Preference versionPref = findPreference(AppPreferences.keyAppInfoVersion);
         String version = versionPref.getSharedPreferences()
                 .getString(versionPref.getKey(), "");
         versionPref.setSummary("v" + version);
@@ -825,22 +825,22 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
                 || AppPreferences.keyGeneralOverSpeedWarning.equals(key)
                 || AppPreferences.keyGeneralOverSpeed.equals(key)
                 || AppPreferences.keyGeneralFloatingButton.equals(key)
-                || AppPreferences.keyGeneralLowpowerMode.equals(key)) {
+                || AppPreferences.keyGeneralLowPowerMode.equals(key)) {
             return handleSummaryChange(preference, newValue);
         }
 
         // Start/stop keys
         if (AppPreferences.keyGeneralAutoRecording.equals(key)
-                || AppPreferences.keyGeneralAutoStartOption.equals(key)
+                || AppPreferences.keyGeneralAutoOnDialog.equals(key)
                 || AppPreferences.keyGeneralAutoRecording.equals(key)
                 || AppPreferences.keyGeneralAutoOnDrivingDetect.equals(key)
                 || AppPreferences.keyGeneralAutoOnDrivingConnectedObd.equals(key)
                 || AppPreferences.keyGeneralAutoOnDrivingDetectObd.equals(key)
-                || AppPreferences.keyGeneralAutoStartOption.equals(key)
+                || AppPreferences.keyGeneralAutoOnDialog.equals(key)
                 || AppPreferences.keyGeneralAutoOffDrivingDetect.equals(key)
                 || AppPreferences.keyGeneralAutoOffDrivingDetectObd.equals(key)
                 || AppPreferences.keyGeneralAutoOffDrivingDetectEngine.equals(key)
-                || AppPreferences.keyGeneralAutoStopOption.equals(key)) {
+                || AppPreferences.keyGeneralAutoOffDialog.equals(key)) {
             return handleCheckBoxChange(preference, newValue);
         }
 
@@ -940,7 +940,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
             // chosen value in the shown list selects its flag. Returning false rejects the change
             // and keeps the previous resolution. currentEntries must therefore always be the list
             // last given to resolutionPref.
-            if(currentEntries.proFlags[index]) {
+            if(currentEntries.checked[index]) {
                 BuyProVersionDialog.show(this);
                 return false;
             }
@@ -1180,7 +1180,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
             } else {
                 preference.setSummary(LauncherApps.loadLabelForKey(this, label));
             }
-        } else if (AppPreferences.keyGeneralLowpowerMode.equals(key)) {
+        } else if (AppPreferences.keyGeneralLowPowerMode.equals(key)) {
             // The low-power mode is stored but not pushed to UnitPreferences.
             ListPreference lowPowerModePref = (ListPreference) preference;
             lowPowerModePref.setValue((String) newValue);
@@ -1339,14 +1339,14 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
 
     private void applyPickedPhoneNumber(int requestCode, Intent data) {
         Uri uri = data.getData();
-        PeopleInfo people = PeopleManager.getPeopleInfo(this, uri);
+        ContactInfo people = ContactLookup.findContact(this, uri);
 
-        if (people != null && people.getNumbers() != null) {
-            final int count = people.getNumbers().size();
+        if (people != null && people.getPhoneNumbers() != null) {
+            final int count = people.getPhoneNumbers().size();
             List<String> numbers = new ArrayList<String>(count);
 
             for (int i = 0; i < count; i++) {
-                numbers.add((String) people.getNumbers().valueAt(i));
+                numbers.add((String) people.getPhoneNumbers().valueAt(i));
             }
 
             // Several numbers open a chooser. A single number is used directly with dashes
@@ -1356,7 +1356,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
                 String[] array = numbers.toArray(new String[numbers.size()]);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(people.getName());
+                builder.setTitle(people.getDisplayName());
                 builder.setCancelable(true);
                 builder.setNegativeButton(getString(android.R.string.cancel), null);
                 builder.setItems(array, new PhoneNumberPickListener(this, array, requestCode));

@@ -18,7 +18,7 @@ class StartRecordingRunnable implements Runnable {
 		// not fully on.
 		if (!activity.paused2
 				&& (!activity.preferences.isBlackboxEnabled()
-						|| !activity.preferences.isAutoStartEnabled())
+						|| !activity.preferences.isBlackboxAutoRecording())
 				&& !activity.stopping) {
 			activity.startRecording();
 			if (activity.preferences.isEventRecordEnabled() &&

@@ -45,7 +45,7 @@ public class TripActivity extends SherlockFragmentActivity {
 		// Otherwise only the default language is kept and any country is dropped, so "en_US"
 		// becomes "en".
 		Configuration config = new Configuration();
-		if (prefs.getOptions().useEnglish && prefs.isDefaultLanguage()) {
+		if (prefs.getOptions().isSeventeenthFlag && prefs.isDefaultLanguage()) {
 			config.locale = new Locale("en");
 		} else {
 			config.locale = new Locale(Locale.getDefault().getLanguage());
@@ -92,7 +92,7 @@ public class TripActivity extends SherlockFragmentActivity {
 		// The locale is reapplied on every resume, so resources follow the option values current
 		// at that time.
 		Configuration config = new Configuration();
-		if (prefs.getOptions().useEnglish && prefs.isDefaultLanguage()) {
+		if (prefs.getOptions().isSeventeenthFlag && prefs.isDefaultLanguage()) {
 			config.locale = new Locale("en");
 		} else {
 			config.locale = new Locale(Locale.getDefault().getLanguage());

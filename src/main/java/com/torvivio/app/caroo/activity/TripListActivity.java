@@ -35,7 +35,7 @@ public class TripListActivity extends SherlockFragmentActivity implements
 		// English is forced only when useEnglish and isDefaultLanguage() both hold. Otherwise only
 		// the default language is kept, so "en_US" becomes "en".
 		Configuration config = new Configuration();
-		if (prefs.getOptions().useEnglish && prefs.isDefaultLanguage()) {
+		if (prefs.getOptions().isSeventeenthFlag && prefs.isDefaultLanguage()) {
 			config.locale = new Locale("en");
 		} else {
 			config.locale = new Locale(Locale.getDefault().getLanguage());
@@ -110,7 +110,7 @@ public class TripListActivity extends SherlockFragmentActivity implements
 		// The locale is reapplied on every resume, so resources follow the option values current
 		// at that time.
 		Configuration config = new Configuration();
-		if (prefs.getOptions().useEnglish && prefs.isDefaultLanguage()) {
+		if (prefs.getOptions().isSeventeenthFlag && prefs.isDefaultLanguage()) {
 			config.locale = new Locale("en");
 		} else {
 			config.locale = new Locale(Locale.getDefault().getLanguage());

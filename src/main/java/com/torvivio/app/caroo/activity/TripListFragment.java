@@ -80,7 +80,7 @@ public class TripListFragment extends SherlockFragment {
 			AppPreferences prefs = AppPreferences.getInstance(getActivity());
 
 			// display admob if needed
-			if (prefs.getOptions().showAds) {
+			if (prefs.getOptions().isNinthFlag) {
 				AdmobView admobView = (AdmobView)rootView.findViewById(CarooViewIds.admob);
 				if (admobView != null) {
 					admobView.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ class TripListLoadTask extends AsyncTask<Void, Void, ArrayList<TripItem>> {
 							fragment.syncObserver).start();
 				}
 			} else
-				fragment.database.removeTrip(trip, true);
+				fragment.database.deleteTrip(trip, true);
 		}
 		Log.d(TripListFragment.TAG, "trip loaded: " + tripItems.size());
 		return tripItems;

@@ -37,7 +37,7 @@ TabListener {
 		Configuration config = new Configuration();
 		// English is forced only when useEnglish and isDefaultLanguage() both hold. Otherwise only
 		// the default language is kept, so "en_US" becomes "en".
-		if (prefs.getOptions().useEnglish && prefs.isDefaultLanguage()) {
+		if (prefs.getOptions().isSeventeenthFlag && prefs.isDefaultLanguage()) {
 			config.locale = new Locale("en");
 		} else {
 			config.locale = new Locale(Locale.getDefault().getLanguage());
@@ -71,7 +71,7 @@ TabListener {
 		// The locale is reapplied on every resume, so resources follow the option values current
 		// at that time.
 		Configuration config = new Configuration();
-		if (prefs.getOptions().useEnglish && prefs.isDefaultLanguage()) {
+		if (prefs.getOptions().isSeventeenthFlag && prefs.isDefaultLanguage()) {
 			config.locale = new Locale("en");
 		} else {
 			config.locale = new Locale(Locale.getDefault().getLanguage());

@@ -132,7 +132,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
 
         // English is forced only when the English-only option is set and the language preference
         // is the default; otherwise the device language is kept, dropping any country part.
-        if (prefs.getOptions().englishOnly && prefs.isDefaultLanguage()) {
+        if (prefs.getOptions().isSeventeenthFlag && prefs.isDefaultLanguage()) {
             config.locale = new Locale("en");
         } else {
             config.locale = new Locale(Locale.getDefault().getLanguage());
@@ -244,7 +244,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
         Configuration config = new Configuration();
         // Locale is applied again on every resume, so a change to the language option takes effect
         // when the user returns here.
-        if (prefs.getOptions().englishOnly && prefs.isDefaultLanguage()) {
+        if (prefs.getOptions().isSeventeenthFlag && prefs.isDefaultLanguage()) {
             config.locale = new Locale("en");
         } else {
             config.locale = new Locale(Locale.getDefault().getLanguage());
@@ -332,7 +332,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
 	 * Menu Actions
 	 **************************************************************/
     private void showArchiveDialog() {
-    	File dstDir = BlackboxStorage.getArchiveDir(this);
+    	File dstDir = BlackboxStorage.getTempDir(this);
     	ArrayList<File> files = new ArrayList<File>(1);
     	files.add(videoFiles.get(playIndex));
 
@@ -395,7 +395,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
     		}
 			uris.add(uri);
 			// The metadata file, when present, is sent as a plain file URI next to the video.
-			File optFile = BlackboxStorage.getMetadataFile(this, file);
+			File optFile = BlackboxStorage.getMetaFile(this, file);
 			if (optFile != null && optFile.exists()) {
 				uris.add(Uri.fromFile(optFile));
 			}
@@ -419,8 +419,8 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
     	ArrayList<File> files = new ArrayList<File>(3);
     	File selFile = videoFiles.get(playIndex);
     	files.add(selFile);
-    	files.add(BlackboxStorage.getMetadataFile(this, selFile));
-    	files.add(BlackboxStorage.getCompanionFile(this, selFile));
+    	files.add(BlackboxStorage.getMetaFile(this, selFile));
+    	files.add(BlackboxStorage.remapPath(this, selFile));
 
     	new AlertDialog.Builder(this)
     			.setIcon(android.R.drawable.ic_dialog_alert)
@@ -455,7 +455,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
     private boolean prepareCurrentFile() {
     	// Despite its name, this field holds the metadata file for the current video. Returns
     	// false when that file is missing, and no records are loaded.
-    	cachedVideoFile = BlackboxStorage.getMetadataFile(this, currentFile);
+    	cachedVideoFile = BlackboxStorage.getMetaFile(this, currentFile);
     	if (cachedVideoFile == null || !cachedVideoFile.exists()) {
     		return false;
     	}
@@ -910,7 +910,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
     		if (!record.speed.valid) {
         		m.arg1 = -1;
     		} else {
-        		float speed = record.speed.value;
+        		float speed = record.speed.speed;
         		m = handler.obtainMessage(3);
     			m.arg1 = (int) speed;
     		}

@@ -22,8 +22,8 @@ class YoutubeAccountPickListener implements DialogInterface.OnClickListener {
 		// so one index stores the privacy value and shows its label.
 		ListView lv = ((AlertDialog)dialogInterface).getListView();
 		int pos = lv.getCheckedItemPosition();
-		activity.prefs.setEmergencyYoutubePrivacy((String) accountList.values[pos]);
+		activity.prefs.setEmergencyYoutubePrivacy((String) accountList.entryValues[pos]);
 		EmergencyYoutubePreference pref = (EmergencyYoutubePreference)activity.findPreference(AppPreferences.keyEmergencyYoutube);
-		pref.setPrivacyLabel((String) accountList.labels[pos]);
+		pref.setPrivacyLabel((String) accountList.entries[pos]);
 	}
 }

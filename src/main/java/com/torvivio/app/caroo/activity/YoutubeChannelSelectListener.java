@@ -23,11 +23,11 @@ class YoutubeChannelSelectListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		AlertDialog ad = (AlertDialog) dialog;
 		// Reads the list's checked row rather than which, so it works from a confirm button. pos
-		// must be a valid index into choices.items.
+		// must be a valid index into choices.entries.
 		int pos = ad.getListView().getCheckedItemPosition();
 		EmergencyYoutubePreference youtubePref = 
 				(EmergencyYoutubePreference) fragment.findPreference(AppPreferences.keyEmergencyYoutube);
-		// Every entry in choices.items must be a String.
-		youtubePref.setChannelName((String) choices.items[pos]);
+		// Every entry in choices.entries must be a String.
+		youtubePref.setChannelName((String) choices.entries[pos]);
 	}
 }

@@ -10,7 +10,7 @@ import com.torvivio.app.caroo.prefs.AppPreferences;
 import com.torvivio.lib.obd2.data.ObdDataMap;
 import com.torvivio.lib.obd2.pid.DataKey;
 import com.torvivio.lib.obd2.pid.FuelType;
-import com.torvivio.lib.obd2.util.EditorCompat;
+import com.torvivio.lib.obd2.util.PreferenceHelper;
 
 import java.util.ArrayList;
 
@@ -680,7 +680,7 @@ public class MetadataGenerator {
 
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putBoolean("valid", false);
-			EditorCompat.apply(edit);
+			PreferenceHelper.save(edit);
 		}
 
 		// With no saved start_time, the trip starts now.
@@ -697,7 +697,7 @@ public class MetadataGenerator {
 		edit.putBoolean("valid", true);
 		edit.putLong("start_time", startTime);
 		edit.putString("metadata", metadata.flatten());
-		EditorCompat.apply(edit);
+		PreferenceHelper.save(edit);
 
 	}
 }

@@ -166,7 +166,7 @@ public class DeviceInfo2 {
 		sb.append("\t\t auto on driving-power: " + prefs.isAutoOnDrivingDetectPower() + "\n");	
 		sb.append("\t\t auto on driving-gps: " + prefs.isAutoOnDrivingDetectGps() + "\n");	
 		sb.append("\t\t auto on driving-obd: " + prefs.isAutoOnDrivingDetectObd() + "\n");	
-		sb.append("\t\t auto on driving-engine: " + prefs.isAutoOnDrivingDetectObd() + "\n");	
+		sb.append("\t\t auto on driving-engine: " + prefs.isAutoOnDrivingConnectedObd() + "\n");	
 		sb.append("\t\t auto off driving: " + prefs.isAutoOffDrivingDetect() + "\n");
 		sb.append("\t\t auto off driving-power: " + prefs.isAutoOffDrivingDetectPower() + "\n");
 		sb.append("\t\t auto off driving-obd: " + prefs.isAutoOffDrivingDetectObd() + "\n");

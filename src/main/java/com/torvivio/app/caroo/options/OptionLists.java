@@ -56,9 +56,9 @@ public class OptionLists {
 		for (ProfileSummary profile : profiles) {
 			// A profile counts as Pro when Pro is not enabled and the profile is HD or Full HD.
 			// Pro items stay in the list, labelled " (Pro)".
-			final boolean isPro = !state.proEnabled
+			final boolean isPro = !state.isSixthFlag
 					&& (profile.isHd() || profile.isFullHd());
-			if (!isPro && profile.isFullHd() && !state.allowHighResolution) {
+			if (!isPro && profile.isFullHd() && !state.isSixthFlag) {
 				// Full HD profiles are skipped when the display's longer side is below 960 px.
 				Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 				final int sw = d.getWidth() > d.getHeight() ? d.getWidth() : d.getHeight();
@@ -442,19 +442,19 @@ public class OptionLists {
 	private static ChoiceList buildOptions(ArrayList<OptionItem> optionItems, int defaultIndex) {
 		final ChoiceList options = new ChoiceList();
 
-		options.labels = new CharSequence[optionItems.size()];
-		options.values = new CharSequence[optionItems.size()];
+		options.entries = new CharSequence[optionItems.size()];
+		options.entryValues = new CharSequence[optionItems.size()];
 		options.checked = new boolean[optionItems.size()];
 
 		int i = 0;
 		for (OptionItem item : optionItems) {
-			options.labels[i] = item.label;
-			options.values[i] = item.value;
+			options.entries[i] = item.label;
+			options.entryValues[i] = item.value;
 			options.checked[i] = item.checked;
 			i++;
 		}
 
-		options.defaultIndex = defaultIndex;
+		options.index = defaultIndex;
 
 		return options;
 	}

@@ -46,7 +46,7 @@ public class UnitPreferences {
 		final DistanceUnit temperatureUnit = options
 				.getGeneralUnitTemperature();
 		final DistanceUnit massUnit = options.getGeneralUnitWeight();
-		final DistanceUnit economyUnit = options.getGeneralUnitEconomy();
+		final DistanceUnit economyUnit = options.getGeneralUnitFuelEconomy();
 
 		setUnits(distanceUnit, volumeUnit, temperatureUnit, massUnit,
 				economyUnit);

@@ -565,55 +565,55 @@ public class AppPreferences {
 		// replaces the stored one. getOptions therefore returns the values bundled with the
 		// running build.
 		StateSnapshot old_snapshot = new StateSnapshot();
-		old_snapshot.evaluation = Boolean.valueOf(context
+		old_snapshot.isPrimaryFlag = Boolean.valueOf(context
 				.getString(AppResourceIds.default_option_evaluation));
-		old_snapshot.evaluationExpireDate = context.getString(AppResourceIds.default_option_evaluation_expire_date);
-		old_snapshot.log = Boolean.valueOf(context.getString(AppResourceIds.default_option_log));
-		old_snapshot.rating = Boolean.valueOf(context
+		old_snapshot.label = context.getString(AppResourceIds.default_option_evaluation_expire_date);
+		old_snapshot.isSecondaryFlag = Boolean.valueOf(context.getString(AppResourceIds.default_option_log));
+		old_snapshot.isThirdFlag = Boolean.valueOf(context
 				.getString(AppResourceIds.default_option_rating));
-		old_snapshot.credits = Boolean.valueOf(context
+		old_snapshot.isFourthFlag = Boolean.valueOf(context
 				.getString(AppResourceIds.default_option_credits));
-		old_snapshot.checkLicense = Boolean.valueOf(context
+		old_snapshot.isFifthFlag = Boolean.valueOf(context
 				.getString(AppResourceIds.default_option_check_license));
-		old_snapshot.hdRecording = Boolean.valueOf(context
+		old_snapshot.isSixthFlag = Boolean.valueOf(context
 				.getString(AppResourceIds.default_option_hd_recording));
-		old_snapshot.reverseScreen = Boolean.valueOf(context
+		old_snapshot.isSeventhFlag = Boolean.valueOf(context
 				.getString(AppResourceIds.default_option_reverse_screen));
 
-		old_snapshot.adPkv = Boolean.valueOf(context.getString(AppResourceIds.default_option_ad_pkv));
-		old_snapshot.adPkvUrl = context.getString(AppResourceIds.default_option_ad_pkv_url);
-		old_snapshot.adPkv320x100Id = context.getString(AppResourceIds.default_option_ad_pkv_320x100_id);
-		old_snapshot.adPkv560x120Id = context.getString(AppResourceIds.default_option_ad_pkv_560x120_id);
-		old_snapshot.adMob = Boolean.valueOf(context.getString(AppResourceIds.default_option_ad_mob));
-		old_snapshot.adMobId = context.getString(AppResourceIds.default_option_ad_mob_id);
-		old_snapshot.adMobFull = Boolean
+		old_snapshot.isEighthFlag = Boolean.valueOf(context.getString(AppResourceIds.default_option_ad_pkv));
+		old_snapshot.firstText = context.getString(AppResourceIds.default_option_ad_pkv_url);
+		old_snapshot.secondText = context.getString(AppResourceIds.default_option_ad_pkv_320x100_id);
+		old_snapshot.thirdText = context.getString(AppResourceIds.default_option_ad_pkv_560x120_id);
+		old_snapshot.isNinthFlag = Boolean.valueOf(context.getString(AppResourceIds.default_option_ad_mob));
+		old_snapshot.fourthText = context.getString(AppResourceIds.default_option_ad_mob_id);
+		old_snapshot.isTenthFlag = Boolean
 				.valueOf(context.getString(AppResourceIds.default_option_ad_mob_full));
-		old_snapshot.adMobAutoDismiss = Boolean.valueOf(context
+		old_snapshot.isEleventhFlag = Boolean.valueOf(context
 				.getString(AppResourceIds.default_option_ad_mob_auto_dismiss));
-		old_snapshot.adMobDismissTimeout = Integer.valueOf(context
+		old_snapshot.intValue = Integer.valueOf(context
 				.getString(AppResourceIds.default_option_ad_mob_dismiss_timeout));
-		old_snapshot.autoOnDrivingDetectObd = Boolean.valueOf(context
+		old_snapshot.isTwelfthFlag = Boolean.valueOf(context
 				.getString(AppResourceIds.default_option_auto_on_driving_detect_obd));
-		old_snapshot.autoOffDrivingDetectEngine = Boolean.valueOf(context
+		old_snapshot.isThirteenthFlag = Boolean.valueOf(context
 				.getString(AppResourceIds.default_option_auto_off_driving_detect_engine));
 
-		old_snapshot.snsApp = context.getString(AppResourceIds.default_option_sns_app);
-		old_snapshot.snsWeb = context.getString(AppResourceIds.default_option_sns_web);
+		old_snapshot.fifthText = context.getString(AppResourceIds.default_option_sns_app);
+		old_snapshot.sixthText = context.getString(AppResourceIds.default_option_sns_web);
 
-		old_snapshot.locationUsageConfirm = Boolean.valueOf(context
+		old_snapshot.isFourteenthFlag = Boolean.valueOf(context
 				.getString(AppResourceIds.default_option_locationusage_confirm));
-		old_snapshot.adMobShowOnDriving = Boolean.valueOf(context
+		old_snapshot.isFifteenthFlag = Boolean.valueOf(context
 				.getString(AppResourceIds.default_option_ad_mob_show_ondriving));
-		old_snapshot.showScreenOn = Boolean.valueOf(context
+		old_snapshot.isSixteenthFlag = Boolean.valueOf(context
 				.getString(AppResourceIds.default_opion_show_screen_on));
 		
-		old_snapshot.showDefaultLang = Boolean.valueOf(context
+		old_snapshot.isSeventeenthFlag = Boolean.valueOf(context
 				.getString(AppResourceIds.default_option_show_default_lang));
 		
-		old_snapshot.adMobFullOnFinish = Boolean.valueOf(context
+		old_snapshot.isEighteenthFlag = Boolean.valueOf(context
 				.getString(AppResourceIds.default_option_ad_mob_full_onfinish));
 		
-		old_snapshot.supportAndroidWear = Boolean.valueOf(context
+		old_snapshot.isExtraFlag = Boolean.valueOf(context
 				.getString(AppResourceIds.default_option_support_androidwear));
 
 		// save options...

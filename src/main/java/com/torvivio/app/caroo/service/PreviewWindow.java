@@ -148,7 +148,7 @@ public class PreviewWindow {
 			StateSnapshot state = AppPreferences.getInstance(context).getOptions(); 
 			
 			// adLayout stays null when ads are off, and the ad methods skip a null layout.
-			if (!state.adRemoved && state.adEnabled) {
+			if (!state.isSixthFlag && state.isFifteenthFlag) {
 				adLayout = (LinearLayout)contentView.findViewById(CarooViewIds.left_menu_layout_ad);
 			}
 			

@@ -50,10 +50,10 @@ public class AdmobView extends AdView implements AdListener {
 	 */
 	protected void init(Context context) {
 		mOptions = AppPreferences.getInstance(context).getOptions();
-		if (mOptions.admobEnabled) {
+		if (mOptions.isNinthFlag) {
 			setVisibility(VISIBLE);
 
-			if (mOptions.admobAutoHide) {
+			if (mOptions.isEleventhFlag) {
 				// Registered only when auto-hide is on, so onReceiveAd never runs otherwise.
 				setAdListener(this);
 			}
@@ -68,7 +68,7 @@ public class AdmobView extends AdView implements AdListener {
 		// Hidden views never request an ad; location is attached only when known.
 		if (getVisibility() == VISIBLE) {
 			AdRequest request = new AdRequest();
-			Location location = LocationUtils.getLocation(getContext());
+			Location location = LocationUtils.getLastLocation(getContext());
 			if (location != null) {
 				request.setLocation(location);
 			}
@@ -104,10 +104,10 @@ public class AdmobView extends AdView implements AdListener {
 
 	@Override
 	public void onReceiveAd(Ad ad) {
-		if (mOptions.admobAutoHide) {
+		if (mOptions.isEleventhFlag) {
 			// A delay of 0 or less keeps the ad shown; 5000 hides it 5 s after it arrives.
-			if (mOptions.admobAutoHideDelay > 0) {
-				postDelayed(mHideAdViewRunnable, mOptions.admobAutoHideDelay);
+			if (mOptions.intValue > 0) {
+				postDelayed(mHideAdViewRunnable, mOptions.intValue);
 			}
 		}
 	}

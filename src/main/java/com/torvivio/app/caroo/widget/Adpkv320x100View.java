@@ -33,7 +33,7 @@ public class Adpkv320x100View extends FrameLayout {
 	protected void initBanner(Context context) {
 		setBackgroundColor(Color.BLACK);
 		StateSnapshot state = AppPreferences.getInstance(context).getOptions();
-		a banner = new a(context, state.adpkvAppId, state.adpkv320x100Id, false, false);
+		a banner = new a(context, state.firstText, state.secondText, false, false);
 		addView(banner);
 	}
 }

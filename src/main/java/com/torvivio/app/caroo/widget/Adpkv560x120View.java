@@ -26,7 +26,7 @@ public class Adpkv560x120View extends Adpkv320x100View {
 	protected void initBanner(Context context) {
 		setBackgroundColor(Color.BLACK);
 		StateSnapshot state = AppPreferences.getInstance(context).getOptions();
-		a banner = new a(context, state.adpkvAppId, state.adpkv560x120Id, false, false);
+		a banner = new a(context, state.firstText, state.thirdText, false, false);
 		addView(banner);
 	}
 }

@@ -32,9 +32,9 @@ public class DrivingAdmobView extends AdmobView {
 		// listener is attached only when adListenerEnabled is set.
 		mOptions = AppPreferences.getInstance(context).getOptions();
 		
-		if (mOptions.adVisible) {
+		if (mOptions.isFifteenthFlag) {
 			setVisibility(View.VISIBLE);
-			if (mOptions.adListenerEnabled) {
+			if (mOptions.isEleventhFlag) {
 				setAdListener(this);
 			}
 		} else {				
