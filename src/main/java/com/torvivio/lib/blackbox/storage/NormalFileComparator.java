@@ -4,7 +4,8 @@ import java.io.File;
 import java.util.Comparator;
 
 /**
- * Normal files, oldest first: by the per-date folder's name, then by the file's name.
+ * Oldest first for normal files, which sit in per-date folders: by the folder's name, then by the
+ * file's name.
  */
 class NormalFileComparator implements Comparator<File> {
 	final StorageCleaner owner;
