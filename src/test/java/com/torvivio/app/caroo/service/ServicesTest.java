@@ -1,0 +1,80 @@
+package com.torvivio.app.caroo.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+
+/** The floating button, the crash catcher and the log mailer, each started as Android does. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void floatingButtonTapOpensTheDrivingScreen() {
+		FloatingButtonService service = Robolectric.setupService(FloatingButtonService.class);
+		WindowManager windows = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+		assertTrue(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(service.imageView));
+		service.showButton();
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		service.imageView.getLocationOnScreen(at);
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			service.imageView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + 2, at[1] + 2, 0));
+		}
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.torvivio.app.caroo.intent.ACTION_LAUNCH_DRIVING", started.getAction());
+	}
+
+	@Test
+	public void uncaughtExceptionSendsTheCrashWithItsLog() throws Exception {
+		TestPrefs.fresh();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		try {
+			Robolectric.setupService(CrashDetectService.class);
+			final RuntimeException crash = new IllegalStateException("boom");
+			Thread thread = new Thread(new Runnable() {
+				public void run() {
+					throw crash;
+				}
+			});
+			thread.start();
+			thread.join();
+			Intent started = shadowOf(app).getNextStartedActivity();
+			assertEquals("com.torvivio.app.caroo.intent.ACTION_CRASHED", started.getAction());
+			assertSame(crash, started.getSerializableExtra("exception"));
+			assertEquals("log.txt", ((File) started.getSerializableExtra("log_file")).getName());
+			assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	@Test
+	public void log2MailOpensTheMailerAndStops() {
+		Robolectric.buildService(Log2MailService.class).create();
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.torvivio.app.caroo.intent.ACTION_LOG2MAIL", started.getAction());
+		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0);
+	}
+}
