@@ -41,7 +41,7 @@ public abstract class BlackboxRecorder extends Handler implements StorageListene
 	protected final ArrayList<BlackboxStateListener> recordingStateListeners;
 	protected final ArrayList<BlackboxEventListener> storageListeners;
 	protected final ArrayList<BlackboxEngineListener> errorListeners;
-	protected final ArrayList<BlackboxEngine.OnStorageInfoListener> storageInfoListeners;
+	protected final ArrayList<BlackboxEventListener> storageInfoListeners;
 
 	protected StorageCleaner freeSpaceChecker;
 
@@ -106,7 +106,7 @@ public abstract class BlackboxRecorder extends Handler implements StorageListene
 
 		this.config.copyFrom(config);
 		// The config has already been replaced by the time this throws for a missing profile.
-		BlackboxProfile profile = BlackboxProfile.find(getRecorderType(), this.config.resolution.getResolutionKey(), this.config.quality);
+		BlackboxProfile profile = BlackboxProfile.find(getRecorderType(), this.config.resolution.getKey(), this.config.quality);
 		if(profile == null) {
 			throw new IllegalStateException("blackbox profile is null");
 		}
@@ -131,6 +131,10 @@ public abstract class BlackboxRecorder extends Handler implements StorageListene
 	private long estimateFileSize(int bitRate, long duration) {
 		// Integer division truncates. A duration under 1000 ms estimates 0 bytes.
 		return (bitRate / 8) * (duration / 1000);
+	}
+
+	public boolean isRecording() {
+		return getState() == RecorderState.RUNNING;
 	}
 
 	public void start() {
@@ -217,7 +221,7 @@ public abstract class BlackboxRecorder extends Handler implements StorageListene
 	}
 
 	@Override
-	public void onSensorEvent(float force, float max) {
+	public void onImpact(float force, float max) {
 		// auto record event using sensor
 		triggerEvent(BlackboxEventType.SENSOR);
 	}
@@ -450,9 +454,6 @@ public abstract class BlackboxRecorder extends Handler implements StorageListene
 	private void handleStop(Message msg) {
 		if (config.sensor != BlackboxSensorMode.OFF)
 			watchdog.stopListening();
-
-		// This recorder stops receiving storage-full and files-deleted notifications here.
-		freeSpaceChecker.removeListener(this);
 
 		cleanupOutput();
 

@@ -721,7 +721,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	 * The cue plays only for the MediaCodec recorder.
 	 */
 	@Override
-	public void onBlackboxStarted(BlackboxRecorder blackbox) {
+	public void onStarted(BlackboxRecorder blackbox) {
 		if (blackbox instanceof MediaCodecBlackboxRecorder) {
 			if (blackboxSoundId != -1) {
 				soundPool.play(blackboxSoundId, 1, 1, 0, 0, 1);
@@ -731,7 +731,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	}
 
 	@Override
-	public void onBlackboxStopped(BlackboxRecorder blackbox) {
+	public void onStopped(BlackboxRecorder blackbox) {
 		if (blackbox instanceof MediaCodecBlackboxRecorder) {
 			if (blackboxSoundId != -1) {
 				soundPool.play(blackboxSoundId, 1, 1, 0, 0, 1);
@@ -748,7 +748,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	}
 	
 	@Override
-	public void onBlackboxEvent(BlackboxRecorder blackbox, BlackboxEvent event, Object cookie) {
+	public void onEvent(BlackboxRecorder blackbox, BlackboxEvent event, Object cookie) {
 		switch (event) {
 			// Camera settings are re-applied at the start of every normal file.
 			case ON_NORMAL_FILE_WRITE_START:
@@ -808,7 +808,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	}
 
 	@Override
-	public void onBlackboxFailed(BlackboxRecorder blackbox, BlackboxError error) {
+	public void onError(BlackboxRecorder blackbox, BlackboxError error) {
 		Log.e(logTag, "Got blackbox error: error=" + error);
 		onBlackboxError(error);
 	}
@@ -1029,15 +1029,15 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 				
 				// write blackbox log file
 				if (preferences.getOptions().blackboxLogEnabled) {
-					config.logEnabled = true;
-					config.logPath = BlackboxStorage.getStorageDir(this).getAbsolutePath();
-					config.logPath += File.separator + "blackbox_log.txt";
+					config.debugEnabled = true;
+					config.logTag = BlackboxStorage.getStorageDir(this).getAbsolutePath();
+					config.logTag += File.separator + "blackbox_log.txt";
 				}
 				
 				// The config, camera and preview display are all set before start().
 				blackboxEngine.setConfig(config);
-				blackboxEngine.setCamera(camera);
-				blackboxEngine.setPreviewDisplay(surfaceHolder);
+				blackboxEngine.setCameraSource(camera);
+				blackboxEngine.setSurfaceHolder(surfaceHolder);
 				blackboxEngine.start();
 			} else {
 				if (camera == null) {

@@ -53,26 +53,26 @@ public class BlackboxEngineFactory {
 		BlackboxConfig config = new BlackboxConfig();
 
 		// 화질 설정
-		config.videoResolution = prefs.getBlackboxVideoResolution();
-		config.videoQuality = prefs.getBlackboxVideoQuality();
+		config.resolution = prefs.getBlackboxVideoResolution();
+		config.quality = prefs.getBlackboxVideoQuality();
 		// 색감 보정
-		config.colorCorrect = prefs.isBlackboxColorCorrect();
+		config.correction = prefs.isBlackboxColorCorrect();
 		// 오디오 설정
-		config.audioEnabled = prefs.isBlackboxAudioEnabled();
+		config.hasAudio = prefs.isBlackboxAudioEnabled();
 		// 이벤트 블랙박스 자동 삭제 설정
-		config.eventAutoDelete = prefs.isBlackboxEventAutodelete();
+		config.deleteEventFiles = prefs.isBlackboxEventAutodelete();
 		// 감지 감도 설정
-		config.sensorLevel = prefs.getBlackboxSensorLevel();
+		config.sensor = prefs.getBlackboxSensorLevel();
 		// 최대 저장 크기
 		config.maxStorageSize = prefs.getBlackboxMaxStorageSize();
 
 		/************** 메타 데이터 디렉토리명, 파일 접두어, 확장자, 파일명 포맷 *********************/
 
 		// 디렉토리명 및 포맷
-		config.dirNameFormat = prefs.getBlackboxDirNameFormat();
+		config.normalDateFormat = prefs.getBlackboxDirNameFormat();
 
 		// 파일명 포맷
-		config.videoFileNameFormat = prefs.getBlackboxVideoFileNameFormat();
+		config.eventDateFormat = prefs.getBlackboxVideoFileNameFormat();
 
 		// 일반 블랙박스 디렉토리 및 접두어
 		config.normalDir = BlackboxStorage.getNormalDir(context);
@@ -83,12 +83,12 @@ public class BlackboxEngineFactory {
 		config.eventFilePrefix = prefs.getBlackboxEventFilePrefix();
 
 		// 파일 확장자
-		config.videoFileExt = prefs.getBlackboxVideoFileExt();
-		config.metadataFileExt = prefs.getBlackboxMetadataFileExt();
+		config.normalExtension = prefs.getBlackboxVideoFileExt();
+		config.eventExtension = prefs.getBlackboxMetadataFileExt();
 
 		// 녹화 간격
-		config.normalDuration = prefs.getBlackboxNormalDuration(); // 일반
-		config.eventDuration = prefs.getBlackboxEventDuration(); // 이벤트
+		config.normalFileDuration = prefs.getBlackboxNormalDuration(); // 일반
+		config.eventFileDuration = prefs.getBlackboxEventDuration(); // 이벤트
 
 		return config;
 	}

@@ -199,7 +199,7 @@ public class MetadataService extends Service implements BlackboxListener, Blackb
 	}
 
 	@Override
-	public void onBlackboxEvent(BlackboxRecorder engine, BlackboxEvent event, Object arg) {
+	public void onEvent(BlackboxRecorder engine, BlackboxEvent event, Object arg) {
 		// Only the four file start and stop events are handled. For these, arg must be a
 		// BlackboxFile, or the cast throws ClassCastException.
 		switch (event) {

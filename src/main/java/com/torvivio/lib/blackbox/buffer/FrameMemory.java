@@ -55,7 +55,7 @@ public class FrameMemory {
 		return frames.get(handle);
 	}
 
-	static void remove(int handle) {
+	public static void remove(int handle) {
 		frames.remove(handle);
 	}
 }

@@ -53,7 +53,7 @@ public class MediaCodecRecorder extends BlackboxRecorder
 
         codecReader = VideoReader.createConverter(cameraId);
         // Optional wrapping around the converter chosen for this camera.
-        if (config.useWrappedConverter) {
+        if (config.correction) {
             codecReader = VideoReader.wrapConverter(codecReader);
         }
 
@@ -75,7 +75,7 @@ public class MediaCodecRecorder extends BlackboxRecorder
     
     
         //[-] preparing audioReader
-        if (config.audioEnabled) {
+        if (config.hasAudio) {
             audioCapture = new AudioCapture(this);
             // AMR input chunks match the capture buffer size.
             amrEncoder = new AmrEncoder(this, audioCapture.getMinBufferSize());
@@ -86,7 +86,7 @@ public class MediaCodecRecorder extends BlackboxRecorder
         mp4Writer = new DirectMp4Writer(accessUnitManager, fileNamer);
         mp4Writer.setSegmentListener(this);
         mp4Writer.setErrorListener(this);
-        mp4Writer.setMaxDurationMs(config.maxDurationMs);
+        mp4Writer.setMaxDurationMs(config.normalFileDuration);
 
     	Log.d(tag, "onPrepare()");
     }
@@ -102,7 +102,7 @@ public class MediaCodecRecorder extends BlackboxRecorder
 		h264Encoder.start();
 
 		// The reader starts after the encoder, so frames from onFrame can be queued.
-		videoReader.start(previewSurface);
+		videoReader.start(surfaceHolder);
 
         // The writer starts last; it sleeps until units arrive.
         mp4Writer.start();
@@ -139,7 +139,7 @@ public class MediaCodecRecorder extends BlackboxRecorder
 	}
 
 	@Override
-	protected void pauseOutput() {
+	protected void releaseOutput() {
 	}
 
 	@Override

@@ -75,12 +75,12 @@ public class RecordingSession extends BlackboxRecorder {
 	@Override
 	protected void stopOutput() {
 		long remain = remainTime;
-		Log.d(tag, "remainTime=" + remain + ", eventDuration=" + config.eventDuration);
+		Log.d(tag, "remainTime=" + remain + ", eventDuration=" + config.eventFileDuration);
 
 		cancelCountdown();
 		// The segment now ends half an event duration after the event. For example, with
 		// eventDuration 20000 ms it ends 10 s later.
-		startCountdown(config.eventDuration / 2);
+		startCountdown(config.eventFileDuration / 2);
 
 		// While an event file is pending, a further event only resets the segment timer.
 		if (eventFilePath == null) {
@@ -92,10 +92,10 @@ public class RecordingSession extends BlackboxRecorder {
 			// segment began at or before ts2 - eventDuration/2, otherwise the segment start is
 			// used. Example: duration 20000 and event at 100000 gives ts2 90000. A start at 75000
 			// yields 90000, and a start at 85000 yields 85000.
-			long ts2 = date.getTime() - config.eventDuration / 2;
+			long ts2 = date.getTime() - config.eventFileDuration / 2;
 			long ts1 = startTime;
 			Log.d(tag, "startTime = " + ts2);
-			onEventFileWriteStart(eventFile, (ts1 <= (ts2 - config.eventDuration / 2)) ? ts2 : ts1);
+			onEventFileWriteStart(eventFile, (ts1 <= (ts2 - config.eventFileDuration / 2)) ? ts2 : ts1);
 		}
 	}
 	
@@ -122,7 +122,7 @@ public class RecordingSession extends BlackboxRecorder {
 	private void getState() {
 		try {
 			recorderWrapper.start();
-			startCountdown(config.recordInterval);
+			startCountdown(config.normalFileDuration);
 			startTimeMillis = System.currentTimeMillis();
 			onNormalFileWriteStart(currentFile, startTimeMillis);
 		} catch (Exception e) {
@@ -178,7 +178,7 @@ public class RecordingSession extends BlackboxRecorder {
 			settings.setOrientationHint(config.orientation);
 		}
 
-		if(config.useCameraAndMic) {
+		if(config.hasAudio) {
 			settings.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 			settings.setAudioSource(MediaRecorder.AudioSource.MIC);
 		}
@@ -226,7 +226,7 @@ public class RecordingSession extends BlackboxRecorder {
             try {
             	// Only one extractor exists at a time. A call while one is present is ignored.
             	if (eventExtractor == null) {
-	                eventExtractor = new EventExtractor(videoFilePath, eventFilePath, config.eventDuration, config.orientation, new ExtractCallback(this, tmpFile, headerRef));
+	                eventExtractor = new EventExtractor(videoFilePath, eventFilePath, config.eventFileDuration, config.orientation, new ExtractCallback(this, tmpFile, headerRef));
 	                eventExtractor.start();
             	}
             } catch (FileNotFoundException e) {
