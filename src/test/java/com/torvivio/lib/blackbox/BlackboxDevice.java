@@ -8,6 +8,8 @@ import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.view.Surface;
 
+import com.torvivio.lib.blackbox.camera.CameraSettingsBase;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 
@@ -32,6 +35,7 @@ public class BlackboxDevice {
 	static final int BIT_RATE_480P = 160_000;
 
 	public static void setUp() {
+		forgetProfiles();
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
@@ -45,6 +49,12 @@ public class BlackboxDevice {
 						.setIsEncoder(true).setColorFormats(new int[] { CodecCapabilities.COLOR_FormatYUV420SemiPlanar }).build())
 				.build());
 		ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 14, new AvcCodec()));
+	}
+
+	/** Profiles are detected once a process; each test's device is detected afresh. */
+	public static void forgetProfiles() {
+		ReflectionHelpers.setStaticField(ProfileManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(CameraSettingsBase.class, "capabilities", null);
 	}
 
 	private static void addCamcorderProfile(int quality, int width, int height, int bitRate) {

@@ -20,6 +20,7 @@ import com.torvivio.lib.mp4.reader.Mp4Reader;
 import com.torvivio.lib.mp4.writer.MP4WriterNdk;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -50,6 +51,11 @@ import java.util.List;
 public class BlackboxRecorderTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	@After
+	public void forgetDevice() {
+		BlackboxDevice.forgetProfiles();
+	}
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final List<String> seen = Collections.synchronizedList(new ArrayList<String>());

@@ -12,6 +12,7 @@ import android.hardware.SensorManager;
 import com.torvivio.lib.blackbox.storage.StorageCleaner;
 import com.torvivio.lib.blackbox.storage.StorageListener;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,6 +35,11 @@ import java.util.Locale;
 public class BlackboxRulesTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	@After
+	public void forgetDevice() {
+		BlackboxDevice.forgetProfiles();
+	}
 
 	private static String summaries(List<ProfileSummary> list) {
 		StringBuilder sb = new StringBuilder();
