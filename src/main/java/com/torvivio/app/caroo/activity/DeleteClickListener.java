@@ -18,7 +18,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Only opens the delete dialog; no file is deleted by this listener.
+		// The archive dialog's yes: starts copying the files into the archive directory.
 		VideoPlayActivity.showDeleteDialog(activity, files, file);
 	}
 

@@ -11,9 +11,9 @@ class PlayCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		// Cancelling stops playback and also interrupts the playback thread.
+		// Cancelling stops playback and also interrupts the copy.
 		activity.stopPlayback();
-		activity.playbackThread.interrupt();
+		activity.copyTask.interrupt();
 	}
 
 }

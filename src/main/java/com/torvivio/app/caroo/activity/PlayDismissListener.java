@@ -11,7 +11,7 @@ class PlayDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		// Dismissing stops playback but does not interrupt the playback thread.
+		// Dismissing stops playback but does not interrupt the copy.
 		activity.stopPlayback();
 	}
 

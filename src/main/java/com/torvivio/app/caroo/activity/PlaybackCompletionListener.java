@@ -31,8 +31,8 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 		}
 		// Resets for the next play: position 0, no metadata, and playState 0, which halts
 		// progress-task updates.
-		activity.position = 0;
-		activity.currentMetadata = null;
+		activity.playPosition = 0;
+		activity.currentRecord = null;
 		activity.playState = 0;
 	}
 

@@ -29,15 +29,15 @@ class PlaybackProgressTask extends TimerTask {
 		} catch (IllegalStateException ex) {
 			return;
 		}
-		activity.position = pos;
+		activity.playPosition = pos;
 
 		activity.seekBar.setProgress(pos);
 		activity.updateSeekLabel(pos);
-		activity.currentMetadata = activity.findMetadata(pos);
-		VideoPlayActivity.updateDrivingInfo(activity, activity.currentMetadata);
-		VideoPlayActivity.updateProgressLabel(activity, pos, activity.currentMetadata);
-		VideoPlayActivity.updateInfo(activity, activity.currentMetadata);
-		VideoPlayActivity.updateMap(activity, activity.currentMetadata);
+		activity.currentRecord = activity.findMetadata(pos);
+		VideoPlayActivity.updateDrivingInfo(activity, activity.currentRecord);
+		VideoPlayActivity.updateProgressLabel(activity, pos, activity.currentRecord);
+		VideoPlayActivity.updateInfo(activity, activity.currentRecord);
+		VideoPlayActivity.updateMap(activity, activity.currentRecord);
 	}
 
 	@Override

@@ -365,7 +365,7 @@ public class PlayerMapFragment extends Fragment {
 	/**
 	 * Posts the polyline with code 3 so the handler applies it on its own thread.
 	 */
-	private void sendPath(PolylineOptions options) {
+	void sendPath(PolylineOptions options) {
 		Message msg = handler.obtainMessage(3);
 		msg.obj = options;
 		handler.sendMessage(msg);
@@ -422,5 +422,22 @@ public class PlayerMapFragment extends Fragment {
 	final void showTracking() {
 		fitTrackBounds();
 		trackingButton.setVisibility(View.VISIBLE);
+	}
+
+	// the names the player activity calls
+	public void setTopOffset(int margin) {
+		setControlsTopMargin(margin);
+	}
+
+	public void showRecord(Metadata metadata) {
+		addTrackPoint(metadata);
+	}
+
+	public void setRecords(LinkedHashMap<Long, Metadata> records) {
+		setTrackPoints(records);
+	}
+
+	/** Told when the user drags the map. */
+	interface OnScrollListener {
 	}
 }

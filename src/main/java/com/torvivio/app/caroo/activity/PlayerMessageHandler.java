@@ -19,14 +19,14 @@ class PlayerMessageHandler implements Handler.Callback {
 		case 1: {
 			// Milliseconds become whole seconds shown as mm:ss; 125000 ms gives "02:05".
 			final int sec = msg.arg1 / 1000;
-			activity.timeText.setText(String.format("%02d:%02d", sec / 60, sec % 60));
+			activity.currentPosText.setText(String.format("%02d:%02d", sec / 60, sec % 60));
 			break;
 		}
 
 		case 2: {
 			final String name = (String) msg.obj;
-			if (activity.titleText != null) {
-				activity.titleText.setText(name);
+			if (activity.timeDateText != null) {
+				activity.timeDateText.setText(name);
 			}
 			break;
 		}
@@ -35,7 +35,7 @@ class PlayerMessageHandler implements Handler.Callback {
 			final int kph = msg.arg1;
 			// A negative speed means no reading and shows "--".
 			if (kph >= 0) {
-				final int kphValue = (int) activity.unitConverter.convert(kph, DistanceUnit.kph);
+				final int kphValue = (int) activity.unitManager.convertSpeed(kph, DistanceUnit.kph);
 				activity.speedText.setText(String.valueOf(kphValue));
 			} else {
 				activity.speedText.setText("--");

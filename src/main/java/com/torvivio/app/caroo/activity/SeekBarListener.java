@@ -20,7 +20,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		// The position follows every change, including progress set by code.
-		activity.position = progress;
+		activity.playPosition = progress;
 		// Only drags by the user refresh the labels and seek; otherwise each setProgress from the
 		// progress task would also trigger a seek.
 		if (tracking) {

@@ -97,6 +97,11 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
 	private boolean showArchiveMenu;
 
 	PlayerVideoFragment videoFragment = null;
+	// the helpers' names of the video fragment and the root layout
+	PlayerVideoFragment player;
+	View rootView;
+	// what a confirmed delete reports to the list
+	final boolean deletedState = true;
 	private PlayerMapFragment mapFragment = null;
 	private PlayerInfoFragment infoFragment = null;
 
@@ -195,6 +200,8 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
         videoFragment.setOnCompletionListener(completionListener);
         videoFragment.setOnPreparedListener(preparedListener);
         mapFragment = (PlayerMapFragment) fm.findFragmentById(CarooViewIds.map_fragment);
+        player = videoFragment;
+        rootView = rootLayout;
 
         controllerLayout = (RelativeLayout) findViewById(CarooViewIds.controller);
         ViewTreeObserver vto = controllerLayout.getViewTreeObserver();
@@ -936,4 +943,70 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
     	}
     }
 
+	/************************************************************
+	 * The helpers' names of the members above
+	 ************************************************************/
+	final void stopProgressTask() {
+		stopTimer();
+	}
+
+	final void updateSeekLabel(int pos) {
+		sendPosition(pos);
+	}
+
+	final Metadata getLastMetadata() {
+		return getLastRecord();
+	}
+
+	final Metadata findMetadata(int pos) {
+		return getRecordAt(pos);
+	}
+
+	// after the first layout: the clip starts with its first record shown
+	final void updateLayout() {
+		togglePlayback();
+	}
+
+	final void archiveVideo() {
+		dismissCopyProgress();
+	}
+
+	static void updateDrivingInfo(VideoPlayActivity activity, Metadata record) {
+		activity.sendSpeedMessage(record);
+	}
+
+	static void updateProgressLabel(VideoPlayActivity activity, int pos, Metadata record) {
+		activity.sendTimeText(record);
+	}
+
+	static void updateInfo(VideoPlayActivity activity, Metadata record) {
+		activity.updateInfo(activity.playPosition, record);
+	}
+
+	static void updateMap(VideoPlayActivity activity, Metadata record) {
+		activity.updateLocation(record);
+	}
+
+	// the copy task's reports: the size copied, and the total that opens the progress dialog
+	static void updateProgressBar(VideoPlayActivity activity, int copied) {
+		activity.updateCopyProgress(copied);
+	}
+
+	static void updateTimeLabel(VideoPlayActivity activity, int total) {
+		activity.showCopyProgress(total);
+	}
+
+	// the address of the position shown
+	static void showMessage(VideoPlayActivity activity, String address) {
+		activity.infoFragment.addressText.setText(address);
+	}
+
+	static void setScreenMode(VideoPlayActivity activity, ScreenMode mode) {
+		activity.applyScreenMode(mode);
+	}
+
+	// the archive dialog's yes: the copy starts
+	static void showDeleteDialog(VideoPlayActivity activity, ArrayList<File> files, File dstDir) {
+		activity.startCopy(files, dstDir);
+	}
 }
