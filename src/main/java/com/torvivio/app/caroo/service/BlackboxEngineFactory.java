@@ -8,7 +8,7 @@ import com.torvivio.app.caroo.prefs.AppPreferences;
 import com.torvivio.lib.blackbox.BlackboxConfig;
 import com.torvivio.lib.blackbox.BlackboxRecorder;
 import com.torvivio.lib.blackbox.CodecType;
-import com.torvivio.lib.blackbox.mediacodec.MediaCodecBlackboxRecorder;
+import com.torvivio.lib.blackbox.mediacodec.MediaCodecRecorder;
 import com.torvivio.lib.blackbox.mediarecorder.RecordingSession;
 
 import java.security.InvalidParameterException;
@@ -32,7 +32,7 @@ public class BlackboxEngineFactory {
 		case MEDIA_RECORDER_SOCKET:
 			throw new InvalidParameterException("not supported blackbox engine: " + type);
 		case MEDIA_CODEC:
-			engine = new MediaCodecBlackboxRecorder(context, looper);
+			engine = new MediaCodecRecorder(context, looper);
 			break;
 		default:
 			throw new InvalidParameterException("unknown blackbox engine: " + type);

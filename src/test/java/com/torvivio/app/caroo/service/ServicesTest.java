@@ -13,6 +13,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
+import com.torvivio.app.caroo.options.BlackboxStorage;
+import com.torvivio.lib.blackbox.BlackboxEvent;
+import com.torvivio.lib.blackbox.BlackboxFile;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +28,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 
-/** The floating button, the crash catcher and the log mailer, each started as Android does. */
+/** The floating button, the crash catcher, the metadata writer and the log mailer, each started as Android does. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -68,6 +72,25 @@ public class ServicesTest {
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
+	}
+
+	@Test
+	public void metadataGoesIntoAMetaFileBesideTheRecordersVideo() throws Exception {
+		TestPrefs.fresh();
+		MetadataService service = Robolectric.buildService(MetadataService.class).create().get();
+		File video = new File(app.getFilesDir(), "normal.mp4");
+		BlackboxFile file = new BlackboxFile(System.currentTimeMillis() - 1000, video);
+		service.onEvent(null, BlackboxEvent.ON_NORMAL_FILE_WRITE_START, file);
+		service.start();
+		File meta = BlackboxStorage.getMetaFile(app, video);
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end && meta.length() == 0) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		service.onEvent(null, BlackboxEvent.ON_NORMAL_FILE_WRITE_STOP, file);
+		service.onDestroy();
+		assertTrue("a snapshot line", meta.length() > 0);
 	}
 
 	@Test
