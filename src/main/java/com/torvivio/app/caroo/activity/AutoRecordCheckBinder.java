@@ -16,12 +16,12 @@ class AutoRecordCheckBinder implements Runnable {
 	public void run() {
 		// The checkbox may not be inflated yet, so this retries every 100 ms without limit, then
 		// copies the auto-recording preference into it.
-		activity.mediaCheckBox = (CheckBox) activity.findViewById(CarooViewIds.auto_record_checkbox_screen);
-		if (activity.mediaCheckBox == null) {
+		activity.checkBoxBX = (CheckBox) activity.findViewById(CarooViewIds.auto_record_checkbox_screen);
+		if (activity.checkBoxBX == null) {
 			activity.handler.postDelayed(this, 100);
 		} else {
 			CheckBoxPreference checkBoxPreferenceMR = (CheckBoxPreference) activity.findPreference(AppPreferences.keyGeneralAutoRecording);
-			activity.mediaCheckBox.setChecked(checkBoxPreferenceMR.isChecked());
+			activity.checkBoxBX.setChecked(checkBoxPreferenceMR.isChecked());
 		}
 	}
 }

@@ -83,9 +83,9 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
     final Handler handler = new Handler();
     CheckBox recordingCheckBox;
     String selectedAccount;
-    private View.OnClickListener clickListener = new EmergencyPrefClickListener(this);
-    private Runnable initTask = new DelayedInitRunnable(this);
-    Runnable resultRunnable = new ActivityResultRunnable(this);
+    private View.OnClickListener clickListener = new SettingsClickListener(this);
+    private Runnable initTask = new EmergencyCheckboxSyncRunnable(this);
+    Runnable resultRunnable = new YoutubeIdSyncRunnable(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -240,15 +240,15 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
 
         EmergencySmsPreference smsPref = (EmergencySmsPreference) findPreference(keyEmergencySms);
         smsPref.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
-        smsPref.setButtonClickListener(clickListener);
+        smsPref.setContactsClickListener(clickListener);
 
         EmergencyCallPreference callPref = (EmergencyCallPreference) findPreference(keyEmergencyCall);
         callPref.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
-        callPref.setButtonClickListener(clickListener);
+        callPref.setContactsClickListener(clickListener);
 
         EmergencyYoutubePreference youtubePref = (EmergencyYoutubePreference) findPreference(keyEmergencyYoutube);
         youtubePref.setOnPreferenceChangeListener(BlackboxSettingsFragment.this);
-        youtubePref.setButtonClickListener(clickListener);
+        youtubePref.setClickListener(clickListener);
 
         AppPreferences prefs = AppPreferences.getInstance(getActivity());
         // Each emergency entry shows its stored value, or a default hint when nothing is stored.
@@ -574,9 +574,9 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
         // of keeping the old one.
         if (contact == null || contact.getPhoneNumbers() == null) {
             if (requestCode == 10) {
-                ((EmergencySmsPreference) findPreference(keyEmergencySms)).setPhoneNumber("");
+                ((EmergencySmsPreference) findPreference(keyEmergencySms)).setNumber("");
             } else if (requestCode == 11) {
-                ((EmergencyCallPreference) findPreference(keyEmergencyCall)).setPhoneNumber("");
+                ((EmergencyCallPreference) findPreference(keyEmergencyCall)).setNumber("");
             }
             return;
         }
@@ -603,9 +603,9 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
             String number = phoneNumbers.get(0)
                                         .replace("-", "");
             if (requestCode == 10) {
-                ((EmergencySmsPreference) findPreference(keyEmergencySms)).setPhoneNumber(number);
+                ((EmergencySmsPreference) findPreference(keyEmergencySms)).setNumber(number);
             } else if (requestCode == 11) {
-                ((EmergencyCallPreference) findPreference(keyEmergencyCall)).setPhoneNumber(number);
+                ((EmergencyCallPreference) findPreference(keyEmergencyCall)).setNumber(number);
             }
         }
     }

@@ -15,16 +15,16 @@ class DrivingDetectCheckBinder implements Runnable {
 	@Override
 	public void run() {
 		// Both checkboxes must exist before either is set, and retries come every 100 ms without
-		// limit. autoStartCheckBox mirrors auto-on, fieldCheckBox auto-off driving detect.
-		activity.autoStartCheckBox = (CheckBox) activity.findViewById(CarooViewIds.auto_on_driving_detect_checkbox);
-		activity.fieldCheckBox = (CheckBox) activity.findViewById(CarooViewIds.auto_off_driving_detect_checkbox);
-		if (activity.autoStartCheckBox == null || activity.fieldCheckBox == null) {
+		// limit. checkBoxBN mirrors auto-on, checkBoxBY auto-off driving detect.
+		activity.checkBoxBN = (CheckBox) activity.findViewById(CarooViewIds.auto_on_driving_detect_checkbox);
+		activity.checkBoxBY = (CheckBox) activity.findViewById(CarooViewIds.auto_off_driving_detect_checkbox);
+		if (activity.checkBoxBN == null || activity.checkBoxBY == null) {
 			activity.handler.postDelayed(this, 100);
 		} else {
 			CheckBoxPreference checkBoxPreferenceAM = (CheckBoxPreference) activity.findPreference(AppPreferences.keyGeneralAutoOnDrivingDetect);
-			activity.autoStartCheckBox.setChecked(checkBoxPreferenceAM.isChecked());
+			activity.checkBoxBN.setChecked(checkBoxPreferenceAM.isChecked());
 			CheckBoxPreference checkBoxPreferenceAP = (CheckBoxPreference) activity.findPreference(AppPreferences.keyGeneralAutoOffDrivingDetect);
-			activity.fieldCheckBox.setChecked(checkBoxPreferenceAP.isChecked());
+			activity.checkBoxBY.setChecked(checkBoxPreferenceAP.isChecked());
 		}
 	}
 }

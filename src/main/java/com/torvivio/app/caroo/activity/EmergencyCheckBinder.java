@@ -16,12 +16,12 @@ class EmergencyCheckBinder implements Runnable {
 	public void run() {
 		// Retries every 100 ms, with no limit, until the emergency checkbox is inflated, then
 		// copies the preference state into it.
-		activity.emergencyCheckBox = (CheckBox) activity.findViewById(CarooViewIds.emergency_checkbox);
-		if (activity.emergencyCheckBox == null) {
+		activity.checkBoxEmergency = (CheckBox) activity.findViewById(CarooViewIds.emergency_checkbox);
+		if (activity.checkBoxEmergency == null) {
 			activity.handler.postDelayed(this, 100);
 		} else {
 			CheckBoxPreference checkBoxPreference = (CheckBoxPreference) activity.findPreference(AppPreferences.keyEmergency);
-			activity.emergencyCheckBox.setChecked(checkBoxPreference.isChecked());				
+			activity.checkBoxEmergency.setChecked(checkBoxPreference.isChecked());				
 		}
 	}
 }

@@ -14,7 +14,7 @@ class EmergencyYoutubeBinder implements Runnable {
 		// Does nothing when the preference is not on the current screen.
 		EmergencyYoutubePreference pref = (EmergencyYoutubePreference)activity.findPreference(AppPreferences.keyEmergencyYoutube);
 		if (pref != null) {
-			pref.setAccount(activity.selectedAccount);
+			pref.setYoutubeId(activity.selectedAccount);
 		}
 	}
 }

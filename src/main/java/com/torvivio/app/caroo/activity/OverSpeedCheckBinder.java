@@ -16,13 +16,13 @@ class OverSpeedCheckBinder implements Runnable {
 	public void run() {
 		// Retries every 100 ms, with no limit, until the over-speed checkbox is inflated, then
 		// copies the preference state into it.
-		activity.overSpeedCheckBox = (CheckBox) activity.findViewById(CarooViewIds.over_speed_warning_checkbox);
-		if (activity.overSpeedCheckBox == null) {
+		activity.checkBoxOverSpeed = (CheckBox) activity.findViewById(CarooViewIds.over_speed_warning_checkbox);
+		if (activity.checkBoxOverSpeed == null) {
 			activity.handler.postDelayed(this, 100);
 		} else {
 			CheckBoxPreference checkBoxPreference = (CheckBoxPreference) 
 					activity.findPreference(AppPreferences.keyGeneralOverSpeedWarning);
-			activity.overSpeedCheckBox.setChecked(checkBoxPreference.isChecked());				
+			activity.checkBoxOverSpeed.setChecked(checkBoxPreference.isChecked());				
 		}
 	}
 }

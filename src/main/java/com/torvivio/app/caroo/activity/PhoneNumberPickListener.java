@@ -27,10 +27,10 @@ class PhoneNumberPickListener implements DialogInterface.OnClickListener {
 		// anything else is ignored.
 		if (target == 10) {
 			EmergencySmsPreference pref = (EmergencySmsPreference) activity.findPreference(AppPreferences.keyEmergencySms);
-			pref.setPhoneNumber(contactnumber);
+			pref.setNumber(contactnumber);
 		} else if (target == 11) {
 			EmergencyCallPreference pref = (EmergencyCallPreference) activity.findPreference(AppPreferences.keyEmergencyCall);
-			pref.setPhoneNumber(contactnumber);
+			pref.setNumber(contactnumber);
 		}
 	}
 }

@@ -31,10 +31,10 @@ class PhoneNumberSelectListener implements DialogInterface.OnClickListener {
 		// 10: SMS contact request, 11: call contact request
 		if (requestCode == 10) {
 			EmergencySmsPreference mEmergencySmsPref = (EmergencySmsPreference) fragment.findPreference(AppPreferences.keyEmergencySms);
-			mEmergencySmsPref.setPhoneNumber(str);
+			mEmergencySmsPref.setNumber(str);
 		} else if (requestCode == 11) {
 			EmergencyCallPreference mEmergencyCallPref = (EmergencyCallPreference) fragment.findPreference(AppPreferences.keyEmergencyCall);
-			mEmergencyCallPref.setPhoneNumber(str);
+			mEmergencyCallPref.setNumber(str);
 		}
 	}
 }

@@ -430,17 +430,17 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
         EmergencySmsPreference smsPref = (EmergencySmsPreference)
                 findPreference(AppPreferences.keyEmergencySms);
         smsPref.setOnPreferenceChangeListener(this);
-        smsPref.setOnButtonClickListener(clickListener);
+        smsPref.setContactsClickListener(clickListener);
 
         EmergencyCallPreference callPref = (EmergencyCallPreference)
                 findPreference(AppPreferences.keyEmergencyCall);
         callPref.setOnPreferenceChangeListener(this);
-        callPref.setOnButtonClickListener(clickListener);
+        callPref.setContactsClickListener(clickListener);
 
         EmergencyYoutubePreference youtubePref = (EmergencyYoutubePreference)
                 findPreference(AppPreferences.keyEmergencyYoutube);
         youtubePref.setOnPreferenceChangeListener(this);
-        youtubePref.setOnButtonClickListener(clickListener);
+        youtubePref.setClickListener(clickListener);
 
         // Each emergency summary falls back to its default text when the stored destination is
         // empty or null.
@@ -1332,7 +1332,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
         } else if (requestCode == requestCodeAccountPicker) {
             // The result is forwarded to uiRunnable on the main thread.
             runOnUiThread(uiRunnable);
-        } else if(requestCode != EmergencyYoutubePreference.REQUEST_CODE) {
+        } else if(requestCode != EmergencyYoutubePreference.youtubeIdRequestCode) {
             applyPickedPhoneNumber(requestCode, data);
         }
     }

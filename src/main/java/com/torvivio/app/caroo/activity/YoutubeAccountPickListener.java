@@ -24,6 +24,6 @@ class YoutubeAccountPickListener implements DialogInterface.OnClickListener {
 		int pos = lv.getCheckedItemPosition();
 		activity.prefs.setEmergencyYoutubePrivacy((String) accountList.entryValues[pos]);
 		EmergencyYoutubePreference pref = (EmergencyYoutubePreference)activity.findPreference(AppPreferences.keyEmergencyYoutube);
-		pref.setPrivacyLabel((String) accountList.entries[pos]);
+		pref.setPrivacy((String) accountList.entries[pos]);
 	}
 }

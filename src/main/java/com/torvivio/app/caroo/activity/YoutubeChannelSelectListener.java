@@ -28,6 +28,6 @@ class YoutubeChannelSelectListener implements DialogInterface.OnClickListener {
 		EmergencyYoutubePreference youtubePref = 
 				(EmergencyYoutubePreference) fragment.findPreference(AppPreferences.keyEmergencyYoutube);
 		// Every entry in choices.entries must be a String.
-		youtubePref.setChannelName((String) choices.entries[pos]);
+		youtubePref.setPrivacy((String) choices.entries[pos]);
 	}
 }

@@ -23,7 +23,7 @@ class YoutubeIdSyncRunnable implements Runnable {
 				(EmergencyYoutubePreference) fragment.findPreference(AppPreferences.keyEmergencyYoutube);
 		if (youtubePref != null) {
 			// selectedAccount is read when this runs, not when the runnable was built.
-			youtubePref.setAccountName(fragment.selectedAccount);
+			youtubePref.setYoutubeId(fragment.selectedAccount);
 		}
 	}
 }

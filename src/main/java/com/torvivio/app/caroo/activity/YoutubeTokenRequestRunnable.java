@@ -15,13 +15,13 @@ class YoutubeTokenRequestRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		com.google.a.a.b.a.a.b.a.a credential = YouTubeClient
+		com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential = YouTubeClient
 				.createAccountCredential(activity, accountName);
 		try {
 			Log.d(SettingsActivity.TAG, "REQUEST_CHOOSE_ACCOUNT");
 			// On success, uiRunnable runs on the UI thread. When e.getIntent() returns an intent, it is
 			// started under requestCodeAccountPicker; other failures are only printed.
-			credential.b();
+			credential.getToken();
 			Log.d(SettingsActivity.TAG, "REQUEST_CHOOSE_ACCOUNT credential.getToken()");
 			activity.runOnUiThread(activity.uiRunnable);
 		} catch (com.google.android.gms.auth.UserRecoverableAuthException e) {

@@ -1,14 +1,16 @@
 package com.torvivio.app.caroo.youtube;
 
-import com.google.a.a.c.k;
-import com.google.a.a.c.u;
-import com.google.a.a.c.w;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.http.HttpBackOffUnsuccessfulResponseHandler;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.util.ExponentialBackOff;
 
-class CredentialInitializer implements w {
+class CredentialInitializer implements HttpRequestInitializer {
 
-  private final com.google.a.a.b.a.a.b.a.a credential;
+  private final GoogleAccountCredential credential;
 
-  CredentialInitializer(com.google.a.a.b.a.a.b.a.a credential) {
+  CredentialInitializer(GoogleAccountCredential credential) {
 
     this.credential = credential;
   }
@@ -18,9 +20,9 @@ class CredentialInitializer implements w {
    * handler.
    */
   @Override
-  public void a(u request) {
+  public void initialize(HttpRequest request) throws java.io.IOException {
 
-    credential.a(request);
-    request.a(new k(new com.google.a.a.f.w()));
+    credential.initialize(request);
+    request.setUnsuccessfulResponseHandler(new HttpBackOffUnsuccessfulResponseHandler(new ExponentialBackOff()));
   }
 }

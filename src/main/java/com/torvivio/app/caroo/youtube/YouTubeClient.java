@@ -6,13 +6,14 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import com.google.a.a.b.a.a.b.a.e;
-import com.google.a.a.c.ac;
-import com.google.a.a.c.ae;
-import com.google.a.a.f.w;
-import com.google.a.b.a.a.f;
-import com.google.a.b.a.a.u;
-import com.google.a.b.a.a_2;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.http.InputStreamContent;
+import com.google.api.client.util.ExponentialBackOff;
+import com.google.api.services.youtube.model.Video;
+import com.google.api.services.youtube.model.VideoSnippet;
+import com.google.api.services.youtube.YouTube;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -30,100 +31,100 @@ public class YouTubeClient {
    */
   public static void startAuthorization(Activity activity) {
 
-    Intent intent = createCredential(activity).a();
+    Intent intent = createCredential(activity).newChooseAccountIntent();
     activity.startActivityForResult(intent, 10000);
   }
 
-  public static com.google.a.a.b.a.a.b.a.a createCredential(
+  public static GoogleAccountCredential createCredential(
       Context context) {
 
     // The credential asks only for the youtube.upload scope.
-    return com.google.a.a.b.a.a.b.a.a
-        .a(context, Arrays.asList(new String[]{"https://www.googleapis.com/auth/youtube.upload"}));
+    return GoogleAccountCredential
+        .usingOAuth2(context, Arrays.asList(new String[]{"https://www.googleapis.com/auth/youtube.upload"}));
   }
 
-  public static com.google.a.a.b.a.a.b.a.a createAccountCredential(
+  public static GoogleAccountCredential createAccountCredential(
       Context context, String accountName) {
 
-    com.google.a.a.b.a.a.b.a.a credential = createCredential(context);
-    credential.a(accountName);
+    GoogleAccountCredential credential = createCredential(context);
+    credential.setSelectedAccountName(accountName);
 
-    credential.a(new w());
+    credential.setBackOff(new ExponentialBackOff());
 
     return credential;
   }
 
-  public static a_2 createYouTubeClient(
-      com.google.a.a.b.a.a.b.a.a credential, String applicationName) {
+  public static YouTube createYouTubeClient(
+      GoogleAccountCredential credential, String applicationName) {
 
-    ac transport = com.google.a.a.a.a.a.a.a();
-    com.google.a.a.d.a.a jsonFactory = new com.google.a.a.d.a.a();
+    HttpTransport transport = com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport();
+    com.google.api.client.json.gson.GsonFactory jsonFactory = new com.google.api.client.json.gson.GsonFactory();
 
     // CredentialInitializer runs for every request; the application name is sent with requests.
-    return new com.google.a.b.a.b(transport, jsonFactory, credential)
-        .c(new CredentialInitializer(credential)).i(applicationName).a();
+    return new YouTube.Builder(transport, jsonFactory, credential)
+        .setHttpRequestInitializer(new CredentialInitializer(credential)).setApplicationName(applicationName).build();
   }
 
   /**
    * Returns null on every caught failure, which the caller treats as an attempt to retry; only a
    * successful upload broadcasts the video id.
    */
-  public static String uploadVideo(Context context, a_2 youtube,
+  public static String uploadVideo(Context context, YouTube youtube,
       InputStream stream, long size, String privacy,
-      com.google.a.a.b.c.c progressListener) {
+      com.google.api.client.googleapis.media.MediaHttpUploaderProgressListener progressListener) {
 
     String videoId = null;
     UploadSettings settings = UploadSettings.getInstance(context);
 
     try {
-      f video = new f();
+      Video video = new Video();
 
-      com.google.a.b.a.a.w s = new com.google.a.b.a.a.w();
-      s.a(privacy);
-      video.a(s);
+      com.google.api.services.youtube.model.VideoStatus s = new com.google.api.services.youtube.model.VideoStatus();
+      s.setPrivacyStatus(privacy);
+      video.setStatus(s);
 
       String[] stringArray = (String[]) settings.getTags().toArray();
-      u snippet = new u();
+      VideoSnippet snippet = new VideoSnippet();
       // The current time is appended so repeated uploads with the same settings get different
       // titles.
-      snippet.b(settings.getTitle() + " on " + Calendar.getInstance().getTime());
-      snippet.a(settings.getDescription());
-      snippet.a(Arrays.asList(stringArray));
-      video.a(snippet);
+      snippet.setTitle(settings.getTitle() + " on " + Calendar.getInstance().getTime());
+      snippet.setDescription(settings.getDescription());
+      snippet.setTags(Arrays.asList(stringArray));
+      video.setSnippet(snippet);
 
-      ae mediaContent =
-          new ae(mimeType,
+      InputStreamContent mediaContent =
+          new InputStreamContent(mimeType,
               new BufferedInputStream(stream));
-      mediaContent.a(size);
+      mediaContent.setLength(size);
 
-      com.google.a.b.a.d videoInsert = youtube.i()
-          .a("snippet,statistics,status", video, mediaContent);
+      YouTube.Videos.Insert videoInsert = youtube.videos()
+          .insert(Arrays.asList("snippet", "statistics", "status"), video, mediaContent);
 
-      com.google.a.a.b.c.a uploader = videoInsert.b();
-      uploader.a(false);
-      uploader.a(262144);
+      com.google.api.client.googleapis.media.MediaHttpUploader uploader = videoInsert.getMediaHttpUploader();
+      uploader.setDirectUploadEnabled(false);
+      uploader.setChunkSize(262144);
 
       if (progressListener != null)
-        uploader.a(progressListener);
+        uploader.setProgressListener(progressListener);
 
-      f returnedVideo = null;
+      Video returnedVideo = null;
 
       Log.d(logTag, "Video upload execute");
 
-      returnedVideo = videoInsert.f();
+      returnedVideo = videoInsert.execute();
 
       Log.d(logTag, "Video upload completed");
 
-      videoId = returnedVideo.a();
+      videoId = returnedVideo.getId();
 
       Log.d(logTag, String.format("videoId = [%s]", videoId));
 
       sendVideoIdBroadcast(context, videoId);
 
-    } catch (com.google.a.a.b.a.a.b.a.d e) {
+    } catch (com.google.api.client.googleapis.extensions.android.gms.auth.GooglePlayServicesAvailabilityIOException e) {
       Log.e(logTag, "" + e.getMessage(), e);
 
-    } catch (e e) {
+    } catch (UserRecoverableAuthIOException e) {
       Log.i(logTag, "" + e.getMessage(), e);
       // The intent taken from the exception is broadcast locally under the authorization action so
       // a screen can start it; the video id stays null.
@@ -136,10 +137,10 @@ public class YouTubeClient {
     return videoId;
   }
 
-  private static void sendAuthorizationBroadcast(Context context, e e) {
+  private static void sendAuthorizationBroadcast(Context context, UserRecoverableAuthIOException e) {
 
     LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(context);
-    Intent userRecoverableException = e.d();
+    Intent userRecoverableException = e.getIntent();
 
     Intent intent = new Intent("com.torvivio.action.youtube.authorization");
     intent.putExtra("com.torvivio.extra.youtube.authorization", userRecoverableException);
