@@ -37,7 +37,7 @@ public class DrivingModeDetectServiceTest {
 
 	@Before
 	public void setUp() {
-		TestPrefs.fresh().putBoolean(AppPreferences.keyGeneralAutoOnDrivingDetect, true)
+		TestPrefs.edit().putBoolean(AppPreferences.keyGeneralAutoOnDrivingDetect, true)
 				.putBoolean(AppPreferences.keyGeneralAutoOnDrivingDetectGps, true).commit();
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -71,7 +71,7 @@ public class DrivingModeDetectServiceTest {
 		assertEquals(DrivingModeDetectService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-		TestPrefs.fresh().putBoolean(AppPreferences.keyGeneralAutoOnDrivingDetect, false).commit();
+		TestPrefs.edit().putBoolean(AppPreferences.keyGeneralAutoOnDrivingDetect, false).commit();
 		PendingIntent.getBroadcast(app, 0, alarm, 0).send();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(app).getNextStartedService());

@@ -65,7 +65,7 @@ public class MainServiceTest {
 
 	@Test
 	public void handsOutLocationObdAndBlackboxEngines() throws Exception {
-		TestPrefs.fresh().putString(AppPreferences.keyMycarObdDevice, "OBDII@00:1D:A5:00:00:01").commit();
+		TestPrefs.edit().putString(AppPreferences.keyMycarObdDevice, "OBDII@00:1D:A5:00:00:01").commit();
 		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(bluetooth).setEnabled(true);
 		BluetoothDevice device = bluetooth.getRemoteDevice("00:1D:A5:00:00:01");
@@ -157,7 +157,6 @@ public class MainServiceTest {
 
 	@Test
 	public void previewWindowShowsOverOtherAppsWithTheEcoLevel() {
-		TestPrefs.fresh();
 		PreviewWindow window = bind().getBlackboxWindow(0);
 		window.show(720, 1280);
 		window.setEcoLevel(3);
@@ -197,7 +196,7 @@ public class MainServiceTest {
 
 	/** The emergency dialog shown and left to its 10 s countdown. */
 	private MainService emergency(String action, String smsNumber, String callNumber, boolean simReady) {
-		TestPrefs.fresh().putString(AppPreferences.keyEmergencyDefaultAction, action)
+		TestPrefs.edit().putString(AppPreferences.keyEmergencyDefaultAction, action)
 				.putString(AppPreferences.keyEmergencySmsDestNum, smsNumber)
 				.putString(AppPreferences.keyEmergencyCallDestNum, callNumber).commit();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(

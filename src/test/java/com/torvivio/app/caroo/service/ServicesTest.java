@@ -52,7 +52,6 @@ public class ServicesTest {
 
 	@Test
 	public void uncaughtExceptionSendsTheCrashWithItsLog() throws Exception {
-		TestPrefs.fresh();
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		try {
 			Robolectric.setupService(CrashDetectService.class);
@@ -76,7 +75,6 @@ public class ServicesTest {
 
 	@Test
 	public void metadataGoesIntoAMetaFileBesideTheRecordersVideo() throws Exception {
-		TestPrefs.fresh();
 		MetadataService service = Robolectric.buildService(MetadataService.class).create().get();
 		File video = new File(app.getFilesDir(), "normal.mp4");
 		BlackboxFile file = new BlackboxFile(System.currentTimeMillis() - 1000, video);

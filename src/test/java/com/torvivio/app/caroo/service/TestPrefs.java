@@ -7,12 +7,10 @@ import android.preference.PreferenceManager;
 import com.torvivio.app.caroo.prefs.AppPreferences;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-/** A fresh AppPreferences on this test's application; the editor sets what the test needs. */
+/** The settings as the app stores them; AppPreferences takes its key names from the resources. */
 final class TestPrefs {
-	static SharedPreferences.Editor fresh() {
-		ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+	static SharedPreferences.Editor edit() {
 		Context app = RuntimeEnvironment.getApplication();
 		AppPreferences.getInstance(app);
 		return PreferenceManager.getDefaultSharedPreferences(app).edit();
