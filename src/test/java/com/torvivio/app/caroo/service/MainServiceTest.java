@@ -20,6 +20,8 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torvivio.app.caroo.AppResourceIds;
 import com.torvivio.app.caroo.CarooViewIds;
@@ -164,6 +166,10 @@ public class MainServiceTest {
 		assertEquals(View.VISIBLE, content.findViewById(CarooViewIds.ecolevel_green).getVisibility());
 		assertEquals(View.INVISIBLE, content.findViewById(CarooViewIds.ecolevel_red).getVisibility());
 		assertTrue(window.dialog.isShowing());
+		// the speed meter's attributes are read by their place in Styleables.SpeedMeter
+		TextView speed = (TextView) ((ViewGroup) content.findViewById(CarooViewIds.preview_speedmeter)).getChildAt(0);
+		assertEquals("0", speed.getText().toString());
+		assertEquals(0xFFFFFFFF, speed.getCurrentTextColor());
 	}
 
 	/**
