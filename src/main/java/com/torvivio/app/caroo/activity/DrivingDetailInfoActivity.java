@@ -67,7 +67,7 @@ public class DrivingDetailInfoActivity extends SherlockFragmentActivity implemen
 	
 	
 	private boolean batteryReceiverRegistered = false;
-	ScreenMode screenMode = ScreenMode.OFF;
+	DisplayMode screenMode = DisplayMode.OFF;
 	boolean brightScreenActive = false;	
 	/**
 	 * -1 until a battery reading arrives; in AUTO mode -1 counts as low battery, because every
@@ -105,13 +105,13 @@ public class DrivingDetailInfoActivity extends SherlockFragmentActivity implemen
 			
 			// Any stored value other than these three leaves screenMode OFF.
 			if (prefs.getLowPowerMode().equals("off"))
-				screenMode = ScreenMode.OFF;
+				screenMode = DisplayMode.OFF;
 			else if (prefs.getLowPowerMode().equals("always"))
-				screenMode = ScreenMode.ON;
+				screenMode = DisplayMode.ON;
 			else if (prefs.getLowPowerMode().equals("auto")) {
 				// Battery levels are only tracked in "auto" mode.
 				registerBatteryReceiver();
-				screenMode = ScreenMode.AUTO;
+				screenMode = DisplayMode.AUTO;
 			}
 		
 		}
@@ -268,8 +268,8 @@ public boolean dispatchTouchEvent(MotionEvent ev) {
 	if ( (displaySettings.isSixteenthFlag && prefs.isScreenOn()) || !displaySettings.isSixteenthFlag) {
 		if (ev.getAction()==MotionEvent.ACTION_DOWN) {
 			// Dimming is managed only in ON mode, or in AUTO mode at 30% battery or less.
-			if (screenMode == ScreenMode.ON ||
-					(screenMode == ScreenMode.AUTO && batteryLevel <= 30)) {
+			if (screenMode == DisplayMode.ON ||
+					(screenMode == DisplayMode.AUTO && batteryLevel <= 30)) {
 					
 					// a touch on a dimmed screen only restores the brightness
 					if (brightScreenActive) {
@@ -346,8 +346,8 @@ protected void onPause() {
 		if ( (displaySettings.isSixteenthFlag && prefs.isScreenOn()) || !displaySettings.isSixteenthFlag){
 			
 			// Coming back resets brightness and restarts the 15 s dim countdown.
-			if (screenMode == ScreenMode.ON ||
-					(screenMode == ScreenMode.AUTO && batteryLevel <= 30)) {
+			if (screenMode == DisplayMode.ON ||
+					(screenMode == DisplayMode.AUTO && batteryLevel <= 30)) {
 					restoreScreenBrightness();
 					scheduleScreenTimeout(15000);
 				}

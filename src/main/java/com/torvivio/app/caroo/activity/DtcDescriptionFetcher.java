@@ -25,6 +25,9 @@ import org.json.JSONObject;
  */
 
 class DtcDescriptionFetcher  extends Thread {
+	/** System property: the DTC description server's address, to point the fetch at a stand-in. */
+	static final String DTC_SERVER_URL = "caroo.dtc.url";
+
 	final TripDtcFragment fragment;
 	private String manufacturer;
 	private String dtcCode;
@@ -57,7 +60,7 @@ class DtcDescriptionFetcher  extends Thread {
 		HttpConnectionParams.setSoTimeout(params, 5000);
 
 		HttpPost httppost = new HttpPost(
-				"http://www.diag-server.example/webapi/getDTC_Description.php");
+				System.getProperty(DTC_SERVER_URL, "http://www.diag-server.example/webapi/getDTC_Description.php"));
 
 		try {
 			// Add your data
@@ -84,7 +87,12 @@ class DtcDescriptionFetcher  extends Thread {
 			Log.e(TripDtcFragment.TAG, "uncaught exception", e);
 		} finally {	
 			client.getConnectionManager().shutdown();
-			fragment.storeDescription(dtcCode, descType, descString);
+			deliver(descType, descString);
 		}				
+	}
+
+	/** Hands the result to the trip screen; DtcLoaderThread hands it to its code page. */
+	void deliver(String type, String description) {
+		fragment.storeDescription(dtcCode, type, description);
 	}
 }
