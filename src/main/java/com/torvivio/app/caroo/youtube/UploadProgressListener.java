@@ -6,7 +6,7 @@ import java.io.IOException;
 
 class UploadProgressListener
     implements
-    com.google.a.a.b.c.c {
+    com.google.api.client.googleapis.media.MediaHttpUploaderProgressListener {
 
   final YouTubeUploadService service;
 
@@ -21,11 +21,11 @@ class UploadProgressListener
    * updates its notification.
    */
   @Override
-  public void a(com.google.a.a.b.c.a uploader)
+  public void progressChanged(com.google.api.client.googleapis.media.MediaHttpUploader uploader)
       throws IOException {
 
-    Log.i(YouTubeUploadService.logTag, "progressChanged@" + uploader.b() + ", progress=" + uploader.c());
+    Log.i(YouTubeUploadService.logTag, "progressChanged@" + uploader.getUploadState() + ", progress=" + uploader.getProgress());
 
-    service.updateNotification(uploader.b(), uploader.c());
+    service.updateNotification(uploader.getUploadState(), uploader.getProgress());
   }
 }

@@ -25,6 +25,8 @@ public class YouTubeClient {
 
   private static final String logTag = YouTubeClient.class.getSimpleName();
   private static String mimeType = "video/*";
+  /** System property: the YouTube Data API's root URL, to point the upload at a stand-in. */
+  public static final String ROOT_URL = "caroo.youtube.url";
 
   /**
    * Request code 10000 is what the activity's onActivityResult has to match.
@@ -62,6 +64,7 @@ public class YouTubeClient {
 
     // CredentialInitializer runs for every request; the application name is sent with requests.
     return new YouTube.Builder(transport, jsonFactory, credential)
+        .setRootUrl(System.getProperty(ROOT_URL, YouTube.DEFAULT_ROOT_URL))
         .setHttpRequestInitializer(new CredentialInitializer(credential)).setApplicationName(applicationName).build();
   }
 
@@ -83,7 +86,7 @@ public class YouTubeClient {
       s.setPrivacyStatus(privacy);
       video.setStatus(s);
 
-      String[] stringArray = (String[]) settings.getTags().toArray();
+      String[] stringArray = settings.getTags().toArray(new String[0]);
       VideoSnippet snippet = new VideoSnippet();
       // The current time is appended so repeated uploads with the same settings get different
       // titles.

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.google.a.b.a.a_2;
+import com.google.api.services.youtube.YouTube;
 import com.torvivio.app.caroo.AppResourceIds;
 
 import java.io.FileNotFoundException;
@@ -31,7 +31,7 @@ public class YouTubeUploadService extends IntentService {
    */
   private static int notificationId = 1000;
 
-  final com.google.a.a.b.c.c progressListener =
+  final com.google.api.client.googleapis.media.MediaHttpUploaderProgressListener progressListener =
       new UploadProgressListener(this);
 
   NotificationManager notificationManager;
@@ -68,9 +68,9 @@ public class YouTubeUploadService extends IntentService {
 
     Log.d(logTag, "onHandleIntent@" + accountName);
 
-    com.google.a.a.b.a.a.b.a.a credential =
+    com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential =
         YouTubeClient.createAccountCredential(getBaseContext(), accountName);
-    a_2 youtube = YouTubeClient.createYouTubeClient(
+    YouTube youtube = YouTubeClient.createYouTubeClient(
         credential, "CaroO");
 
     try {
@@ -105,7 +105,7 @@ public class YouTubeUploadService extends IntentService {
    * A null video id counts as a failed attempt. Starting from retryCount 0, failures 1 to 3 each
    * wait 5000 ms and retry; the 4th failure gives up, so there are at most 4 attempts.
    */
-  private void uploadWithRetries(Uri uri, a_2 youtube) throws InterruptedException {
+  private void uploadWithRetries(Uri uri, YouTube youtube) throws InterruptedException {
 
     while (true) {
       Log.i(logTag, String.format("Uploading [%s] to YouTube", uri.toString()));
@@ -133,7 +133,7 @@ public class YouTubeUploadService extends IntentService {
     }
   }
 
-  private String uploadOnce(Uri uri, a_2 youtube) {
+  private String uploadOnce(Uri uri, YouTube youtube) {
 
     String videoId = null;
     InputStream stream = null;
@@ -170,7 +170,7 @@ public class YouTubeUploadService extends IntentService {
    * Called from UploadProgressListener on the upload thread; progress is a fraction, so 0.42 shows
    * as 42.
    */
-  void updateNotification(com.google.a.a.b.c.b uploadState, double progress) {
+  void updateNotification(com.google.api.client.googleapis.media.MediaHttpUploader.UploadState uploadState, double progress) {
 
     switch (uploadState) {
       case NOT_STARTED:
@@ -268,6 +268,7 @@ public class YouTubeUploadService extends IntentService {
     intent.setData(videoUri);
     intent.putExtra("account-name", accountName);
     intent.putExtra("notifiaction-id", notificationId);
+    notificationBuilder.setContentText(getString(AppResourceIds.youtube_upload_failed));
 
     PendingIntent contentIntent = PendingIntent
         .getBroadcast(getApplicationContext(), notificationId, new Intent(),
