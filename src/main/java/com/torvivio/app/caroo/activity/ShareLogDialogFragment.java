@@ -83,9 +83,9 @@ public class ShareLogDialogFragment extends SherlockDialogFragment {
             }
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         }
-        // Sent through a PendingIntent with request code 0 and no flags. A CanceledException is
-        // dropped, so nothing is reported to the user.
-        PendingIntent pending = PendingIntent.getActivity(getActivity(), 0, intent, 0);
+        // Sent through a PendingIntent with request code 0; FLAG_UPDATE_CURRENT puts this mail's files
+        // in one kept from an earlier mail. A dropped CanceledException reports nothing to the user.
+        PendingIntent pending = PendingIntent.getActivity(getActivity(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             pending.send();
         } catch (PendingIntent.CanceledException e) {
