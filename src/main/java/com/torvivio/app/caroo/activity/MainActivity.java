@@ -86,6 +86,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 	boolean operationBusy = false;
 	boolean operationLocked = false;
 	boolean exitAdShown = false;
+	boolean exitAdShowing, adPending, adPresented;
+	int obdNotConnectedCount;
 	private boolean exitFlowStarted = false;
 	private BluetoothAdapter bluetoothAdapter;
 	private ObdEngine obdEngine;
