@@ -56,13 +56,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void theLicenceServerRefusesSoTheNoticeShowsAndQuitEndsTheApp() {
+	public void theLicenceServerRefusesSoTheNoticeShowsAndQuitHandsMainLicensedFalseWhichEnds() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		IntentForResult intro = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(1, intro.requestCode);
 		Activity introScreen = start(intro.intent, IntroActivity.class);
 		assertEquals(app.getString(AppResourceIds.msg_unlicensed), message(latest()));
 		click(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(shadowOf(introScreen).getResultIntent().getBooleanExtra("licensed", true));
 		handBack(main, intro.intent, introScreen);
 		assertTrue(main.isFinishing());
 	}
@@ -81,11 +82,6 @@ public class MainActivityTest {
 				shadowOf(intro).getNextStartedActivity().getDataString());
 		assertFalse(shadowOf(intro).getResultIntent().getBooleanExtra("licensed", true));
 		assertTrue(IntroActivity.isExpired("not a date"));
-	}
-
-	@Test
-	public void handedLicensedFalseItFinishes() {
-		assertTrue(licensed(false).isFinishing());
 	}
 
 	@Test
