@@ -8,9 +8,9 @@
  * file, or for a powertrain code not listed there the area its third character names. A code that
  * is not of the form letter and four hex digits gets HTTP 400.
  *
- * Run it:  mvn -q compile exec:java -Dexec.mainClass=diag.DtcServer -Dexec.args=8090
+ * Run it:  mvn -q compile exec:java -Dexec.mainClass=diag.DtcServer -Dexec.args=8091
  * and point the app at it with the system property
- *          -Dcaroo.dtc.url=http://127.0.0.1:8090/webapi/getDTC_Description.php
+ *          -Dcaroo.dtc.url=http://127.0.0.1:8091/webapi/getDTC_Description.php
  */
 package diag;
 
@@ -44,7 +44,7 @@ public class DtcServer {
 	private static Map<String, String> texts;
 
 	public static void main(String[] args) throws IOException {
-		HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+		HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8091);
 		System.out.println("DTC server stand-in: -Dcaroo.dtc.url=http://127.0.0.1:"
 				+ server.getAddress().getPort() + PATH);
 	}

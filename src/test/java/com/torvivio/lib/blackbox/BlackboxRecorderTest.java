@@ -191,7 +191,8 @@ public class BlackboxRecorderTest {
 		File oldest = normalFiles.get(0).file;
 		assertFalse(oldest.exists());
 		assertFalse(new File(oldest.getPath().replace(".mp4", ".meta")).exists());
-		File newest = normalFiles.get(normalFiles.size() - 1).file;
+		// the last segment's pending group of frames is not written at stop, so it may have no file
+		File newest = normalFiles.stream().map(f -> f.file).filter(File::exists).reduce((a, b) -> b).get();
 		assertTrue(newest.getParentFile().getParentFile().equals(config.normalDir));
 		Mp4Reader reader = new Mp4Reader(newest.getPath());
 		assertEquals(480, reader.getVideoHeight());
