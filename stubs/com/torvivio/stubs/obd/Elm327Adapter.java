@@ -9,7 +9,7 @@ import java.util.Locale;
  * requests from the simulated car.
  */
 public class Elm327Adapter extends SimulatedAdapter {
-	private static final int[] SUPPORTED_PIDS = { 0x01, 0x05, 0x0C, 0x0D, 0x2F, 0x31 };
+	private static final int[] SUPPORTED_PIDS = { 0x01, 0x05, 0x0C, 0x0D, 0x10, 0x2F, 0x31 };
 
 	private final StringBuilder command = new StringBuilder();
 	private boolean echo, spaces, headers, autoProtocol;
@@ -150,6 +150,9 @@ public class Elm327Adapter extends SimulatedAdapter {
 			return new byte[] { (byte) (quarters >> 8), (byte) quarters };
 		case 0x0D:
 			return new byte[] { (byte) car.speed };
+		case 0x10:
+			int centigrams = Math.round(car.massAirFlow() * 100);
+			return new byte[] { (byte) (centigrams >> 8), (byte) centigrams };
 		case 0x2F:
 			return new byte[] { (byte) Math.round(car.fuelLevel * 255 / 100) };
 		case 0x31:

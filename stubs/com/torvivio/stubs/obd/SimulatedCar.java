@@ -39,6 +39,14 @@ public class SimulatedCar {
 		return odometerKm;
 	}
 
+	/**
+	 * Grams of air a second into a 2.0 l four-stroke engine at 85 % volumetric efficiency: one
+	 * fill every second turn, at 1.184 g/l.
+	 */
+	public float massAirFlow() {
+		return rpm / 120f * 2.0f * 0.85f * 1.184f;
+	}
+
 	/** The alternator charges while the engine turns. */
 	public float batteryVolts() {
 		return rpm > 0 ? 14.2f : 12.6f;

@@ -26,7 +26,7 @@ class BatteryReceiver extends BroadcastReceiver {
 			// sets a 15 s screen timeout, and recovering calls stopDriving.
 			if (activity.batteryLevel <= 30) {				
 				if (!activity.batteryLow) {
-					activity.setScreenTimeout(15000);
+					activity.scheduleScreenDim(15000);
 					activity.batteryLow = true;
 				}
 			} else {

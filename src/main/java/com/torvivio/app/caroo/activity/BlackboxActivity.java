@@ -48,7 +48,6 @@ import com.torvivio.app.caroo.service.PreviewWindow;
 import com.torvivio.app.caroo.trip.TripDatabase;
 import com.torvivio.app.caroo.trip.TripInfo;
 import com.torvivio.app.caroo.widget.DrivingScreenState;
-import com.torvivio.app.caroo.youtube.YouTubeUploadService;
 import com.torvivio.lib.blackbox.BlackboxConfig;
 import com.torvivio.lib.blackbox.BlackboxEngineListener;
 import com.torvivio.lib.blackbox.BlackboxError;
@@ -61,7 +60,7 @@ import com.torvivio.lib.blackbox.BlackboxStateListener;
 import com.torvivio.lib.blackbox.camera2.CameraHolder;
 import com.torvivio.app.caroo.activity.CameraOpenCallback;
 import com.torvivio.lib.blackbox.camera2.CameraUtils;
-import com.torvivio.lib.blackbox.mediacodec.MediaCodecBlackboxRecorder;
+import com.torvivio.lib.blackbox.mediacodec.MediaCodecRecorder;
 import com.torvivio.lib.device.DeviceUtil;
 import com.torvivio.lib.device.DistanceUnit;
 import com.torvivio.lib.device.NotificationFactory;
@@ -354,26 +353,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 			
 			// Only the first opened camera is kept. Any camera delivered while one is held is
 			// released at once.
-			previewThread = CameraUtils.openCameraAsync(new CameraOpenCallback() {
-
-				@Override
-				public void onCameraReady(CameraHolder camera) {
-					if (BlackboxActivity.this.camera == null) {
-						BlackboxActivity.this.camera = camera;
-						BlackboxActivity.this.onCameraReady(camera);
-						BlackboxActivity.this.startBlackboxEngine2(((SurfaceView) content
-								.findViewById(CarooViewIds.preview)).getHolder());
-					} else {
-						// Release camera if it is not used
-						CameraUtils.releaseCamera(camera);
-					}
-				}
-
-				@Override
-				public void onCameraOpenFailed() {
-					BlackboxActivity.this.camera = null;
-				}
-			}, 2, 5000);
+			previewThread = CameraUtils.openCameraAsync(new CameraOpenCallback(this, content), 2, 5000);
 		}
 	}
 	
@@ -405,25 +385,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 			final SurfaceHolder surfaceHolder = ((SurfaceView) content
 					.findViewById(CarooViewIds.preview)).getHolder();
 			setSurfaceType(surfaceHolder);
-			previewThread = CameraUtils.openCameraAsync(new CameraOpenCallback() {
-
-				@Override
-				public void onCameraReady(CameraHolder camera) {
-					if (BlackboxActivity.this.camera == null) {
-						BlackboxActivity.this.camera = camera;
-						BlackboxActivity.this.onCameraReady(camera);
-						BlackboxActivity.this.startBlackboxEngine2(surfaceHolder);
-					} else {
-						// Release camera if it is not used
-						CameraUtils.releaseCamera(camera);
-					}
-				}
-
-				@Override
-				public void onCameraOpenFailed() {
-					BlackboxActivity.this.camera = null;
-				}
-			}, 2, 5000);
+			previewThread = CameraUtils.openCameraAsync(new CameraPreviewCallback(this, surfaceHolder), 2, 5000);
 		}
 	}
 	
@@ -488,7 +450,8 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 				floatingButtonService.showButton();
 			}
 			if (obdEngine != null) {
-				obdEngine.pause();
+				// the trip's last data is no longer saved for a restart while away
+				obdEngine.pauseScanning();
 			}
 		} 
 		paused = true;
@@ -503,7 +466,8 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 			floatingButtonService.hideButton();
 		}
 		if (obdEngine != null) {
-			obdEngine.resume();
+			// saves the trip's last data again (enableSaving), restored if the process restarts
+			obdEngine.stopScanning();
 		}
 		paused = false;
 	}
@@ -540,7 +504,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	 * dropped.
 	 */
 	@Override
-	public void onObdStateChanged(ObdEngine engine, ConnectionState connectionState) {
+	public void onConnectionStateChanged(ObdEngine engine, ConnectionState connectionState) {
 		Log.d(logTag, "onObdStateChanged() : " + connectionState.toString() + ", mObdConnectionState: " + obdState);
 		if (metadataService == null) {
 			Log.w(logTag, ">>> onObdStateChanged(): service is not ready!");
@@ -588,7 +552,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	 * UNKNOWN.
 	 */
 	@Override
-	public void onVehicleEngineStatusChanged(ObdEngine engine, int vehicleEngineStatus) {
+	public void onState(ObdEngine engine, int vehicleEngineStatus) {
 		Log.d(logTag, "onVehicleEngineStatusChanged() : " + vehicleEngineStatus
 				+ ", mVehicleEngineState: " + vehicleEngineState);
 		if (metadataService == null) {
@@ -717,7 +681,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	 */
 	@Override
 	public void onStarted(BlackboxRecorder blackbox) {
-		if (blackbox instanceof MediaCodecBlackboxRecorder) {
+		if (blackbox instanceof MediaCodecRecorder) {
 			if (blackboxSoundId != -1) {
 				soundPool.play(blackboxSoundId, 1, 1, 0, 0, 1);
 			}
@@ -727,7 +691,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 
 	@Override
 	public void onStopped(BlackboxRecorder blackbox) {
-		if (blackbox instanceof MediaCodecBlackboxRecorder) {
+		if (blackbox instanceof MediaCodecRecorder) {
 			if (blackboxSoundId != -1) {
 				soundPool.play(blackboxSoundId, 1, 1, 0, 0, 1);
 			}
@@ -882,70 +846,6 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	//////////////////////////////////////////////////////////////////////////////////////
 	// Internal
 
-	public class ObdServiceConnection implements ServiceConnection {
-
-		@Override
-		public void onServiceConnected(ComponentName name, IBinder service) {
-			mainService = ((MainService.MainBinder) service).getService();
-			
-			locationProvider = mainService.getLocationProvider();
-			obdEngine = mainService.getObdEngine();
-			
-			obdEngine.addConnectionListener(BlackboxActivity.this);
-			obdEngine.addDataListener(BlackboxActivity.this);
-			locationProvider.addLocationCallback(BlackboxActivity.this);
-			locationProvider.addStatusListener(BlackboxActivity.this);
-		}
-
-		@Override
-		public void onServiceDisconnected(ComponentName name) {
-			mainService = null;
-			obdEngine = null;
-			locationProvider = null;
-		}
-	}
-
-	public class RecorderServiceConnection implements ServiceConnection {
-
-		@Override
-		public void onServiceConnected(ComponentName name, IBinder service) {
-			metadataService = ((MetadataService.LocalBinder)service).getService();
-			metadataService.addListener(BlackboxActivity.this);
-		}
-
-		@Override
-		public void onServiceDisconnected(ComponentName name) {
-			metadataService = null;
-		}
-
-	}
-
-	public class PlayerServiceConnection implements ServiceConnection {
-
-		@Override
-		public void onServiceConnected(ComponentName name, IBinder service) {
-			floatingButtonService = ((FloatingButtonService.LocalBinder) service).getService();
-		}
-
-		@Override
-		public void onServiceDisconnected(ComponentName name) {
-			floatingButtonService = null;
-		}
-
-	}
-	
-	public class StorageServiceConnection implements ServiceConnection {
-		@Override
-		public void onServiceConnected(ComponentName name, IBinder service) {
-			drivingModeDetectService = ((DrivingModeDetectService.LocalBinder) service).getService();
-		}
-		
-		@Override
-		public void onServiceDisconnected(ComponentName name) {
-			drivingModeDetectService = null;
-		}
-	}
-	
 	private class PreviewSurfaceCallback implements SurfaceHolder.Callback {
 
 		/**
@@ -1115,7 +1015,8 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	}
 	
 	public void uploadVideo(Uri uri, String account, String privacy) {
-		Intent intent = new Intent(BlackboxActivity.this, YouTubeUploadService.class);
+		// YouTubeUploadService by its name: it comes into the build with issue 17
+		Intent intent = new Intent().setClassName(BlackboxActivity.this, "com.torvivio.app.caroo.youtube.YouTubeUploadService");
 		intent.setData(uri);
 		intent.putExtra("account-name", account);
 		intent.putExtra("privacy",privacy);
@@ -1424,6 +1325,21 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		}
 	}
 	private AtomicBoolean drivingActive = new AtomicBoolean(false);
+
+	/** OverspeedAlertLoop's way to the watch. */
+	static void showAlert(BlackboxActivity activity, JSONObject message) {
+		activity.sendToWear(message);
+	}
+
+	static JSONObject buildAlertMessage(BlackboxActivity activity, String action) {
+		return activity.buildWearMessage(action);
+	}
+
+	/** A newly bound engine starts from no connection and an unknown engine state. */
+	static void refreshVehicleState(BlackboxActivity activity) {
+		activity.obdState = ConnectionState.IDLE;
+		activity.vehicleEngineState = VEHICLE_ENGINE_STATUS_UNKNOWN;
+	}
 	/**
 	 * Only sensor-triggered events are forwarded to the watch.
 	 */
@@ -1438,10 +1354,10 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	//////////////////////////////////////////////////////////////////////////////////////
 	// Connections
 	
-	private ServiceConnection mainServiceConnection = new ObdServiceConnection();
-	private ServiceConnection floatingServiceConnection = new PlayerServiceConnection();
-	private ServiceConnection metadataServiceConnection = new RecorderServiceConnection();
-	private ServiceConnection detectServiceConnection = new StorageServiceConnection();
+	private ServiceConnection mainServiceConnection = new ObdServiceConnection(this);
+	private ServiceConnection floatingServiceConnection = new PlayerServiceConnection(this);
+	private ServiceConnection metadataServiceConnection = new RecorderServiceConnection(this);
+	private ServiceConnection detectServiceConnection = new StorageServiceConnection(this);
 	
 	Handler handler = new Handler();
 	Runnable pollTask = new DelayedUpdateTask(this);

@@ -13,25 +13,25 @@ class BlackboxCheckRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// When recording is allowed, the event is sent only if no pending video, thumb or meta
-		// path is left. Any pending path stops the services instead. All three paths must be
-		// non-null.
-		if (activity.preferences.isRecordingAllowed()) {
-			String videoPath = activity.preferences.getPendingVideoPath();
-			String thumbPath = activity.preferences.getPendingThumbPath();
-			String metaPath = activity.preferences.getPendingMetaPath();
-			if (videoPath.length() <= 0 && thumbPath.length() <= 0
-					&& metaPath.length() <= 0) {			
-				activity.sendBlackboxEvent(status);
+		// With emergency measures on and a destination set (SMS or call number, YouTube
+		// account), the event opens the emergency dialog; otherwise it shows the event toast. The
+		// three values are never null.
+		if (activity.preferences.isEmergency()) {
+			String smsNumber = activity.preferences.getEmergencySmsDestNum();
+			String callNumber = activity.preferences.getEmergencyCallDestNum();
+			String youtubeId = activity.preferences.getEmergencyYoutubeId();
+			if (smsNumber.length() <= 0 && callNumber.length() <= 0
+					&& youtubeId.length() <= 0) {			
+				activity.showEventToast(status);
 			} else {
-				activity.stopBlackboxServices();
+				activity.showEmergencyMeasureDialog();
 			}
 		} else {
-			activity.sendBlackboxEvent(status);
+			activity.showEventToast(status);
 		}
-		activity.handler2.post(activity.stopAnimRunnable);
-		// Reposts itself every 3 s through the activity's field, so it keeps running until removed
-		// from handler2.
-		activity.handler2.postDelayed(activity.blackboxCheckRunnable, 3000);
+		activity.handler2.post(activity.disableButtonsTask);
+		// Disables the event buttons again 3 s on, unless the event file ends first and
+		// onEventUploadFinished cancels it.
+		activity.handler2.postDelayed(activity.disableButtonsRunnable, 3000);
 	}
 }

@@ -19,8 +19,8 @@ class BlackboxErrorRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		if (activity.overlay != null) {
-			activity.overlay.hide();
+		if (activity.fullWindow != null) {
+			activity.fullWindow.hideRightMenu();
 		}
 		if (activity.myCarToggle != null) {
 			activity.myCarToggle.setEnabled(false);
@@ -30,7 +30,7 @@ class BlackboxErrorRunnable implements Runnable {
 			activity.blackboxToggle.setEnabled(false);
 			activity.blackboxToggle.setNoRecording();
 		}
-		activity.handler2.post(activity.stopAnimRunnable);
+		activity.handler2.post(activity.disableButtonsTask);
 		// The code shown is the enum ordinal, so it changes if BlackboxError constants are
 		// reordered.
 		String message = activity.getString(AppResourceIds.msg_blackbox_error)

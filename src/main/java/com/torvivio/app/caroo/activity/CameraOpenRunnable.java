@@ -60,7 +60,7 @@ class CameraOpenRunnable implements Runnable {
 
 				// Moves to the background unless preview is enabled and background recording is
 				// on.
-				if (owner.activity.preferences.isBlackboxPreviewInvisibleOnLaunch() || !owner.activity.preferences.isRecordingInBackground()) { 
+				if (owner.activity.preferences.isBlackboxPreviewInvisibleOnLaunch() || !owner.activity.preferences.isBlackboxEnabled()) { 
 					owner.activity.runInBackground();
 				}
 			} catch (IOException ex) {

@@ -9,8 +9,8 @@ class DelayedUpdateTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Skipped while paused2 is set or when fullWindow is absent.
-		if (activity.fullWindow != null && !activity.paused2) {
+		// Skipped while paused is set or when fullWindow is absent.
+		if (activity.fullWindow != null && !activity.paused) {
 			activity.fullWindow.updateLayout();
 		}
 	}

@@ -26,7 +26,7 @@ class DialogTouchReceiver extends BroadcastReceiver {
 							&& activity.batteryLevel <= 30)) {
 				// Stops driving, then restarts the 15000 ms screen timeout.
 				activity.stopDriving();
-				activity.scheduleScreenTimeout(15000);
+				activity.scheduleScreenDim(15000);
 			}
 		} else if ("com.torvivio.app.caroo.ACTION_DIALOG_SHOW".equals(action)) {
 			if ((activity.settings.isSixteenthFlag
@@ -35,7 +35,7 @@ class DialogTouchReceiver extends BroadcastReceiver {
 					|| activity.screenMode == DisplayMode.AUTO
 							&& activity.batteryLevel <= 30)) {
 				activity.stopDriving();
-				activity.scheduleScreenTimeout(15000);
+				activity.scheduleScreenDim(15000);
 			}
 		}
 	}

@@ -13,8 +13,8 @@ class DisableAllRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		if (activity.overlay != null) {
-			activity.overlay.hide();
+		if (activity.fullWindow != null) {
+			activity.fullWindow.hideRightMenu();
 		}
 		if (activity.myCarToggle != null) {
 			activity.myCarToggle.setEnabled(false);

@@ -173,6 +173,10 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
      * -1 until the battery receiver has reported a level.
      */
     int batteryLevel = -1;
+    /** Set while the level is at or below 30 %, so that each crossing acts once. */
+    boolean batteryLow = false;
+    /** Set once the view-change notice has been answered. */
+    boolean viewChangeAnswered = false;
     boolean pendingExit = false;
 
     private boolean dialogReceiverRegistered = false;
@@ -189,7 +193,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
 
     Runnable recordDelayTask = new ViewChangeDialogTask(this);
 
-    final Runnable refreshTask = new RefreshTask(this);
+    final Runnable refreshTask = new MainActivityUpdateRunnable(this);
 
     private final Runnable stopSessionTask = new StopSessionTask(this);
     private final Runnable resetTimerTask = new ResetTimerTask(this);
@@ -200,7 +204,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
     Runnable disableButtonsTask = new DisableButtonsTask(this);
 
 
-    Runnable disableButtonsRunnable = new DisableButtonsRunnable(this);
+    Runnable disableButtonsRunnable = new DisableButtonsTask(this);
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @Override
@@ -332,7 +336,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
             }
         }
         fuelConsumptionMeter = (ValueMeter) findViewById(CarooViewIds.fuel_consumption);
-        fuelConsumptionMeter.setUnitText(unitManager.getConsumptionUnit().toString());
+        fuelConsumptionMeter.setUnitText(unitManager.getVolumeUnitCopy().toString());
         co2EmissionMeter = (ValueMeter) findViewById(CarooViewIds.co2_emission);
         co2EmissionMeter.setUnitText(unitManager.getMassUnitCopy().toString());
         obdStatusLamp = (ImageView) findViewById(CarooViewIds.obd_status);
@@ -395,7 +399,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         timeoutHandler.removeMessages(1);
     }
 
-    private void scheduleScreenDim(int delay) {
+    void scheduleScreenDim(int delay) {
         // Only one dim message (what = 1) is ever pending. Rescheduling first cancels the old one,
         // and a delay of 0 dims at once.
         timeoutHandler.removeMessages(1);
@@ -710,7 +714,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         } else if (id == CarooViewIds.preview_record)   {
             stopBlackboxPreview();
             startSurfacePreview();
-            if (preferences.isRecordOnPreviewEnabled() && !preferences.isRecordButtonHidden()) {
+            if (preferences.isOptionDialogOn() && !preferences.isBlackboxAutoRecording()) {
                 // recordDelayTask is posted as a plain runnable. removeMessages(1) in the dim
                 // scheduling does not cancel it.
                 timeoutHandler.postDelayed(recordDelayTask, 300);
@@ -839,7 +843,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
     @Override
     protected void onOverlayReady(PreviewWindow fullWindow) {
         if (preferences.isBlackboxEnabled()) {
-            if (!preferences.isRecordButtonHidden()) {
+            if (!preferences.isBlackboxAutoRecording()) {
                 // This relies on previewRecordButton and blackboxToggle having been found in
                 // onBlackboxPreviewStarted.
                 previewRecordButton.setVisibility(View.VISIBLE);
@@ -923,7 +927,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onLocationStatusChanged(boolean validLocation) {
+    protected void onLocationAvailabilityChanged(boolean validLocation) {
         if (!validLocation) {
             runOnUiThread(new ClearValueRunnable(this));
         }
@@ -935,7 +939,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         // conversion.
         float kph = location.getSpeed() * 3.6f;
         final int speed = (int) unitManager.convertSpeed(kph, DistanceUnit.kph);
-        runOnUiThread(new SetValueTextRunnable(this, speed));
+        runOnUiThread(new SetValueNumberRunnable(this, speed));
     }
 
     @Override
@@ -968,7 +972,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
             final int speed = (int) unitManager.convertSpeed(vspeed, DistanceUnit.kph);
             runOnUiThread(new SetValueNumberRunnable(this, speed));
         } else {
-            runOnUiThread(new ClearValueTextRunnable(this));
+            runOnUiThread(new ClearValueRunnable(this));
         }
 
         if (data.hasValue(DataKey.SAE_MIL)) {
@@ -996,7 +1000,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         super.sendBlackboxEvent(type);
     }
 
-    private void showEventToast(BlackboxEventType type) {
+    void showEventToast(BlackboxEventType type) {
         Toast toast;
             toast = Toast.makeText(
                     this,
@@ -1099,7 +1103,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         float averageFuelEconomy;
         if (meta.fuel.valid) {
             averageFuelEconomy = overSpeedAlert ? meta.fuel.fuelEconomy : meta.fuel.tripFuelEconomy;
-            averageFuelEconomy = (float) unitManager.convertFuelEconomy(averageFuelEconomy, DistanceUnit.kpl);
+            averageFuelEconomy = (float) unitManager.convertEconomy(averageFuelEconomy, DistanceUnit.kpl);
             // The value is capped so it fits the meter: 120.0 shows as "99.90". String.format uses
             // the default locale, so the decimal separator may be a comma.
             if (averageFuelEconomy > 99.9f) {
@@ -1107,7 +1111,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
             }
             fuelEconomyMeter.setValueText(String.format("%.2f", averageFuelEconomy));
             float totalFuelConsumption = overSpeedAlert ? meta.fuel.fuelConsumption : meta.fuel.tripFuelConsumption;
-            DistanceUnit distanceUnit = unitManager.getConsumptionUnit();
+            DistanceUnit distanceUnit = unitManager.getVolumeUnitCopy();
             switch (distanceUnit) {
                 case liter:
                     // Litres need no conversion. Values under 0.1 L are shown in cc instead, so
@@ -1416,7 +1420,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         }
     }
 
-    private void startFinishCountdown(final long millisInFuture, final long interval, final boolean backKey) {
+    void startFinishCountdown(final long millisInFuture, final long interval, final boolean backKey) {
         if (mainService != null) {
             mainService.showFinishCountdownDialog(millisInFuture, interval, new OffDrivingConfirmListener(
                     DrivingActivity.this, backKey));
@@ -1435,7 +1439,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void setViewBackground(View view, Drawable drawable) {
+    void setViewBackground(View view, Drawable drawable) {
         // setBackground exists from API 16, and older versions use setBackgroundDrawable. A null
         // drawable clears the background.
         if (DeviceUtil.isJellyBeanOrLater()) {
@@ -1445,14 +1449,9 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         }
     }
 
-    final void stopBlackboxServices() {
+    final void showEmergencyMeasureDialog() {
         if (mainService != null) {
-            mainService.stopObdService();
-            mainService.stopGpsService();
-            mainService.stopSensorService();
-            mainService.stopRecordingService();
-            mainService.stopUploadService();
-            mainService.stopDrivingService();
+            mainService.getEmergencyMeasureDialog();
         }
     }
 
@@ -1465,6 +1464,6 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
 
     @Override
     protected void onObdCannotConnect() {
-        runOnUiThread(new ResetDisplayTask(this));
+        runOnUiThread(new DisableViewRunnable(this));
     }
 }

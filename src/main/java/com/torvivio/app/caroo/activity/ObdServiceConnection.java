@@ -35,9 +35,9 @@ class ObdServiceConnection implements ServiceConnection {
 			if (activity.obdEngine != null) {
 				BluetoothDevice device = activity.preferences.getObdRemoteDevice();
 				if (device != null) {
-					activity.obdEngine.setConnectionListener((ConnectionListener) activity);
-					activity.obdEngine.setDataListener((DataListener) activity); 
-					activity.obdEngine.connect(device, true);
+					activity.obdEngine.addConnectionListener((ConnectionListener) activity);
+					activity.obdEngine.addDataListener((DataListener) activity); 
+					activity.obdEngine.requestConnect(device, true);
 				}
 			}
 		}

@@ -14,7 +14,7 @@ class ResetTimerTask implements Runnable {
 		}
 
 		// Restarts the timer even when mainService is null.
-		activity.startTaskTimer(5000L,
+		activity.startFinishCountdown(5000L,
 				1000L, true);
 	}
 }

@@ -19,16 +19,16 @@ class StartRecordingRunnable implements Runnable {
 		if (!activity.paused2
 				&& (!activity.preferences.isBlackboxEnabled()
 						|| !activity.preferences.isBlackboxAutoRecording())
-				&& !activity.stopping) {
-			activity.startRecording();
-			if (activity.preferences.isEventRecordEnabled() &&
+				&& !activity.isFinishing()) {
+			activity.startSurfacePreview();
+			if (activity.preferences.isOptionDialogOn() &&
 					activity.preferences.isBlackboxEnabled()) {
-				// Event recording is armed 300 ms after recording starts.
+				// The view-change countdown follows 300 ms after a manual start.
 				activity.timeoutHandler.postDelayed(
 						activity.recordDelayTask, 300);
 			}
 		}
-		// The toggles and animation are updated whether or not recording started above.
+		// The toggles and event buttons are updated whether or not recording started above.
 		if (activity.previewRecordButton != null) {
 			activity.previewRecordButton.setVisibility(View.INVISIBLE);
 		}
@@ -38,6 +38,6 @@ class StartRecordingRunnable implements Runnable {
 		if (activity.myCarToggle != null) {
 			activity.myCarToggle.setRecording();
 		}
-		activity.handler2.post(activity.restartAnimRunnable);
+		activity.handler2.post(activity.enableButtonsTask);
 	}
 }

@@ -18,6 +18,6 @@ class StopRecordingRunnable implements Runnable {
 		if (activity.myCarToggle != null) {
 			activity.myCarToggle.setNoRecording();
 		}
-		activity.handler2.post(activity.stopAnimRunnable);
+		activity.handler2.post(activity.disableButtonsTask);
 	}
 }

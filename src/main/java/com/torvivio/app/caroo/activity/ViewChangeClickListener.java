@@ -11,10 +11,10 @@ class ViewChangeClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Either button marks the question answered, but only positive also posts resetViewTask.
+		// Either button marks the question answered, but only positive also posts pollTask.
 		// Other values change nothing.
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			owner.activity.handler2.post(owner.activity.resetViewTask);
+			owner.activity.handler2.post(owner.activity.pollTask);
 			owner.activity.viewChangeAnswered = true;
 		} else if (which == DialogInterface.BUTTON_NEGATIVE) {
 			owner.activity.viewChangeAnswered = true;

@@ -13,8 +13,8 @@ class ViewChangeFinishListener implements ViewChangeNotiDialog.OnFinishListener 
 
 	@Override
 	public void onFinish(DialogInterface dialog) {
-		// Finishing the dialog always posts resetViewTask on handler2, the same as the positive
+		// Finishing the dialog always posts pollTask on handler2, the same as the positive
 		// button does.
-		owner.activity.handler2.post(owner.activity.resetViewTask);
+		owner.activity.handler2.post(owner.activity.pollTask);
 	}
 }

@@ -67,18 +67,8 @@ public class MainServiceTest {
 
 	@Test
 	public void handsOutLocationObdAndBlackboxEngines() throws Exception {
-		TestPrefs.edit().putString(AppPreferences.keyMycarObdDevice, "OBDII@00:1D:A5:00:00:01").commit();
-		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(bluetooth).setEnabled(true);
-		BluetoothDevice device = bluetooth.getRemoteDevice("00:1D:A5:00:00:01");
-		shadowOf(device).setName("OBDII");
-		shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-		shadowOf(bluetooth).setBondedDevices(Collections.singleton(device));
-		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(
-				UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-		ShadowBluetoothSocket link = shadowOf(socket);
-		Elm327Adapter adapter = new Elm327Adapter(new SimulatedCar(60, 2000));
-		adapter.start(socket.getInputStream(), link.getOutputStreamSink(), link.getInputStreamFeeder());
+		Elm327Adapter adapter = bondElm327(new SimulatedCar(60, 2000));
+		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(OBD_ADDRESS);
 
 		MainService service = bind();
 		assertNotNull(service.getLocationEngine());
@@ -193,6 +183,25 @@ public class MainServiceTest {
 	@Before
 	public void forgetSmsManagers() {
 		ReflectionHelpers.<Map<?, ?>>getStaticField(SmsManager.class, "sSubInstances").clear();
+	}
+
+	static final String OBD_ADDRESS = "00:1D:A5:00:00:01";
+
+	/** The ELM327 stand-in bonded and stored as the OBD device, serving the car over the shadow socket. */
+	public static Elm327Adapter bondElm327(SimulatedCar car) throws Exception {
+		TestPrefs.edit().putString(AppPreferences.keyMycarObdDevice, "OBDII@" + OBD_ADDRESS).commit();
+		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(bluetooth).setEnabled(true);
+		BluetoothDevice device = bluetooth.getRemoteDevice(OBD_ADDRESS);
+		shadowOf(device).setName("OBDII");
+		shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+		shadowOf(bluetooth).setBondedDevices(Collections.singleton(device));
+		BluetoothSocket socket = device.createRfcommSocketToServiceRecord(
+				UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+		ShadowBluetoothSocket link = shadowOf(socket);
+		Elm327Adapter adapter = new Elm327Adapter(car);
+		adapter.start(socket.getInputStream(), link.getOutputStreamSink(), link.getInputStreamFeeder());
+		return adapter;
 	}
 
 	private MainService bind() {
