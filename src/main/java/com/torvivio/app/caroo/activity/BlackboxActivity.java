@@ -48,6 +48,7 @@ import com.torvivio.app.caroo.service.PreviewWindow;
 import com.torvivio.app.caroo.trip.TripDatabase;
 import com.torvivio.app.caroo.trip.TripInfo;
 import com.torvivio.app.caroo.widget.DrivingScreenState;
+import com.torvivio.app.caroo.youtube.YouTubeUploadService;
 import com.torvivio.lib.blackbox.BlackboxConfig;
 import com.torvivio.lib.blackbox.BlackboxEngineListener;
 import com.torvivio.lib.blackbox.BlackboxError;
@@ -1015,8 +1016,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	}
 	
 	public void uploadVideo(Uri uri, String account, String privacy) {
-		// YouTubeUploadService by its name: it comes into the build with issue 17
-		Intent intent = new Intent().setClassName(BlackboxActivity.this, "com.torvivio.app.caroo.youtube.YouTubeUploadService");
+		Intent intent = new Intent(BlackboxActivity.this, YouTubeUploadService.class);
 		intent.setData(uri);
 		intent.putExtra("account-name", account);
 		intent.putExtra("privacy",privacy);
