@@ -122,7 +122,7 @@ public class BlackboxRecorderTest {
 	}
 
 	/**
-	 * 23 s of preview frames at 10 fps; a user event at 4 s and an impact at 12 s each give a 6 s
+	 * 25 s of preview frames at 10 fps; a user event at 4 s and an impact at 12 s each give a 6 s
 	 * clip. The 10 s normal files pass the storage limit at the second one, so the first goes with
 	 * its .meta sibling.
 	 */
@@ -149,7 +149,7 @@ public class BlackboxRecorderTest {
 
 		ShadowCamera shadowCamera = shadowOf(camera.camera);
 		long start = System.currentTimeMillis();
-		for (int i = 0; i < 230; i++) {
+		for (int i = 0; i < 250; i++) {
 			List<byte[]> buffers = shadowCamera.getAddedCallbackBuffers();
 			byte[] frame = buffers.get(buffers.size() - 1); // the buffer the camera fills next
 			Arrays.fill(frame, (byte) (i % 100 + 1));
@@ -191,7 +191,7 @@ public class BlackboxRecorderTest {
 		File oldest = normalFiles.get(0).file;
 		assertFalse(oldest.exists());
 		assertFalse(new File(oldest.getPath().replace(".mp4", ".meta")).exists());
-		// the last segment's pending group of frames is not written at stop, so it may have no file
+		// the pending group of frames is not written at stop, and older files may be cleaned up
 		File newest = normalFiles.stream().map(f -> f.file).filter(File::exists).reduce((a, b) -> b).get();
 		assertTrue(newest.getParentFile().getParentFile().equals(config.normalDir));
 		Mp4Reader reader = new Mp4Reader(newest.getPath());
