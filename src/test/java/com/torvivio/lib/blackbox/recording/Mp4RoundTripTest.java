@@ -59,12 +59,12 @@ public class Mp4RoundTripTest {
 		final Map<BaseMp4Writer, Long> opened = new HashMap<>();
 		final Map<BaseMp4Writer, Long> durations = new HashMap<>();
 		final Map<BaseMp4Writer, File> files = new HashMap<>();
-		final CountDownLatch eventOpened = new CountDownLatch(1);
+		final CountDownLatch bothOpened = new CountDownLatch(2);
 
 		@Override
 		public void onSegmentOpened(BaseMp4Writer writer, File file, long timestamp) {
 			opened.put(writer, timestamp);
-			if (writer instanceof BufferedMp4Writer) eventOpened.countDown();
+			bothOpened.countDown();
 		}
 
 		@Override
@@ -111,7 +111,8 @@ public class Mp4RoundTripTest {
 		units.start2();
 		normal.start();
 		event.start();
-		assertTrue(segments.eventOpened.await(5, TimeUnit.SECONDS));
+		// a writer stopped before its thread opens a segment writes nothing
+		assertTrue(segments.bothOpened.await(5, TimeUnit.SECONDS));
 		units.stop();
 		normal.stop();
 		event.stop();
