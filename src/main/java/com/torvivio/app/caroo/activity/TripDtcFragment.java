@@ -91,9 +91,9 @@ public class TripDtcFragment extends SherlockFragment {
 		dtcList.setAdapter(adapter);
 		carImage.setImageDrawable(
 				getResources().getDrawable(DrawableResources.trip_carimg));
-		// The choice between the list and the no-error view uses the raw trouble code string, not
-		// dtcCodes. Only a non-empty string containing a comma shows the list.
-		if (!TextUtils.isEmpty(trip.getTroubleCodes()) && trip.getTroubleCodes().contains(",")) {
+		// The list shows when the trip ended with the lamp on and codes stored (one code has no
+		// comma); a trip without codes stores "none" with the lamp off.
+		if (trip.isMil() && !dtcCodes.isEmpty()) {
 			carImage.setEnabled(false);
 			dtcList.setVisibility(View.VISIBLE);
 			noErrorView.setVisibility(View.INVISIBLE);

@@ -117,6 +117,12 @@ public class TripListActivity extends SherlockFragmentActivity implements
 		}
 
 		getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+
+		// The list tab's fragment exists from onStart on; it loads the trips each time the screen shows.
+		TripListFragment list = (TripListFragment) getSupportFragmentManager().findFragmentByTag("trip_list");
+		if (list != null) {
+			list.loadTrips();
+		}
 	}
 
 	@Override

@@ -116,7 +116,7 @@ public class TripMainFragment extends SherlockFragment {
 
 	// Writes the given text to the "resetDate" file in the blackbox directory
 	public void writeResetDate(String content) {
-		String root = BlackboxStorage.getBlackboxDir(getActivity());
+		File root = BlackboxStorage.getBlackboxDir(getActivity());
 		// Readers and writers must build the same path: blackbox directory plus "resetDate".
 		String filename = root + File.separator + "resetDate";
 		FileWriter fw;
@@ -138,7 +138,7 @@ public class TripMainFragment extends SherlockFragment {
 	 */
 	public String readResetDate() {
 		StringBuilder sb = new StringBuilder();
-		String root = BlackboxStorage.getBlackboxDir(getActivity());
+		File root = BlackboxStorage.getBlackboxDir(getActivity());
 		String filename = root + File.separator + "resetDate";
 
 		try {
