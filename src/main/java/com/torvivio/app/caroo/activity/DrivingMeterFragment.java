@@ -179,9 +179,9 @@ public class DrivingMeterFragment extends DetailPageFragment {
 			milMeter.setSelected(metadata.diagnostic.troubleCodeCount > 0);
 			
 			// Built once per diagnostic session and rebuilt only after diagnostics go unavailable
-			// and null dtcAdapter. A comma is required, so a single code never gets a pager.
+			// and null dtcAdapter. Waits for the codes: "none" until the first read.
 			if (dtcAdapter == null && metadata.diagnostic.mil &&
-					!TextUtils.isEmpty(metadata.diagnostic.troubleCodes) && metadata.diagnostic.troubleCodes.contains(",")) {
+					!TextUtils.isEmpty(metadata.diagnostic.troubleCodes) && !"none".equals(metadata.diagnostic.troubleCodes)) {
 				adView.setVisibility(View.GONE);
 				dtcPanel.setVisibility(View.VISIBLE);
 				// For example "P0101,P0300" gives two codes, two markers and two pages. A trailing

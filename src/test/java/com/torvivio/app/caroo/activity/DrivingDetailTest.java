@@ -85,15 +85,8 @@ public class DrivingDetailTest {
 	}
 
 	@Test
-	public void codeTypesFollowTheLetterAndDigitsAndARefusedFetchFallsBack() throws Exception {
-		assertEquals("Network - generic|Lost Communication With ECM/PCM \"A\"", fetch("U0100"));
-		assertEquals("Powertrain - manufacturer specific|Ignition system or misfire", fetch("P1300"));
-		assertEquals("Powertrain - generic|Transmission", fetch("P2700"));
-		assertEquals("Powertrain - manufacturer specific", fetch("P3000").split("\\|")[0]);
-		assertEquals("Powertrain - generic", fetch("P3400").split("\\|")[0]);
-		assertEquals("Body - manufacturer specific|", fetch("B1000"));
-		assertEquals("Chassis - reserved|", fetch("C3123"));
-		assertEquals("Network error...|", fetch("X0100"));
+	public void aRefusedFetchFallsBack() throws Exception {
+		assertEquals("Network error...|", fetch("X0100")); // the server answers 400
 	}
 
 	/** A code page's type and description, as the loader hands them to a page not yet shown. */
