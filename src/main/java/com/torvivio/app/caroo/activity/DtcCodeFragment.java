@@ -84,10 +84,11 @@ public class DtcCodeFragment extends Fragment {
 	final void updateCode(String type, String description) {
 		codeType = type;
 		codeDesc = description;
-		View rootView = getView();
-		// With no view yet, onCreateView reads the stored fields instead.
-		if (rootView != null) {
-			rootView.post(new DtcTextUpdateTask(this));
+		// Before onCreateView takes its views, it reads the stored fields instead; once it has, the
+		// update is posted, as the fragment's own view is set only after onCreateView returns.
+		View typeView = codeTypeView;
+		if (typeView != null) {
+			typeView.post(new DtcTextUpdateTask(this));
 		}
 	}
 }
