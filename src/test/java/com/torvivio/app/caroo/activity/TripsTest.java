@@ -147,6 +147,7 @@ public class TripsTest {
 		page.findViewById(CarooViewIds.trip_main_resetdata).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		click(DialogInterface.BUTTON_POSITIVE);
+		shadowOf(Looper.getMainLooper()).idle(); // the button's click arrives through the looper
 		waitFor(() -> activity.tripMainFragment.progressDialog == null);
 		assertEquals("0", meter(page, CarooViewIds.distance));
 		assertEquals("0:00:00", meter(page, CarooViewIds.time));
