@@ -202,6 +202,22 @@ public class TripsTest {
 	}
 
 	@Test
+	public void deletingOneSelectedTripKeepsTheOtherShown() throws Exception {
+		TripListFragment fragment = fragment(list());
+		ListView trips = fragment.tripListView;
+		waitFor(() -> trips.getAdapter().getCount() == 2);
+		trips.getAdapter().getView(1, null, trips).performLongClick();
+		assertEquals("1 selected", fragment.actionMode.getTitle().toString());
+		fragment.actionMode.getMenu().performIdentifierAction(CarooViewIds.menu_delete, 0);
+		click(DialogInterface.BUTTON_POSITIVE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, trips.getAdapter().getCount());
+		assertEquals(View.GONE, fragment.messageView.getVisibility());
+		assertEquals(codeTrip.getId(), db.queryTrips(null).get(0).getId());
+		assertEquals(1, db.queryTrips(null).size());
+	}
+
+	@Test
 	public void statisticsTotalAllTripsAndThoseWithObdDataApart() throws Exception {
 		TripListActivity tabs = list();
 		tabs.getSupportActionBar().selectTab(tabs.getSupportActionBar().getTabAt(1));
