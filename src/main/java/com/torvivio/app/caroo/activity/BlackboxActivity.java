@@ -244,8 +244,8 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 			tripRecorder.release();
 		}
 		if (metadataService != null) {
-			metadataService.removeListener(this);
-			metadataService.release();
+			metadataService.removeMetadataListener(this);
+			metadataService.stopMetadataCollector();
 		}
 		if (locationProvider != null) {
 			locationProvider.removeStatusListener((LocationStatusListener)this);
@@ -265,9 +265,10 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		}
 		
 		if (mainService != null) {
-			mainService.releaseBlackbox();
-			mainService.stopObd();
-			mainService.shutdown();
+			mainService.releaseBlackboxEngine();
+			mainService.releaseObdEngine();
+			mainService.releaseLocationEngine();
+			mainService.releaseBlackboxWindow();
 		}
 		
 		if (previewing) {
@@ -275,8 +276,8 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		}
 		
 		if (floatingButtonService != null && !floatingButtonHidden) {
-			floatingButtonService.hideButton();
-			floatingButtonService.removeButton();
+			floatingButtonService.hide();
+			floatingButtonService.dismiss();
 		}
 		
 		// Each unbind has its own try block so that one failure cannot skip the rest.
@@ -410,12 +411,12 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 			stopBlackboxPreview();
 
 			// this must be after stopBlackboxPreview()
-			mainService.releaseBlackbox();
+			mainService.releaseBlackboxEngine();
 
 			// hide floating button
 			setFloatingButtonHidden(true);
 			if (floatingButtonService != null) {
-				floatingButtonService.removeButton();
+				floatingButtonService.dismiss();
 			}
 			
 			// start foreground notification
@@ -448,7 +449,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		if (!isFinishing()) {
 			processRecoverer.start();
 			if (floatingButtonService != null && !floatingButtonHidden) {
-				floatingButtonService.showButton();
+				floatingButtonService.show();
 			}
 			if (obdEngine != null) {
 				// the trip's last data is no longer saved for a restart while away
@@ -464,7 +465,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		processRecoverer.stop();
 
 		if (floatingButtonService != null && !floatingButtonHidden) {
-			floatingButtonService.hideButton();
+			floatingButtonService.hide();
 		}
 		if (obdEngine != null) {
 			// saves the trip's last data again (enableSaving), restored if the process restarts
@@ -519,9 +520,9 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 			case CONNECTED:
 				if (obdState != ConnectionState.CONNECTED) {
 					obdState = ConnectionState.CONNECTED;
-					metadataService.setObdConnected(true);
+					metadataService.setCollectorFlagOff(true);
 					if (drivingModeDetectService != null) {
-						drivingModeDetectService.setObdConnected(true);
+						drivingModeDetectService.setDebugMode(true);
 					}
 					onDrivingStarted();
 				}
@@ -529,9 +530,9 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 			case DISCONNECTED:
 				if (obdState == ConnectionState.CONNECTED) {
 					obdState = ConnectionState.DISCONNECTED;
-					metadataService.setObdConnected(false);
+					metadataService.setCollectorFlagOff(false);
 					if (drivingModeDetectService != null) {
-						drivingModeDetectService.setObdConnected(false);
+						drivingModeDetectService.setDebugMode(false);
 					}
 					onDrivingStopped();
 				}
@@ -565,9 +566,9 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		case VEHICLE_ENGINE_STOPPED:
 			if (vehicleEngineState == VEHICLE_ENGINE_RUNNING) {
 				vehicleEngineState = VEHICLE_ENGINE_STOPPED;
-				metadataService.setEngineRunning(false);
+				metadataService.setCollectorFlagOn(true);
 				if (drivingModeDetectService != null) {
-					drivingModeDetectService.setEngineRunning(false);
+					drivingModeDetectService.setMonitoringEnabled(false);
 				}
 				onEngineStopped();
 			}
@@ -575,9 +576,9 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		case VEHICLE_ENGINE_RUNNING:
 			if (vehicleEngineState != VEHICLE_ENGINE_RUNNING) {
 				vehicleEngineState = VEHICLE_ENGINE_RUNNING;
-				metadataService.setEngineRunning(true);
+				metadataService.setCollectorFlagOn(false);
 				if (drivingModeDetectService != null) {
-					drivingModeDetectService.setEngineRunning(true);
+					drivingModeDetectService.setMonitoringEnabled(true);
 				}
 				onEngineStarted();
 			}
@@ -598,7 +599,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		Log.e(logTag, "OnCannotConnect Recv!!");
 		if (metadataService != null) {
 			obdState = ConnectionState.UNKNOWN;
-			metadataService.resetObdState();
+			metadataService.flushMetadata();
 			onObdCannotConnect();
 			android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.torvivio.action.obdcannotconnected"));
 			obdCannotConnect = true;
@@ -646,25 +647,25 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		if (isObdReady2()) {
 			if (obdState == ConnectionState.IDLE) {
 				obdState = ConnectionState.CONNECTED;
-				metadataService.setObdConnected(true);
+				metadataService.setCollectorFlagOff(true);
 				if (drivingModeDetectService != null) {
-					drivingModeDetectService.setObdConnected(true);
+					drivingModeDetectService.setDebugMode(true);
 				}
 			}
 
 			// Engine start is inferred from data only while the state is still UNKNOWN.
 			if (VEHICLE_ENGINE_STATUS_UNKNOWN == vehicleEngineState) {
-				if ((data.contains(DataKey.CALC_VES)) && (data.getInt(DataKey.CALC_VES) == 1)) { // vehicle engine started
+				if ((data.hasValue(DataKey.CALC_VES)) && (data.getInteger(DataKey.CALC_VES) == 1)) { // vehicle engine started
 					vehicleEngineState = VEHICLE_ENGINE_RUNNING;
-					metadataService.setEngineRunning(true);
+					metadataService.setCollectorFlagOn(false);
 					if (drivingModeDetectService != null) {
-						drivingModeDetectService.setEngineRunning(true);
+						drivingModeDetectService.setMonitoringEnabled(true);
 					}
 					onEngineStarted();
 				}
 			}
 			// If CALC_VES is absent or not 1, the sample is discarded entirely.
-			if(data.contains(DataKey.CALC_VES) && ((data.getInt(DataKey.CALC_VES) == 1))){
+			if(data.hasValue(DataKey.CALC_VES) && ((data.getInteger(DataKey.CALC_VES) == 1))){
 				// data is only handled while the vehicle engine is running
 				metadataService.updateObdData(data);
 				onObdDataUpdated(data);

@@ -30,7 +30,8 @@ class BlackboxStopTask implements Runnable {
 		// The blackbox is stopped either way, and any exception from the service is swallowed.
 		try {
 			if (activity.mainService != null) {
-				activity.mainService.stopBlackbox();
+				activity.mainService.releaseBlackboxEngine();
+				activity.mainService.dismissWaitProgressDialog();
 			}
 		} catch (Exception ignore) { }
 	}

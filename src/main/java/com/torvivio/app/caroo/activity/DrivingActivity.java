@@ -582,12 +582,12 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         LocalBroadcastManager.getInstance(this).unregisterReceiver(authReceiver);
         // Dialogs shown by mainService are dismissed so none outlives the activity window.
         if (mainService != null) {
-            mainService.dismissExitDialog();
-            mainService.dismissCountdownDialog();
-            mainService.dismissEventDialog();
-            mainService.dismissUploadDialog();
-            mainService.dismissErrorDialog();
-            mainService.dismissDialog();
+            mainService.dismissFinishDialog();
+            mainService.dismissCountDownFinishDialog();
+            mainService.dismissEmergencyMeasureDialog();
+            mainService.dismissAllDialogs();
+            mainService.dismissBlackboxStalledDialog();
+            mainService.dismissViewChangeNotiDialog();
         }
         // applyCameraSettings unregisters the dialog receiver. ScreenKeeper.release pairs with the
         // acquire in onCreate.
@@ -614,8 +614,8 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         if (fullWindow != null && !isFinishing()) {
             wasPreviewing = fullWindow.isRightMenuShown();
             fullWindow.hideRightMenu();
-            if (mainService != null && mainService.isDialogShowing()) {
-                mainService.dismissDialog();
+            if (mainService != null && mainService.isViewChangeNotiShowing()) {
+                mainService.dismissViewChangeNotiDialog();
                 wasPreviewing = false;
             }
         }
@@ -1400,7 +1400,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
 
     private void buildDrivingInfoMessage() {
         if (mainService != null) {
-            mainService.showExitConfirmDialog(new ConfirmExitListener(this));
+            mainService.showFinishDialog(new ConfirmExitListener(this));
         }
     }
 
@@ -1422,14 +1422,14 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
 
     void startFinishCountdown(final long millisInFuture, final long interval, final boolean backKey) {
         if (mainService != null) {
-            mainService.showFinishCountdownDialog(millisInFuture, interval, new OffDrivingConfirmListener(
+            mainService.showCountDownFinishDialog(millisInFuture, interval, new OffDrivingConfirmListener(
                     DrivingActivity.this, backKey));
         }
     }
 
     final void waitAndFinish() {
         if (mainService != null) {
-            mainService.showFinishingDialog(new FinishOnDismissListener(DrivingActivity.this));
+            mainService.showWaitProgressDialog(new FinishOnDismissListener(DrivingActivity.this));
         }
 
         // The stop runs on its own thread so the main thread is not blocked while the blackbox

@@ -18,7 +18,7 @@ class DrivingServiceConnection implements ServiceConnection {
 		// The binder must be a MetadataServiceBinder or the cast throws. The activity then
 		// receives metadata callbacks.
 		activity.metadataService = ((MetadataServiceBinder) binder).getService();
-		activity.metadataService.registerListener(activity);
+		activity.metadataService.addMetadataListener(activity);
 	}
 
 	@Override

@@ -24,14 +24,13 @@ class MainActivityDrivingServiceConnection implements ServiceConnection {
         Log.d(MainActivity.TAG, "onServiceConnected DrivingModeDetectService");
         // The binder is cast to DrivingModeBinder, so this connection must only bind that service.
         activity.drivingService = ((DrivingModeBinder) service).getService();
-        // The service is started at once, then stopped and unbound below if neither OBD nor
-        // blackbox is enabled. It stays running only while one of them is on.
-        activity.drivingService.start();
+        // The service's onCreate has started the detector; it is stopped and unbound below if
+        // neither OBD nor blackbox is enabled. It stays running only while one of them is on.
 
         if (!activity.prefs.isMycarEnabled()
                 && !activity.prefs.isBlackboxEnabled()) {
             if (activity.drivingService != null) {
-                activity.drivingService.stop();
+                activity.drivingService.resumeDetection();
                 // Unbinding a connection that is not registered throws; that case is ignored.
                 try {
                     activity.unbindService(activity.drivingServiceConnection);

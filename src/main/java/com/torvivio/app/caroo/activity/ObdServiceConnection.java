@@ -23,7 +23,7 @@ class ObdServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName className, IBinder service) {
 		// Location is started on every connection; OBD setup happens only when a device is stored.
 		activity.mainService = ((MainServiceBinder) service).getService();
-		activity.locationProvider = activity.mainService.getLocationProvider();
+		activity.locationProvider = activity.mainService.getLocationEngine();
 		activity.locationProvider.addStatusListener((LocationStatusListener) activity);
 		activity.locationProvider.addLocationCallback((LocationCallback) activity);
 		activity.locationProvider.start();

@@ -18,8 +18,8 @@ class RecorderServiceConnection implements ServiceConnection {
 		activity.metadataService = ((MetadataServiceBinder) service).getService();
 		// Starts the bound service, then registers the activity as its listener; disconnection
 		// changes neither.
-		activity.metadataService.start();
-		activity.metadataService.setListener(activity);
+		activity.metadataService.startMetadataCollector();
+		activity.metadataService.addMetadataListener(activity);
 	}
 
 	@Override

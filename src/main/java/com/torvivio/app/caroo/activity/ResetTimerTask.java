@@ -10,7 +10,7 @@ class ResetTimerTask implements Runnable {
 	@Override
 	public void run() {
 		if (activity.mainService != null) {
-			activity.mainService.stopRecording();
+			activity.stopBlackboxEngine(true);
 		}
 
 		// Restarts the timer even when mainService is null.

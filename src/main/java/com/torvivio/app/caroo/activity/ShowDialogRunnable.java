@@ -12,6 +12,6 @@ class ShowDialogRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		activity.mainService.showDialog(new NoOpClickListener(this));
+		activity.mainService.showBlackboxStalledDialog(new NoOpClickListener(this));
 	}
 }

@@ -10,7 +10,7 @@ class StopSessionTask implements Runnable {
 	@Override
 	public void run() {
 		if (activity.mainService != null) {
-			activity.mainService.stopRecording();
+			activity.stopBlackboxEngine(true);
 		}
 
 		// The stop message is built even when mainService is null.

@@ -11,7 +11,7 @@ class ViewChangeDialogTask implements Runnable {
 	public void run() {
 		// Skipped while paused2 is set or before mainService is bound.
 		if (activity.mainService != null && !activity.paused2) {
-			activity.mainService.showViewChangeDialog(
+			activity.mainService.showViewChangeNotiDialog(
 					new ViewChangeFinishListener(this),
 					new ViewChangeClickListener(this));
 		}

@@ -40,7 +40,7 @@ public class DrivingModeDetectService extends Service implements DetectorCallbac
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		return new LocalBinder(this);
+		return new DrivingModeBinder(this);
 	}
 	
 	public void extendDetection() {
@@ -70,31 +70,6 @@ public class DrivingModeDetectService extends Service implements DetectorCallbac
 	@Override
 	public void onFinished() {
 		stopSelf();
-	}
-
-	/** Detection under the names MainActivity calls: the detector's start, and stop (quit). */
-	public void start() {
-		detector.start();
-	}
-
-	public void stop() {
-		detector.quit2();
-	}
-
-	/** The OBD link and engine state under the names BlackboxActivity calls. */
-	public void setObdConnected(boolean connected) {
-		setDebugMode(connected);
-	}
-
-	public void setEngineRunning(boolean running) {
-		setMonitoringEnabled(running);
-	}
-
-	/** The binder under the name BlackboxActivity casts to; MainActivity casts to DrivingModeBinder. */
-	public static class LocalBinder extends DrivingModeBinder {
-		LocalBinder(DrivingModeDetectService service) {
-			super(service);
-		}
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class FloatingButtonService extends Service implements OnTouchListener {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		return new LocalBinder(this);
+		return new FloatingButtonBinder(this);
 	}
 	
 	@Override
@@ -280,25 +280,5 @@ public class FloatingButtonService extends Service implements OnTouchListener {
 		// The event is never consumed, so the ImageView's own pressed and click handling still
 		// runs.
 		return false;
-	}
-
-	/** show, hide and dismiss under the names BlackboxActivity calls. */
-	public void showButton() {
-		show();
-	}
-
-	public void hideButton() {
-		hide();
-	}
-
-	public void removeButton() {
-		dismiss();
-	}
-
-	/** The binder under the name BlackboxActivity casts to; the other callers cast to FloatingButtonBinder. */
-	public static class LocalBinder extends FloatingButtonBinder {
-		LocalBinder(FloatingButtonService service) {
-			super(service);
-		}
 	}
 }

@@ -94,7 +94,7 @@ public class MainService extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		return new MainBinder(this);
+		return new MainServiceBinder(this);
 	}
 
 	/**
@@ -554,113 +554,5 @@ public class MainService extends Service {
 			smsSentOkDialog.dismiss();
 			smsSentOkDialog = null;
 		}
-	}
-
-	/** The binder under the name BlackboxActivity casts to; the other callers cast to MainServiceBinder. */
-	public static class MainBinder extends MainServiceBinder {
-		MainBinder(MainService service) {
-			super(service);
-		}
-	}
-
-	// The engines and dialogs under the names the activities call.
-
-	public LocationTracker getLocationProvider() {
-		return getLocationEngine();
-	}
-
-	/** The current engine, or one for the stored device. */
-	public ObdEngine getObdEngine() {
-		return getObdEngine(null);
-	}
-
-	public void releaseBlackbox() {
-		releaseBlackboxEngine();
-	}
-
-	public void stopObd() {
-		releaseObdEngine();
-	}
-
-	/** Releases what the driving screen leaves after releaseBlackbox and stopObd. */
-	public void shutdown() {
-		releaseLocationEngine();
-		releaseBlackboxWindow();
-	}
-
-	public void stopRecording() {
-		if (blackboxEngine != null) {
-			blackboxEngine.stop();
-		}
-	}
-
-	/** Ends the wait for the recorder: the wait dialog's dismiss listener then finishes. */
-	public void stopBlackbox() {
-		releaseBlackboxEngine();
-		dismissWaitProgressDialog();
-	}
-
-	public FinishDialog showExitConfirmDialog(final DialogInterface.OnClickListener listener) {
-		return showFinishDialog(listener);
-	}
-
-	public CountDownFinishDialog showFinishCountdownDialog(final long countDownMillis,
-			final long tickCountMillis, final DialogInterface.OnClickListener listener) {
-		return showCountDownFinishDialog(countDownMillis, tickCountMillis, listener);
-	}
-
-	public WaitProgressDialog showFinishingDialog(final DialogInterface.OnDismissListener listener) {
-		return showWaitProgressDialog(listener);
-	}
-
-	public ViewChangeNotiDialog showViewChangeDialog(OnFinishListener finishListener,
-			final DialogInterface.OnClickListener listener) {
-		return showViewChangeNotiDialog(finishListener, listener);
-	}
-
-	/** Shown when the recorder stops at the storage limit. */
-	public BlackboxStalledDialog showDialog(final DialogInterface.OnClickListener listener) {
-		return showBlackboxStalledDialog(listener);
-	}
-
-	public void dismissExitDialog() {
-		dismissFinishDialog();
-	}
-
-	public void dismissCountdownDialog() {
-		dismissCountDownFinishDialog();
-	}
-
-	public void dismissEventDialog() {
-		dismissEmergencyMeasureDialog();
-	}
-
-	/** The notices that follow an emergency measure. */
-	public void dismissUploadDialog() {
-		dismissAllDialogs();
-	}
-
-	public void dismissErrorDialog() {
-		dismissBlackboxStalledDialog();
-	}
-
-	public boolean isDialogShowing() {
-		return isViewChangeNotiShowing();
-	}
-
-	public void dismissDialog() {
-		dismissViewChangeNotiDialog();
-	}
-
-	public void stopObdService() {
-		releaseObdEngine();
-	}
-
-	public void stopGpsService() {
-		releaseLocationEngine();
-	}
-
-	public void stopRecordingService() {
-		releaseBlackboxEngine();
 	}
 }

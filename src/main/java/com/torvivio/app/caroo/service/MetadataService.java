@@ -56,7 +56,7 @@ public class MetadataService extends Service implements BlackboxListener, Blackb
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		return new LocalBinder(this);
+		return new MetadataServiceBinder(this);
 	}
 
 	// /////////////////////////////////////////////
@@ -217,52 +217,6 @@ public class MetadataService extends Service implements BlackboxListener, Blackb
 			break;
 		default:
 			break;
-		}
-	}
-
-	/** The collector under the names the activities call. */
-	public void start() {
-		startMetadataCollector();
-	}
-
-	public void release() {
-		stopMetadataCollector();
-	}
-
-	public void addListener(BlackboxListener listener) {
-		addMetadataListener(listener);
-	}
-
-	public void setListener(BlackboxListener listener) {
-		addMetadataListener(listener);
-	}
-
-	public void registerListener(BlackboxListener listener) {
-		addMetadataListener(listener);
-	}
-
-	public void removeListener(BlackboxListener listener) {
-		removeMetadataListener(listener);
-	}
-
-	/** OBD data counts only while connected; disconnecting resets the values OBD gave. */
-	public void setObdConnected(boolean connected) {
-		setCollectorFlagOff(connected);
-	}
-
-	/** Drive time, distance and GPS speed accumulate only while the engine runs. */
-	public void setEngineRunning(boolean running) {
-		setCollectorFlagOn(!running);
-	}
-
-	public void resetObdState() {
-		flushMetadata();
-	}
-
-	/** The binder under the name BlackboxActivity casts to; the other callers cast to MetadataServiceBinder. */
-	public static class LocalBinder extends MetadataServiceBinder {
-		LocalBinder(MetadataService service) {
-			super(service);
 		}
 	}
 }

@@ -36,14 +36,6 @@ public class ObdDataMap extends HashMap<String, Object> implements Serializable 
         return containsKey(key.name()) && get(key.name()) != null;
     }
 
-    public boolean has(DataKey key) {
-        return hasValue(key);
-    }
-
-    public boolean contains(DataKey key) {
-        return hasValue(key);
-    }
-
     public Object getObject(DataKey key) {
         return get(key.name());
     }
@@ -51,10 +43,6 @@ public class ObdDataMap extends HashMap<String, Object> implements Serializable 
     public Integer getInteger(DataKey key) {
         // Casts without a type check. A value of another type throws ClassCastException.
         return (Integer) get(key.name());
-    }
-
-    public Integer getInt(DataKey key) {
-        return getInteger(key);
     }
 
     /**

@@ -79,7 +79,7 @@ public class TripCalculator {
 	 */
 	protected int calcVehicleState(ObdDataMap newData, ObdDataMap oldData) {
 		int state = VES_UNKNOWN;
-		if (!newData.has(SAE_RPM) || !oldData.has(SAE_RPM)) {
+		if (!newData.hasValue(SAE_RPM) || !oldData.hasValue(SAE_RPM)) {
 			newData.putValue(CALC_VES, VES_UNKNOWN);
 			state = VES_UNKNOWN;
 		} else {
@@ -87,7 +87,7 @@ public class TripCalculator {
 			final float nr = newData.getFloat(SAE_RPM);
 			if (nr == 0f) {
 				int count = 0;
-				if (newData.has(CALC_RPM_ZERO_COUNT)) {
+				if (newData.hasValue(CALC_RPM_ZERO_COUNT)) {
 					count = newData.getInteger(CALC_RPM_ZERO_COUNT) + 1;
 				}
 				newData.putValue(CALC_RPM_ZERO_COUNT, count);
@@ -108,7 +108,7 @@ public class TripCalculator {
 	protected void updateTripTime(ObdDataMap newData, ObdDataMap oldData, long time) {
 		// A start of 0 is treated as unset. The start is taken from the previous sample's
 		// CALC_TIME when present, so the first driving interval counts from that sample.
-		if (!newData.has(TRIP_TIME_START) || newData.getLong(TRIP_TIME_START) == 0) {
+		if (!newData.hasValue(TRIP_TIME_START) || newData.getLong(TRIP_TIME_START) == 0) {
 			newData.putValue(TRIP_TIME_START,
 					oldData.getLongOrDefault(CALC_TIME, time));
 		}
@@ -128,20 +128,20 @@ public class TripCalculator {
 		final float deltaSecond = newData.getFloat(CALC_TIME_DELTA);
 
 		float sn = 0f;
-		if (newData.has(SAE_VSS)) {
+		if (newData.hasValue(SAE_VSS)) {
 			sn = newData.getInteger(SAE_VSS);
 		}
 
 		// With no previous speed, the current speed stands in for it, so the first interval uses a
 		// flat speed.
-		float so = oldData.has(SAE_VSS) ? oldData.getInteger(SAE_VSS) : sn;
+		float so = oldData.hasValue(SAE_VSS) ? oldData.getInteger(SAE_VSS) : sn;
 		final float averageSpeed = (sn + so) / 2f;
 		// Per-hour speed divided by 3600 gives per-second. For example, 60 and 80 average 70, and
 		// 70 / 3600 × 0.5 s ≈ 0.0097.
 		final float distanceDelta = (averageSpeed / 3600f) * deltaSecond;
 		newData.putValue(CALC_DIST_DELTA, distanceDelta);
 
-		float distance = oldData.has(TRIP_DIST) ? oldData.getFloat(TRIP_DIST) + distanceDelta
+		float distance = oldData.hasValue(TRIP_DIST) ? oldData.getFloat(TRIP_DIST) + distanceDelta
 				: distanceDelta;
 		newData.putValue(TRIP_DIST, distance);
 	}
@@ -181,7 +181,7 @@ public class TripCalculator {
 		
 		final float deltaSecond = newData.getFloat(CALC_TIME_DELTA);
 		
-		if (newData.has(DataKey.SAE_CER)) {
+		if (newData.hasValue(DataKey.SAE_CER)) {
 			lambda = newData.getFloat(DataKey.SAE_CER);
 		} else {
 			// Without SAE_CER, lambda 1 leaves the stoichiometric ratio alone in the flow formula.
@@ -199,98 +199,98 @@ public class TripCalculator {
 		calcMapFuel(profile, newData, oldData, lambda, deltaSecond);
 		
 		// MAF
-		if (newData.has(CALC_MAF_A)) {
+		if (newData.hasValue(CALC_MAF_A)) {
 			maf = newData.getFloat(CALC_MAF_A);
-		} else if (newData.has(CALC_MAF_B)) {
+		} else if (newData.hasValue(CALC_MAF_B)) {
 			maf = newData.getFloat(CALC_MAF_B);
-		} else if (newData.has(CALC_MAF_C)) {
+		} else if (newData.hasValue(CALC_MAF_C)) {
 			maf = newData.getFloat(CALC_MAF_C);
 		}
 		newData.putValue(CALC_MAF, maf);
 		
 		// fuel flow
-		if (newData.has(CALC_FUEL_FLOW_A)) {
+		if (newData.hasValue(CALC_FUEL_FLOW_A)) {
 			fuelFlow = newData.getFloat(CALC_FUEL_FLOW_A);
-		} else if (newData.has(CALC_FUEL_FLOW_B)) {
+		} else if (newData.hasValue(CALC_FUEL_FLOW_B)) {
 			fuelFlow = newData.getFloat(CALC_FUEL_FLOW_B);
-		} else if (newData.has(CALC_FUEL_FLOW_C)) {
+		} else if (newData.hasValue(CALC_FUEL_FLOW_C)) {
 			fuelFlow = newData.getFloat(CALC_FUEL_FLOW_C);
 		}
 		newData.putValue(CALC_FUEL_FLOW, fuelFlow);
 		
 		// average fuel flow
-		average = oldData.has(CALC_FUEL_FLOW) ? (fuelFlow + oldData.getFloat(CALC_FUEL_FLOW)) / 2
+		average = oldData.hasValue(CALC_FUEL_FLOW) ? (fuelFlow + oldData.getFloat(CALC_FUEL_FLOW)) / 2
 				: fuelFlow;
 		// Mean of this and the previous sample's generic flow. It is just the current flow when
 		// the previous sample has none.
 		newData.putValue(CALC_FUEL_FLOW_AVG, average);
 		
 		// fuel consumption
-		if (newData.has(CALC_FUEL_CONSUMPTION_A)) {
+		if (newData.hasValue(CALC_FUEL_CONSUMPTION_A)) {
 			fuelConsumption = newData.getFloat(CALC_FUEL_CONSUMPTION_A);
-		} else if (newData.has(CALC_FUEL_CONSUMPTION_B)) {
+		} else if (newData.hasValue(CALC_FUEL_CONSUMPTION_B)) {
 			fuelConsumption = newData.getFloat(CALC_FUEL_CONSUMPTION_B);
-		} else if (newData.has(CALC_FUEL_CONSUMPTION_C)) {
+		} else if (newData.hasValue(CALC_FUEL_CONSUMPTION_C)) {
 			fuelConsumption = newData.getFloat(CALC_FUEL_CONSUMPTION_C);
 		}
 		newData.putValue(CALC_FUEL_CONSUMPTION, fuelConsumption);
 		
 		// fuel economy
-		if (newData.has(CALC_FUEL_ECONOMY_A)) {
+		if (newData.hasValue(CALC_FUEL_ECONOMY_A)) {
 			fuelFlowRate = newData.getFloat(CALC_FUEL_ECONOMY_A);
-		} else if (newData.has(CALC_FUEL_ECONOMY_B)) {
+		} else if (newData.hasValue(CALC_FUEL_ECONOMY_B)) {
 			fuelFlowRate = newData.getFloat(CALC_FUEL_ECONOMY_B);
-		} else if (newData.has(CALC_FUEL_ECONOMY_C)) {
+		} else if (newData.hasValue(CALC_FUEL_ECONOMY_C)) {
 			fuelFlowRate = newData.getFloat(CALC_FUEL_ECONOMY_C);
 		}
 		newData.putValue(CALC_FUEL_ECONOMY, fuelFlowRate);
 		
 		// trip fuel consumption
-		if (newData.has(TRIP_FUEL_CONSUMPTION_A)) {
+		if (newData.hasValue(TRIP_FUEL_CONSUMPTION_A)) {
 			tripFuelConsumption = newData.getFloat(TRIP_FUEL_CONSUMPTION_A);
-		} else if (newData.has(TRIP_FUEL_CONSUMPTION_B)) {
+		} else if (newData.hasValue(TRIP_FUEL_CONSUMPTION_B)) {
 			tripFuelConsumption = newData.getFloat(TRIP_FUEL_CONSUMPTION_B);
-		} else if (newData.has(TRIP_FUEL_CONSUMPTION_C)) {
+		} else if (newData.hasValue(TRIP_FUEL_CONSUMPTION_C)) {
 			tripFuelConsumption = newData.getFloat(TRIP_FUEL_CONSUMPTION_C);
 		}
 		newData.putValue(TRIP_FUEL_CONSUMPTION, tripFuelConsumption);
 
 		// trip fuel economy
-		if (newData.has(TRIP_FUEL_ECONOMY_A)) {
+		if (newData.hasValue(TRIP_FUEL_ECONOMY_A)) {
 			fuelFlowRate = newData.getFloat(TRIP_FUEL_ECONOMY_A);
-		} else if (newData.has(TRIP_FUEL_ECONOMY_B)) {
+		} else if (newData.hasValue(TRIP_FUEL_ECONOMY_B)) {
 			fuelFlowRate = newData.getFloat(TRIP_FUEL_ECONOMY_B);
-		} else if (newData.has(TRIP_FUEL_ECONOMY_C)) {
+		} else if (newData.hasValue(TRIP_FUEL_ECONOMY_C)) {
 			fuelFlowRate = newData.getFloat(TRIP_FUEL_ECONOMY_C);
 		}
 		newData.putValue(TRIP_FUEL_ECONOMY, fuelFlowRate);
 		
 		// co2
-		if (newData.has(CALC_CO2_A)) {
+		if (newData.hasValue(CALC_CO2_A)) {
 			co2 = newData.getFloat(CALC_CO2_A);
-		} else if (newData.has(CALC_CO2_B)) {
+		} else if (newData.hasValue(CALC_CO2_B)) {
 			co2 = newData.getFloat(CALC_CO2_B);
-		} else if (newData.has(CALC_CO2_C)) {
+		} else if (newData.hasValue(CALC_CO2_C)) {
 			co2 = newData.getFloat(CALC_CO2_C);
 		}
 		newData.putValue(CALC_CO2, co2);
 		
 		// trip co2
-		if (newData.has(TRIP_CO2_A)) {
+		if (newData.hasValue(TRIP_CO2_A)) {
 			tripCO2 = newData.getFloat(TRIP_CO2_A);
-		} else if (newData.has(TRIP_CO2_B)) {
+		} else if (newData.hasValue(TRIP_CO2_B)) {
 			tripCO2 = newData.getFloat(TRIP_CO2_B);
-		} else if (newData.has(TRIP_CO2_C)) {
+		} else if (newData.hasValue(TRIP_CO2_C)) {
 			tripCO2 = newData.getFloat(TRIP_CO2_C);
 		}
 		newData.putValue(TRIP_CO2, tripCO2);
 		
 		// trip co2/km
-		if (newData.has(TRIP_CO2_RATE_A)) {
+		if (newData.hasValue(TRIP_CO2_RATE_A)) {
 			co2Rate = newData.getFloat(TRIP_CO2_RATE_A);
-		} else if (newData.has(TRIP_CO2_RATE_B)) {
+		} else if (newData.hasValue(TRIP_CO2_RATE_B)) {
 			co2Rate = newData.getFloat(TRIP_CO2_RATE_B);
-		} else if (newData.has(TRIP_CO2_RATE_C)) {
+		} else if (newData.hasValue(TRIP_CO2_RATE_C)) {
 			co2Rate = newData.getFloat(TRIP_CO2_RATE_C);
 		}
 		newData.putValue(TRIP_CO2_RATE, co2Rate);
@@ -299,7 +299,7 @@ public class TripCalculator {
 		boolean fuelCut = false;
 		// CALC_FUEL_CUT is written only when both load and fuel system status are present.
 		// Otherwise it is left as it was.
-		if (newData.has(SAE_LOAD_PCT) && newData.has(SAE_FSS_1)) {
+		if (newData.hasValue(SAE_LOAD_PCT) && newData.hasValue(SAE_FSS_1)) {
 			float load = newData.getFloat(SAE_LOAD_PCT);
 			int fuel = newData.getInteger(SAE_FSS_1);
 			// Cut is taken as load under 60 together with a fuel system status equal to 4.
@@ -307,7 +307,7 @@ public class TripCalculator {
 			if (fuelCut) {
 				float time = 0f;
 				// Fuel-cut time accumulates only across samples that meet the cut condition.
-				if (newData.has(TRIP_TIME_FUEL_CUT)) {
+				if (newData.hasValue(TRIP_TIME_FUEL_CUT)) {
 					time = newData.getFloat(TRIP_TIME_FUEL_CUT) + deltaSecond;
 				} else {
 					time = deltaSecond;
@@ -324,7 +324,7 @@ public class TripCalculator {
 	 * The caller picks between them afterwards.
 	 */
 	protected void calcMafFuel(VehicleProfile profile, ObdDataMap newData, ObdDataMap oldData, float lambda, float deltaSecond) {
-		if (newData.has(SAE_MAF)) {
+		if (newData.hasValue(SAE_MAF)) {
 			final float maf = newData.getFloat(SAE_MAF);
 			newData.putValue(CALC_MAF_A, maf);
 	
@@ -337,17 +337,17 @@ public class TripCalculator {
 
 			// The trip total per source continues from oldData, so switching source mid-trip
 			// starts that source's total from its first reading.
-			final float tripFuelConsumption = oldData.has(TRIP_FUEL_CONSUMPTION_A) ? oldData
+			final float tripFuelConsumption = oldData.hasValue(TRIP_FUEL_CONSUMPTION_A) ? oldData
 					.getFloat(TRIP_FUEL_CONSUMPTION_A) + fuelConsumption
 					: fuelConsumption;
 			newData.putValue(TRIP_FUEL_CONSUMPTION_A, tripFuelConsumption);
 	
-			if (newData.has(CALC_DIST_DELTA)) {
+			if (newData.hasValue(CALC_DIST_DELTA)) {
 				final float fuelEconomy = newData.getFloat(CALC_DIST_DELTA) / fuelConsumption;
 				newData.putValue(CALC_FUEL_ECONOMY_A, fuelEconomy);
 			}
 	
-			if (newData.has(TRIP_DIST)) {
+			if (newData.hasValue(TRIP_DIST)) {
 				final float tripFuelEconomy = newData.getFloat(TRIP_DIST) / tripFuelConsumption;
 				newData.putValue(TRIP_FUEL_ECONOMY_A, tripFuelEconomy);
 			}
@@ -359,7 +359,7 @@ public class TripCalculator {
 			newData.putValue(TRIP_CO2_A, tripCO2);
 
 			float tripCO2Rate = 0f;
-			if (newData.has(TRIP_DIST)) {
+			if (newData.hasValue(TRIP_DIST)) {
 				float tripDist = newData.getFloat(TRIP_DIST);
 				if (tripDist > 0) {
 					// CO2 per 1000 distance units. For example, trip CO2 2.3 over distance 10
@@ -372,7 +372,7 @@ public class TripCalculator {
 	}
 
 	protected void calcLoadAbsFuel(VehicleProfile profile, ObdDataMap newData, ObdDataMap oldData, float lambda, float deltaSecond) {
-		if (newData.has(SAE_LOAD_ABS) && newData.has(SAE_RPM)) {
+		if (newData.hasValue(SAE_LOAD_ABS) && newData.hasValue(SAE_RPM)) {
 			// Estimated airflow from absolute load. Dividing RPM by 60 gives revolutions per
 			// second, scaled by the profile's getScale() / 2.
 			final float maf = newData.getFloat(SAE_LOAD_ABS) / 100f
@@ -387,17 +387,17 @@ public class TripCalculator {
 			final float fuelConsumption = fuelFlowRate * deltaSecond;
 			newData.putValue(CALC_FUEL_CONSUMPTION_B, fuelConsumption);
 	
-			final float tripFuelConsumption = oldData.has(TRIP_FUEL_CONSUMPTION_B) ? oldData
+			final float tripFuelConsumption = oldData.hasValue(TRIP_FUEL_CONSUMPTION_B) ? oldData
 					.getFloat(TRIP_FUEL_CONSUMPTION_B) + fuelConsumption
 					: fuelConsumption;
 			newData.putValue(TRIP_FUEL_CONSUMPTION_B, tripFuelConsumption);
 	
-			if (newData.has(CALC_DIST_DELTA)) {
+			if (newData.hasValue(CALC_DIST_DELTA)) {
 				final float fuelEconomy = newData.getFloat(CALC_DIST_DELTA) / fuelConsumption;
 				newData.putValue(CALC_FUEL_ECONOMY_B, fuelEconomy);
 			}
 	
-			if (newData.has(TRIP_DIST)) {
+			if (newData.hasValue(TRIP_DIST)) {
 				final float tripFuelEconomy = newData.getFloat(TRIP_DIST) / tripFuelConsumption;
 				newData.putValue(TRIP_FUEL_ECONOMY_B, tripFuelEconomy);
 			}
@@ -409,7 +409,7 @@ public class TripCalculator {
 			newData.putValue(TRIP_CO2_B, tripCO2);
 
 			float tripCO2Rate = 0f;
-			if (newData.has(TRIP_DIST)) {
+			if (newData.hasValue(TRIP_DIST)) {
 				float tripDist = newData.getFloat(TRIP_DIST);
 				if (tripDist > 0) {
 					tripCO2Rate = (tripCO2 * 1000) / tripDist;
@@ -420,7 +420,7 @@ public class TripCalculator {
 	}
 	
 	protected void calcMapFuel(VehicleProfile profile, ObdDataMap newData, ObdDataMap oldData, float lambda, float deltaSecond) {
-		if (newData.has(SAE_MAP) && newData.has(SAE_RPM) && newData.has(SAE_IAT)) {
+		if (newData.hasValue(SAE_MAP) && newData.hasValue(SAE_RPM) && newData.hasValue(SAE_IAT)) {
 			final float MOLAR_MASS_AIR = 28.97f;
 			final float GAS_CONSTANT = 8.3245f;
 			
@@ -439,17 +439,17 @@ public class TripCalculator {
 			final float fuelConsumption = fuelFlowRate * deltaSecond;
 			newData.putValue(CALC_FUEL_CONSUMPTION_C, fuelConsumption);
 	
-			final float tripFuelConsumption = oldData.has(TRIP_FUEL_CONSUMPTION_C) ? oldData
+			final float tripFuelConsumption = oldData.hasValue(TRIP_FUEL_CONSUMPTION_C) ? oldData
 					.getFloat(TRIP_FUEL_CONSUMPTION_C) + fuelConsumption
 					: fuelConsumption;
 			newData.putValue(TRIP_FUEL_CONSUMPTION_C, tripFuelConsumption);
 	
-			if (newData.has(CALC_DIST_DELTA)) {
+			if (newData.hasValue(CALC_DIST_DELTA)) {
 				final float fuelEconomy = newData.getFloat(CALC_DIST_DELTA) / fuelConsumption;
 				newData.putValue(CALC_FUEL_ECONOMY_C, fuelEconomy);
 			}
 	
-			if (newData.has(TRIP_DIST)) {
+			if (newData.hasValue(TRIP_DIST)) {
 				final float tripFuelEconomy = newData.getFloat(TRIP_DIST) / tripFuelConsumption;
 				newData.putValue(TRIP_FUEL_ECONOMY_C, tripFuelEconomy);
 			}
@@ -461,7 +461,7 @@ public class TripCalculator {
 			newData.putValue(TRIP_CO2_C, tripCO2);
 
 			float tripCO2Rate = 0f;
-			if (newData.has(TRIP_DIST)) {
+			if (newData.hasValue(TRIP_DIST)) {
 				float tripDist = newData.getFloat(TRIP_DIST);
 				if (tripDist > 0) {
 					tripCO2Rate = (tripCO2 * 1000) / tripDist;
@@ -506,100 +506,100 @@ public class TripCalculator {
 		float co2Rate = 0f;
 		
 		// fuel flow
-		if (newData.has(CALC_FUEL_FLOW_A)) {
+		if (newData.hasValue(CALC_FUEL_FLOW_A)) {
 			fuelFlow = newData.getFloat(CALC_FUEL_FLOW_A);
-		} else if (newData.has(CALC_FUEL_FLOW_B)) {
+		} else if (newData.hasValue(CALC_FUEL_FLOW_B)) {
 			fuelFlow = newData.getFloat(CALC_FUEL_FLOW_B);
-		} else if (newData.has(CALC_FUEL_FLOW_C)) {
+		} else if (newData.hasValue(CALC_FUEL_FLOW_C)) {
 			fuelFlow = newData.getFloat(CALC_FUEL_FLOW_C);
 		}
 		newData.putValue(CALC_FUEL_FLOW, fuelFlow);
 		
 		// average fuel flow
-		average = oldData.has(CALC_FUEL_FLOW) ? (fuelFlow + oldData.getFloat(CALC_FUEL_FLOW)) / 2
+		average = oldData.hasValue(CALC_FUEL_FLOW) ? (fuelFlow + oldData.getFloat(CALC_FUEL_FLOW)) / 2
 				: fuelFlow;
 		newData.putValue(CALC_FUEL_FLOW_AVG, average);
 		
 		// fuel consumption
-		if (newData.has(CALC_FUEL_CONSUMPTION_A)) {
+		if (newData.hasValue(CALC_FUEL_CONSUMPTION_A)) {
 			fuelConsumption = newData.getFloat(CALC_FUEL_CONSUMPTION_A);
-		} else if (newData.has(CALC_FUEL_CONSUMPTION_B)) {
+		} else if (newData.hasValue(CALC_FUEL_CONSUMPTION_B)) {
 			fuelConsumption = newData.getFloat(CALC_FUEL_CONSUMPTION_B);
-		} else if (newData.has(CALC_FUEL_CONSUMPTION_C)) {
+		} else if (newData.hasValue(CALC_FUEL_CONSUMPTION_C)) {
 			fuelConsumption = newData.getFloat(CALC_FUEL_CONSUMPTION_C);
 		}
 		newData.putValue(CALC_FUEL_CONSUMPTION, fuelConsumption);
 		
 		// fuel economy
-		if (newData.has(CALC_FUEL_ECONOMY_A)) {
+		if (newData.hasValue(CALC_FUEL_ECONOMY_A)) {
 			fuelEconomy = newData.getFloat(CALC_FUEL_ECONOMY_A);
-		} else if (newData.has(CALC_FUEL_ECONOMY_B)) {
+		} else if (newData.hasValue(CALC_FUEL_ECONOMY_B)) {
 			fuelEconomy = newData.getFloat(CALC_FUEL_ECONOMY_B);
-		} else if (newData.has(CALC_FUEL_ECONOMY_C)) {
+		} else if (newData.hasValue(CALC_FUEL_ECONOMY_C)) {
 			fuelEconomy = newData.getFloat(CALC_FUEL_ECONOMY_C);
 		}
 		newData.putValue(CALC_FUEL_ECONOMY, fuelEconomy);
 		
 		// trip fuel consumption
-		if (newData.has(TRIP_FUEL_CONSUMPTION_A)) {
+		if (newData.hasValue(TRIP_FUEL_CONSUMPTION_A)) {
 			tripFuelConsumption = newData.getFloat(TRIP_FUEL_CONSUMPTION_A);
-		} else if (newData.has(TRIP_FUEL_CONSUMPTION_B)) {
+		} else if (newData.hasValue(TRIP_FUEL_CONSUMPTION_B)) {
 			tripFuelConsumption = newData.getFloat(TRIP_FUEL_CONSUMPTION_B);
-		} else if (newData.has(TRIP_FUEL_CONSUMPTION_C)) {
+		} else if (newData.hasValue(TRIP_FUEL_CONSUMPTION_C)) {
 			tripFuelConsumption = newData.getFloat(TRIP_FUEL_CONSUMPTION_C);
 		}
 		newData.putValue(TRIP_FUEL_CONSUMPTION, tripFuelConsumption);
 		
 		// trip fuel economy
-		if (newData.has(TRIP_FUEL_ECONOMY_A)) {
+		if (newData.hasValue(TRIP_FUEL_ECONOMY_A)) {
 			tripFuelEconomy = newData.getFloat(TRIP_FUEL_ECONOMY_A);
-		} else if (newData.has(TRIP_FUEL_ECONOMY_B)) {
+		} else if (newData.hasValue(TRIP_FUEL_ECONOMY_B)) {
 			tripFuelEconomy = newData.getFloat(TRIP_FUEL_ECONOMY_B);
-		} else if (newData.has(TRIP_FUEL_ECONOMY_C)) {
+		} else if (newData.hasValue(TRIP_FUEL_ECONOMY_C)) {
 			tripFuelEconomy = newData.getFloat(TRIP_FUEL_ECONOMY_C);
 		}
 		newData.putValue(TRIP_FUEL_ECONOMY, tripFuelEconomy);
 		
 		// co2
-		if (newData.has(CALC_CO2_A)) {
+		if (newData.hasValue(CALC_CO2_A)) {
 			co2 = newData.getFloat(CALC_CO2_A);
-		} else if (newData.has(CALC_CO2_B)) {
+		} else if (newData.hasValue(CALC_CO2_B)) {
 			co2 = newData.getFloat(CALC_CO2_B);
-		} else if (newData.has(CALC_CO2_C)) {
+		} else if (newData.hasValue(CALC_CO2_C)) {
 			co2 = newData.getFloat(CALC_CO2_C);
 		}
 		newData.putValue(CALC_CO2, co2);
 		
 		// trip co2
-		if (newData.has(TRIP_CO2_A)) {
+		if (newData.hasValue(TRIP_CO2_A)) {
 			tripCO2 = newData.getFloat(TRIP_CO2_A);
-		} else if (newData.has(TRIP_CO2_B)) {
+		} else if (newData.hasValue(TRIP_CO2_B)) {
 			tripCO2 = newData.getFloat(TRIP_CO2_B);
-		} else if (newData.has(TRIP_CO2_C)) {
+		} else if (newData.hasValue(TRIP_CO2_C)) {
 			tripCO2 = newData.getFloat(TRIP_CO2_C);
 		}
 		newData.putValue(TRIP_CO2, tripCO2);
 		
 		// trip co2/km
-		if (newData.has(TRIP_CO2_RATE_A)) {
+		if (newData.hasValue(TRIP_CO2_RATE_A)) {
 			co2Rate = newData.getFloat(TRIP_CO2_RATE_A);
-		} else if (newData.has(TRIP_CO2_RATE_B)) {
+		} else if (newData.hasValue(TRIP_CO2_RATE_B)) {
 			co2Rate = newData.getFloat(TRIP_CO2_RATE_B);
-		} else if (newData.has(TRIP_CO2_RATE_C)) {
+		} else if (newData.hasValue(TRIP_CO2_RATE_C)) {
 			co2Rate = newData.getFloat(TRIP_CO2_RATE_C);
 		}
 		newData.putValue(TRIP_CO2_RATE, co2Rate);
 
 		// fuel cut
 		boolean fuelCut = false;
-		if (newData.has(SAE_VSS) && newData.has(SAE_LOAD_PCT)) {
+		if (newData.hasValue(SAE_VSS) && newData.hasValue(SAE_LOAD_PCT)) {
 			final int speed = newData.getInteger(SAE_VSS);
 			final float load = newData.getFloat(SAE_LOAD_PCT);
 			// Diesel cut is taken as speed of at least 50 with load exactly 0.
 			fuelCut = (speed >= 50) && (load == 0);
 			if (fuelCut) {
 				float time = 0f;
-				if (newData.has(TRIP_TIME_FUEL_CUT)) {
+				if (newData.hasValue(TRIP_TIME_FUEL_CUT)) {
 					time = newData.getFloat(TRIP_TIME_FUEL_CUT) + deltaSecond;
 				} else {
 					time = deltaSecond;
@@ -612,7 +612,7 @@ public class TripCalculator {
 	}
 
 	protected void calcEstimatedMafFuel(VehicleProfile profile, ObdDataMap newData, ObdDataMap oldData, float deltaSecond) {
-		if (newData.has(DataKey.SAE_MAF) && newData.has(DataKey.SAE_LOAD_PCT)) {
+		if (newData.hasValue(DataKey.SAE_MAF) && newData.hasValue(DataKey.SAE_LOAD_PCT)) {
 			// This empirical fit is already per hour, which matches the units the gasoline path
 			// stores in CALC_FUEL_FLOW_A.
 			final float fuelFlow = newData.getFloat(DataKey.SAE_MAF) * newData.getFloat(DataKey.SAE_LOAD_PCT)
@@ -626,18 +626,18 @@ public class TripCalculator {
 			newData.putValue(DataKey.CALC_FUEL_CONSUMPTION_A, fuelConsumption);
 
 			final float tripFuelConsumption = oldData
-					.has(DataKey.TRIP_FUEL_CONSUMPTION_A) ? oldData
+					.hasValue(DataKey.TRIP_FUEL_CONSUMPTION_A) ? oldData
 					.getFloat(DataKey.TRIP_FUEL_CONSUMPTION_A) + fuelConsumption
 					: fuelConsumption;
 			newData.putValue(DataKey.TRIP_FUEL_CONSUMPTION_A, tripFuelConsumption);
 
-			if (newData.has(DataKey.CALC_DIST_DELTA)) {
+			if (newData.hasValue(DataKey.CALC_DIST_DELTA)) {
 				final float fuelEconomy = newData.getFloat(DataKey.CALC_DIST_DELTA)
 						/ fuelConsumption;
 				newData.putValue(DataKey.CALC_FUEL_ECONOMY_A, fuelEconomy);
 			}
 
-			if (newData.has(DataKey.TRIP_DIST)) {
+			if (newData.hasValue(DataKey.TRIP_DIST)) {
 				final float tripFuelEconomy = newData.getFloat(DataKey.TRIP_DIST)
 						/ tripFuelConsumption;
 				newData.putValue(DataKey.TRIP_FUEL_ECONOMY_A, tripFuelEconomy);
@@ -650,7 +650,7 @@ public class TripCalculator {
 			newData.putValue(DataKey.TRIP_CO2_A, tripCO2);
 
 			float tripCO2Rate = 0f;
-			if (newData.has(TRIP_DIST)) {
+			if (newData.hasValue(TRIP_DIST)) {
 				float tripDist = newData.getFloat(TRIP_DIST);
 				if (tripDist > 0) {
 					tripCO2Rate = (tripCO2 * 1000) / tripDist;
@@ -661,7 +661,7 @@ public class TripCalculator {
 	}
 
 	protected void calcTableFuel(VehicleProfile profile, ObdDataMap newData, ObdDataMap oldData, float deltaSecond) {
-		if (newData.has(DataKey.SAE_RPM) && newData.has(DataKey.SAE_LOAD_PCT)) {
+		if (newData.hasValue(DataKey.SAE_RPM) && newData.hasValue(DataKey.SAE_LOAD_PCT)) {
 			// / method B
 			// / table
 			final float rpm = newData.getFloat(DataKey.SAE_RPM);
@@ -699,18 +699,18 @@ public class TripCalculator {
 				newData.putValue(CALC_FUEL_CONSUMPTION_B, fuelConsumption);
 
 				final float tripFuelConsumption = oldData
-						.has(TRIP_FUEL_CONSUMPTION_B) ? oldData
+						.hasValue(TRIP_FUEL_CONSUMPTION_B) ? oldData
 						.getFloat(TRIP_FUEL_CONSUMPTION_B) + fuelConsumption
 						: fuelConsumption;
 				newData.putValue(TRIP_FUEL_CONSUMPTION_B, tripFuelConsumption);
 
-				if (newData.has(CALC_DIST_DELTA)) {
+				if (newData.hasValue(CALC_DIST_DELTA)) {
 					final float fuelEconomy = newData.getFloat(CALC_DIST_DELTA)
 							/ fuelConsumption;
 					newData.putValue(CALC_FUEL_ECONOMY_B, fuelEconomy);
 				}
 
-				if (newData.has(TRIP_DIST)) {
+				if (newData.hasValue(TRIP_DIST)) {
 					final float tripFuelEconomy = newData.getFloat(TRIP_DIST)
 							/ tripFuelConsumption;
 					newData.putValue(TRIP_FUEL_ECONOMY_B, tripFuelEconomy);
@@ -723,7 +723,7 @@ public class TripCalculator {
 				newData.putValue(TRIP_CO2_B, tripCO2);
 				
 				float tripCO2Rate = 0f;
-				if (newData.has(TRIP_DIST)) {
+				if (newData.hasValue(TRIP_DIST)) {
 					float tripDist = newData.getFloat(TRIP_DIST);
 					if (tripDist > 0) {
 						tripCO2Rate = (tripCO2 * 1000) / tripDist;
@@ -738,10 +738,10 @@ public class TripCalculator {
 		// -1 marks "no reading", so CALC_AUX_BAT is left unwritten when neither source is present.
 		// SAE_CMV wins over DEV_ATRV.
 		float auxBattery = -1f;
-		if (newData.has(DataKey.SAE_CMV)) {
+		if (newData.hasValue(DataKey.SAE_CMV)) {
 			// real battery voltage
 			auxBattery = newData.getFloat(DataKey.SAE_CMV);
-		} else if (newData.has(DataKey.DEV_ATRV)) {
+		} else if (newData.hasValue(DataKey.DEV_ATRV)) {
 			// elm voltage
 			auxBattery = newData.getFloat(DataKey.DEV_ATRV);
 		}
@@ -755,7 +755,7 @@ public class TripCalculator {
 		final int pidMode = profile.getPidMode();
 		final int index = profile.getIndex();
 		// -1 in either profile value means the odometer is not set up, and nothing is written.
-		if (pidMode == -1 || index == -1 || !newData.has(DataKey.SAE_DIST)) {
+		if (pidMode == -1 || index == -1 || !newData.hasValue(DataKey.SAE_DIST)) {
 			return;
 		}
 
@@ -994,7 +994,7 @@ public class TripCalculator {
 	private static final float HARSH_DECEL_MIN = -450.0f;
 		
 	private void updateHarshAccelDecel(ObdDataMap newData, ObdDataMap oldData, FuelType fuelType) {
-		if (!newData.has(SAE_VSS) || !oldData.has(SAE_VSS)) {
+		if (!newData.hasValue(SAE_VSS) || !oldData.hasValue(SAE_VSS)) {
 			return;
 		}
 		
@@ -1042,7 +1042,7 @@ public class TripCalculator {
 	}
 	
     private void updateSteadySpeedTime(ObdDataMap newData, ObdDataMap oldData) {
-		if (!newData.has(SAE_VSS) || !oldData.has(SAE_VSS)) {
+		if (!newData.hasValue(SAE_VSS) || !oldData.hasValue(SAE_VSS)) {
 			return;
 		}
 		
@@ -1102,7 +1102,7 @@ public class TripCalculator {
 	private static final float HARSH_RPM_MIN = 500.0f;
 	
 	private void updateHarshRpm(ObdDataMap newData, ObdDataMap oldData) {
-		if (!newData.has(SAE_RPM) || !oldData.has(SAE_RPM)) {
+		if (!newData.hasValue(SAE_RPM) || !oldData.hasValue(SAE_RPM)) {
 			return;
 		}
 		
@@ -1137,7 +1137,7 @@ public class TripCalculator {
 	}
 	
 	private void updateAverageRpm(ObdDataMap newData, ObdDataMap oldData) {
-		if(!newData.has(SAE_RPM)) {
+		if(!newData.hasValue(SAE_RPM)) {
 			return;
 		}
 		float currentRpm = newData.getFloat(SAE_RPM);
@@ -1152,7 +1152,7 @@ public class TripCalculator {
 	}
 	
 	private void updateWarnings(ObdDataMap newData, ObdDataMap oldData) {
-		if (newData.has(CALC_AUX_BAT)) {
+		if (newData.hasValue(CALC_AUX_BAT)) {
 			// 1 and 0 here mirror VES_DRIVING and VES_IDLING. Each warning is written only when
 			// its input is present, otherwise it keeps its previous value.
 			int ves = newData.getIntegerOrDefault(CALC_VES, 2);
@@ -1170,7 +1170,7 @@ public class TripCalculator {
 			}
 		}
 		
-		if (newData.has(SAE_ECT)) {
+		if (newData.hasValue(SAE_ECT)) {
 			if (newData.getInteger(SAE_ECT) > 115) { // limit
 				newData.putValue(WARN_COOLANT, true);
 			} else {
@@ -1178,7 +1178,7 @@ public class TripCalculator {
 			}
 		}
 		
-		if (newData.has(SAE_FLI)) {
+		if (newData.hasValue(SAE_FLI)) {
 			if (newData.getFloat(SAE_FLI) < 5) { // limit 
 				newData.putValue(WARN_LOW_FUEL, true);
 			} else {
@@ -1186,7 +1186,7 @@ public class TripCalculator {
 			}
 		}
 
-		if (newData.has(SAE_MIL)) {
+		if (newData.hasValue(SAE_MIL)) {
 			if (newData.getBoolean(SAE_MIL)) {
 				newData.putValue(WARN_MIL, true);
 			} else {

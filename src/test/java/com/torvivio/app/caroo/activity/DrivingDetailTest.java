@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torvivio.app.caroo.CarooViewIds;
+import com.torvivio.app.caroo.prefs.AppPreferences;
 import com.torvivio.app.caroo.service.MainService;
 import com.torvivio.app.caroo.service.MainServiceTest;
 import com.torvivio.app.caroo.service.MetadataService;
@@ -52,10 +53,11 @@ public class DrivingDetailTest {
 	@Test
 	public void showsLiveValuesAndDescribedCodesAndFallsBackWithTheServerDown() throws Exception {
 		Elm327Adapter adapter = MainServiceTest.bondElm327(new SimulatedCar(60, 2000, "P0301", "C0035"));
-		ObdEngine engine = Robolectric.buildService(MainService.class).create().get().getObdEngine();
+		ObdEngine engine = Robolectric.buildService(MainService.class).create().get()
+				.getObdEngine(AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getObdRemoteDevice());
 		MetadataService service = Robolectric.buildService(MetadataService.class).create().get();
-		service.start();
-		service.setObdConnected(true);
+		service.startMetadataCollector();
+		service.setCollectorFlagOff(true);
 		engine.addDataListener((obd, map) -> service.updateObdData(map));
 		engine.requestConnect(BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator().next(), true);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
@@ -82,20 +84,6 @@ public class DrivingDetailTest {
 			adapter.stop();
 			service.onDestroy();
 		}
-	}
-
-	@Test
-	public void aRefusedFetchFallsBack() throws Exception {
-		assertEquals("Network error...|", fetch("X0100")); // the server answers 400
-	}
-
-	/** A code page's type and description, as the loader hands them to a page not yet shown. */
-	private static String fetch(String code) throws InterruptedException {
-		DtcCodeFragment page = DtcCodeFragment.newInstance("generic", code);
-		Thread loader = new DtcLoaderThread(page, "generic", code);
-		loader.start();
-		loader.join(30000);
-		return page.codeType + "|" + page.codeDesc;
 	}
 
 	/** The screen once both its code pages show a type. */

@@ -72,7 +72,6 @@ public class MainServiceTest {
 
 		MainService service = bind();
 		assertNotNull(service.getLocationEngine());
-		assertSame(service.getLocationEngine(), service.getLocationProvider());
 
 		ObdEngine obd = service.getObdEngine(device);
 		assertFalse(obd instanceof VonEngine);

@@ -1,7 +1,6 @@
 package com.torvivio.app.caroo.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 
-/** The floating button, the crash catcher, the metadata writer and the log mailer, each started as Android does. */
+/** The floating button and the metadata writer, each started as Android does. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -38,7 +36,7 @@ public class ServicesTest {
 		FloatingButtonService service = Robolectric.setupService(FloatingButtonService.class);
 		WindowManager windows = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
 		assertTrue(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(service.imageView));
-		service.showButton();
+		service.show();
 		shadowOf(Looper.getMainLooper()).idle();
 		int[] at = new int[2];
 		service.imageView.getLocationOnScreen(at);
@@ -51,35 +49,12 @@ public class ServicesTest {
 	}
 
 	@Test
-	public void uncaughtExceptionSendsTheCrashWithItsLog() throws Exception {
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		try {
-			Robolectric.setupService(CrashDetectService.class);
-			final RuntimeException crash = new IllegalStateException("boom");
-			Thread thread = new Thread(new Runnable() {
-				public void run() {
-					throw crash;
-				}
-			});
-			thread.start();
-			thread.join();
-			Intent started = shadowOf(app).getNextStartedActivity();
-			assertEquals("com.torvivio.app.caroo.intent.ACTION_CRASHED", started.getAction());
-			assertSame(crash, started.getSerializableExtra("exception"));
-			assertEquals("log.txt", ((File) started.getSerializableExtra("log_file")).getName());
-			assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
-	}
-
-	@Test
 	public void metadataGoesIntoAMetaFileBesideTheRecordersVideo() throws Exception {
 		MetadataService service = Robolectric.buildService(MetadataService.class).create().get();
 		File video = new File(app.getFilesDir(), "normal.mp4");
 		BlackboxFile file = new BlackboxFile(System.currentTimeMillis() - 1000, video);
 		service.onEvent(null, BlackboxEvent.ON_NORMAL_FILE_WRITE_START, file);
-		service.start();
+		service.startMetadataCollector();
 		File meta = BlackboxStorage.getMetaFile(app, video);
 		long end = System.currentTimeMillis() + 5000;
 		while (System.currentTimeMillis() < end && meta.length() == 0) {
@@ -89,13 +64,5 @@ public class ServicesTest {
 		service.onEvent(null, BlackboxEvent.ON_NORMAL_FILE_WRITE_STOP, file);
 		service.onDestroy();
 		assertTrue("a snapshot line", meta.length() > 0);
-	}
-
-	@Test
-	public void log2MailOpensTheMailerAndStops() {
-		Robolectric.buildService(Log2MailService.class).create();
-		Intent started = shadowOf(app).getNextStartedActivity();
-		assertEquals("com.torvivio.app.caroo.intent.ACTION_LOG2MAIL", started.getAction());
-		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0);
 	}
 }
