@@ -55,6 +55,7 @@ public class TripDtcFragment extends SherlockFragment {
 		}
 		Log.d(TAG, "trip id=" + this.trip.getId());
 		this.dtcCodes = trip.getTroubleCodeList();
+		this.dtcCodes.remove("none"); // stored while no code was read: no codes
 
 		powertrainIcon = getResources().getDrawable(
 				DrawableResources.ic_error_powertrain);
@@ -92,7 +93,7 @@ public class TripDtcFragment extends SherlockFragment {
 		carImage.setImageDrawable(
 				getResources().getDrawable(DrawableResources.trip_carimg));
 		// The list shows when the trip ended with the lamp on and codes stored (one code has no
-		// comma); a trip without codes stores "none" with the lamp off.
+		// comma); "none" is stored while no code was read, even with the lamp on.
 		if (trip.isMil() && !dtcCodes.isEmpty()) {
 			carImage.setEnabled(false);
 			dtcList.setVisibility(View.VISIBLE);

@@ -97,11 +97,15 @@ public class TripMainFragment extends SherlockFragment {
 		database = new TripDatabase(getActivity());
 		database.openReadable();
 
-		// Data is loaded on every view creation; TripActivity also calls loadData on each switch
-		// back to MODE_LIST.
-		loadData();
-
 		return rootView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Data is loaded each time the summary shows, so it counts what the trip list changed;
+		// TripActivity also calls loadData on each switch back to MODE_LIST.
+		loadData();
 	}
 
 	@Override

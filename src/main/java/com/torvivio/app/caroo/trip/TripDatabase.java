@@ -64,7 +64,8 @@ public class TripDatabase {
 		return trips.isEmpty() ? null : trips.get(0);
 	}
 
-	public boolean updateTrip(TripInfo trip) {
+	/** Synchronized: the row is written from the trip's values at this write's turn, not an older copy. */
+	public synchronized boolean updateTrip(TripInfo trip) {
 		return db.update(TABLE, toValues(trip), "_id = ?", new String[] { String.valueOf(trip.getId()) }) > 0;
 	}
 

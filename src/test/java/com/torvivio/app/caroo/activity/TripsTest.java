@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -48,6 +49,7 @@ public class TripsTest {
 	HttpServer geocoder, dtc;
 	TripDatabase db;
 	TripInfo obdTrip, codeTrip;
+	ActivityController<TripActivity> shown;
 
 	@Before
 	public void trips() throws Exception {
@@ -126,7 +128,8 @@ public class TripsTest {
 		Intent launch = new Intent("com.torvivio.app.caroo.intent.ACTION_LAUNCH_TRIP_MAIN").setPackage(context.getPackageName());
 		assertEquals(TripActivity.class.getName(),
 				context.getPackageManager().resolveActivity(launch, 0).activityInfo.name);
-		TripActivity activity = Robolectric.buildActivity(TripActivity.class, launch).setup().get();
+		shown = Robolectric.buildActivity(TripActivity.class, launch).setup();
+		TripActivity activity = shown.get();
 		waitFor(() -> activity.tripMainFragment.progressDialog == null);
 		return activity;
 	}
@@ -215,6 +218,9 @@ public class TripsTest {
 		assertEquals(View.GONE, fragment.messageView.getVisibility());
 		assertEquals(codeTrip.getId(), db.queryTrips(null).get(0).getId());
 		assertEquals(1, db.queryTrips(null).size());
+		shown.pause().stop().restart().start().resume(); // back to the summary
+		waitFor(() -> shown.get().tripMainFragment.progressDialog == null);
+		assertEquals("17", meter(shown.get().tripMainFragment.getView(), CarooViewIds.distance));
 	}
 
 	@Test
@@ -256,6 +262,15 @@ public class TripsTest {
 		assertEquals("P0420", text(row, CarooViewIds.dtclist_icon));
 		assertEquals("Powertrain - generic", text(row, CarooViewIds.dtclist_itemtitle));
 		assertEquals("Catalyst System Efficiency Below Threshold (Bank 1)", text(row, CarooViewIds.dtclist_itemcomment));
+
+		codeTrip.setTroubleCodes("none"); // the lamp on and no code read
+		trip = Robolectric.buildActivity(TripSubActivity.class,
+				new Intent("com.torvivio.app.caroo.intent.ACTION_LAUNCH_SUBTRIP").putExtra("trip", codeTrip)).setup().get();
+		trip.getSupportActionBar().selectTab(trip.getSupportActionBar().getTabAt(2));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView none = (ListView) trip.findViewById(CarooViewIds.dtc_list);
+		assertEquals(View.INVISIBLE, none.getVisibility());
+		assertEquals(0, none.getAdapter().getCount());
 	}
 
 	@Test

@@ -45,6 +45,24 @@ public class TripDatabaseTest {
 		db.close();
 	}
 
+	@Test
+	public void twoThreadsUpdatingOneTripKeepBothAddresses() throws Exception {
+		TripDatabase db = new TripDatabase(RuntimeEnvironment.getApplication());
+		db.open();
+		for (int i = 0; i < 1000; i++) {
+			TripInfo trip = new TripInfo();
+			db.insert(trip);
+			Thread arrival = new Thread(() -> { trip.setArrivalAddress("B"); db.updateTrip(trip); });
+			arrival.start();
+			trip.setDepartureAddress("A");
+			db.updateTrip(trip);
+			arrival.join();
+			TripInfo stored = db.getTrip(trip.getId());
+			assertEquals("A B", stored.getDepartureAddress() + " " + stored.getArrivalAddress());
+		}
+		db.close();
+	}
+
 	private static List<Long> ids(ArrayList<TripInfo> trips) {
 		List<Long> ids = new ArrayList<Long>();
 		for (TripInfo trip : trips) {
