@@ -11,7 +11,7 @@ class ArchiveRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.activity.archiveVideo();
+		owner.activity.dismissCopyProgress();
 
 		// report archive updated
 		Intent result = owner.activity.getIntent();

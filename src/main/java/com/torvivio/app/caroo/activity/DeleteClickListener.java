@@ -19,7 +19,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The archive dialog's yes: starts copying the files into the archive directory.
-		VideoPlayActivity.showDeleteDialog(activity, files, file);
+		activity.startCopy(files, file);
 	}
 
 }

@@ -18,13 +18,13 @@ class FullscreenLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 		// Removed on the first layout so this runs once; before Jelly Bean the older method name
 		// is used.
 		if (DeviceUtil.isJellyBeanOrLater()) {
-			activity.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+			activity.rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		} else {
-			activity.rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			activity.rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		}
 		// Fullscreen mode is applied only after the root view's first layout.
-		VideoPlayActivity.setScreenMode(activity, ScreenMode.FULLVIDEOSCREEN_MODE);
-		activity.updateLayout();
+		activity.applyScreenMode(ScreenMode.FULLVIDEOSCREEN_MODE);
+		activity.togglePlayback();
 	}
 
 }

@@ -13,21 +13,21 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		activity.stopProgressTask();
+		activity.stopTimer();
 
 		// This call only probes the player; if it throws, the rest is skipped.
 		try {
-			activity.player.getCurrentPosition();
+			activity.videoFragment.getPosition();
 		} catch (IllegalStateException ex) {
 			return;
 		}
 		int pos = activity.seekBar.getMax();
 		activity.seekBar.setProgress(pos);
-		activity.updateSeekLabel(pos);
+		activity.sendPosition(pos);
 
-		Metadata metadata = activity.getLastMetadata();
+		Metadata metadata = activity.getLastRecord();
 		if (metadata != null) {
-			VideoPlayActivity.updateInfo(activity, metadata);
+			activity.updateInfo(activity.playPosition, metadata);
 		}
 		// Resets for the next play: position 0, no metadata, and playState 0, which halts
 		// progress-task updates.

@@ -25,19 +25,19 @@ class PlaybackProgressTask extends TimerTask {
 		int pos = 0;
 		// getCurrentPosition throws when the player is in an illegal state; that tick is skipped.
 		try {
-			pos = activity.player.getCurrentPosition();
+			pos = activity.videoFragment.getPosition();
 		} catch (IllegalStateException ex) {
 			return;
 		}
 		activity.playPosition = pos;
 
 		activity.seekBar.setProgress(pos);
-		activity.updateSeekLabel(pos);
-		activity.currentRecord = activity.findMetadata(pos);
-		VideoPlayActivity.updateDrivingInfo(activity, activity.currentRecord);
-		VideoPlayActivity.updateProgressLabel(activity, pos, activity.currentRecord);
-		VideoPlayActivity.updateInfo(activity, activity.currentRecord);
-		VideoPlayActivity.updateMap(activity, activity.currentRecord);
+		activity.sendPosition(pos);
+		activity.currentRecord = activity.getRecordAt(pos);
+		activity.sendSpeedMessage(activity.currentRecord);
+		activity.sendTimeText(activity.currentRecord);
+		activity.updateInfo(activity.playPosition, activity.currentRecord);
+		activity.updateLocation(activity.currentRecord);
 	}
 
 	@Override

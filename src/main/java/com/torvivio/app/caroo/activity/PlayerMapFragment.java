@@ -424,19 +424,6 @@ public class PlayerMapFragment extends Fragment {
 		trackingButton.setVisibility(View.VISIBLE);
 	}
 
-	// the names the player activity calls
-	public void setTopOffset(int margin) {
-		setControlsTopMargin(margin);
-	}
-
-	public void showRecord(Metadata metadata) {
-		addTrackPoint(metadata);
-	}
-
-	public void setRecords(LinkedHashMap<Long, Metadata> records) {
-		setTrackPoints(records);
-	}
-
 	/** Told when the user drags the map. */
 	interface OnScrollListener {
 	}

@@ -46,7 +46,7 @@ class PlayerMessageHandler implements Handler.Callback {
 		case 4: {
 			final String address = (String) msg.obj;
 			if (address != null && address.length() > 0) {
-				VideoPlayActivity.showMessage(activity, address);
+				activity.infoFragment.addressText.setText(address);
 			}
 			break;
 		}

@@ -183,33 +183,4 @@ public class PlayerVideoFragment extends Fragment implements OnCompletionListene
 			completionListener.onCompletion(mp);
 		}
 	}
-
-	// the names the player activity calls
-	public void setOnErrorListener(OnErrorListener errorListener) {
-		setErrorListener(errorListener);
-	}
-
-	public void setOnCompletionListener(OnCompletionListener completionListener) {
-		setCompletionListener(completionListener);
-	}
-
-	public void setOnPreparedListener(OnPreparedListener preparedListener) {
-		setPreparedListener(preparedListener);
-	}
-
-	public void start() {
-		startVideo();
-	}
-
-	public void stop() {
-		stopVideo();
-	}
-
-	public void pause() {
-		pauseVideo();
-	}
-
-	public int getCurrentPosition() {
-		return getPosition();
-	}
 }

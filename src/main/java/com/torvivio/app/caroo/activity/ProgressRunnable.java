@@ -14,7 +14,7 @@ class ProgressRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		VideoPlayActivity.updateProgressBar(owner.activity, ms);
+		owner.activity.updateCopyProgress(ms);
 	}
 
 }

@@ -24,14 +24,14 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		// Only drags by the user refresh the labels and seek; otherwise each setProgress from the
 		// progress task would also trigger a seek.
 		if (tracking) {
-			Metadata metadata = activity.findMetadata(progress);
-			activity.updateSeekLabel(progress);
-			VideoPlayActivity.updateDrivingInfo(activity, metadata);
-			VideoPlayActivity.updateProgressLabel(activity, progress, metadata);
-			VideoPlayActivity.updateInfo(activity, metadata);
-			VideoPlayActivity.updateMap(activity, metadata);
+			Metadata metadata = activity.getRecordAt(progress);
+			activity.sendPosition(progress);
+			activity.sendSpeedMessage(metadata);
+			activity.sendTimeText(metadata);
+			activity.updateInfo(activity.playPosition, metadata);
+			activity.updateLocation(metadata);
 
-			activity.player.seekTo(progress);
+			activity.videoFragment.seekTo(progress);
 		}
 	}
 

@@ -14,7 +14,7 @@ class TimeRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		VideoPlayActivity.updateTimeLabel(owner.activity, ms);
+		owner.activity.showCopyProgress(ms);
 	}
 
 }

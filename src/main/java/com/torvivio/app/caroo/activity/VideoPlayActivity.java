@@ -73,7 +73,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
 	// copy progress dialog
 	private VideoCopyProgressDialog copyDialog;
 
-	private RelativeLayout rootLayout;
+	RelativeLayout rootLayout;
 	TextView timeDateText;
 	TextView speedText;
 	private TextView speedUnitText;
@@ -97,13 +97,10 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
 	private boolean showArchiveMenu;
 
 	PlayerVideoFragment videoFragment = null;
-	// the helpers' names of the video fragment and the root layout
-	PlayerVideoFragment player;
-	View rootView;
 	// what a confirmed delete reports to the list
 	final boolean deletedState = true;
 	private PlayerMapFragment mapFragment = null;
-	private PlayerInfoFragment infoFragment = null;
+	PlayerInfoFragment infoFragment = null;
 
 	private ScreenMode screenMode = ScreenMode.FULLVIDEOSCREEN_MODE;
 
@@ -196,12 +193,10 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
         FragmentManager fm = getSupportFragmentManager();
         infoFragment = (PlayerInfoFragment) fm.findFragmentById(CarooViewIds.info_fragment);
         videoFragment = (PlayerVideoFragment) fm.findFragmentById(CarooViewIds.video_fragment);
-        videoFragment.setOnErrorListener(errorListener);
-        videoFragment.setOnCompletionListener(completionListener);
-        videoFragment.setOnPreparedListener(preparedListener);
+        videoFragment.setErrorListener(errorListener);
+        videoFragment.setCompletionListener(completionListener);
+        videoFragment.setPreparedListener(preparedListener);
         mapFragment = (PlayerMapFragment) fm.findFragmentById(CarooViewIds.map_fragment);
-        player = videoFragment;
-        rootView = rootLayout;
 
         controllerLayout = (RelativeLayout) findViewById(CarooViewIds.controller);
         ViewTreeObserver vto = controllerLayout.getViewTreeObserver();
@@ -352,12 +347,12 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
     			.show();
     }
 
-    private void startCopy(ArrayList<File> files, File dstDir) {
+    final void startCopy(ArrayList<File> files, File dstDir) {
     	copyTask = new VideoCopyTask(files, dstDir, this, new PlayerCallbacks(this));
     	copyTask.start();
     }
 
-    private void showCopyProgress(int max) {
+    final void showCopyProgress(int max) {
     	copyDialog = new VideoCopyProgressDialog(this);
     	copyDialog.setOnCancelListener(new PlayCancelListener(this));
     	copyDialog.setOnDismissListener(new PlayDismissListener(this));
@@ -368,7 +363,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
     	pausePlayback();
     }
 
-    private void updateCopyProgress(int progress) {
+    final void updateCopyProgress(int progress) {
     	if (copyDialog != null) {
     		copyDialog.setProgress(progress);
     	}
@@ -484,7 +479,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
     	return ScreenMode.DUALSCREEN_MODE;
     }
 
-    private void applyScreenMode(ScreenMode screenMode) {
+    final void applyScreenMode(ScreenMode screenMode) {
     	// The info height is read before the layout changes, because both dual and full-map
     	// layouts size around it.
     	int infoHeight = infoFragment.getView().getHeight();
@@ -543,7 +538,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
 		lp.height = height;
 		lp.width = displayWidth - videoWidthFor(height);
 		mapFragment.getView().setLayoutParams(lp);
-		mapFragment.setTopOffset(0);
+		mapFragment.setControlsTopMargin(0);
 		mapFragment.getView().setVisibility(View.VISIBLE);
     }
 
@@ -583,7 +578,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		mapFragment.getView().setLayoutParams(lp);
 		mapFragment.getView().setVisibility(View.VISIBLE);
-		mapFragment.setTopOffset(infoHeight);
+		mapFragment.setControlsTopMargin(infoHeight);
 
 		lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -692,7 +687,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
 		if (videoFragment != null) {
 			videoFragment.setVideoPath(currentFile.getAbsolutePath());
 			videoFragment.seekTo(playPosition);
-			videoFragment.start();
+			videoFragment.startVideo();
 		}
 
 		startTimer();
@@ -708,7 +703,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
 		case 1:	// playing
 		case 2:	// paused
     		stopTimer();
-    		videoFragment.stop();
+    		videoFragment.stopVideo();
     		playButton.setBackgroundResource(com.torvivio.app.caroo.DrawableResources.btn_play);
     		currentPosText.setText("00:00");
     		seekBar.setProgress(0);
@@ -730,7 +725,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
     		if (videoFragment != null) {
     			videoFragment.setVideoPath(currentFile.getAbsolutePath());
     			videoFragment.seekTo(playPosition);
-    			videoFragment.start();
+    			videoFragment.startVideo();
     		}
 
     		playButton.setBackgroundResource(com.torvivio.app.caroo.DrawableResources.btn_pause);
@@ -746,7 +741,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
     	switch (playState) {
     	case 1:	// playing
     		stopTimer();
-    		videoFragment.pause();
+    		videoFragment.pauseVideo();
 
     		playButton.setBackgroundResource(com.torvivio.app.caroo.DrawableResources.btn_play);
 
@@ -758,7 +753,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
 	private void rewind() {
 		// Steps back 10000 ms (10 s), but never before 0. For example, at 4000 ms it goes to 0. In
 		// the ready state nothing happens.
-		int pos = videoFragment.getCurrentPosition() - 10000;
+		int pos = videoFragment.getPosition() - 10000;
 		if (pos < 0) pos = 0;
 
 		switch (playState) {
@@ -779,7 +774,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
 
 	private void fastForward() {
 		// Steps forward 10 s, clamped to the video duration. In the ready state nothing happens.
-		int pos = videoFragment.getCurrentPosition() + 10000;
+		int pos = videoFragment.getPosition() + 10000;
 		if (pos > videoFragment.getDuration()) pos = videoFragment.getDuration();
 
 		switch (playState) {
@@ -838,7 +833,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
 		playbackTimer.scheduleAtFixedRate(new PlaybackProgressTask(this), 0, 500);
 	}
 
-	private void stopTimer() {
+	final void stopTimer() {
 		if (playbackTimer != null) {
 			playbackTimer.cancel();
 			playbackTimer.purge();
@@ -849,13 +844,13 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
 	/************************************************************
 	 * GUI Updates
 	 ************************************************************/
-	private void updateLocation(Metadata record) {
+	final void updateLocation(Metadata record) {
 		// Records without a valid location neither move the map nor start a lookup.
 		if (record == null || !record.location.valid || mapFragment == null) {
 			return;
 		}
 
-		mapFragment.showRecord(record);
+		mapFragment.addTrackPoint(record);
 
 		// A new address lookup starts only for the first location, or once the position is at
 		// least 1000 m (distanceTo is in metres) from the last looked-up point.
@@ -878,7 +873,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
 
     private void updateMapRecords() {
     	if (recordMap != null && mapFragment != null) {
-    		mapFragment.setRecords(recordMap);
+    		mapFragment.setTrackPoints(recordMap);
     	}
     }
 
@@ -890,7 +885,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
     	handler.sendMessage(m);
     }
 
-    private void sendTimeText(Metadata record) {
+    final void sendTimeText(Metadata record) {
     	Message m = handler.obtainMessage(2);	// time and date text update
     	if (record != null) {
     		long timestamp = record.timestamp;
@@ -902,13 +897,13 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
     	handler.sendMessage(m);
     }
 
-    private void updateInfo(int pos, Metadata record) {
+    final void updateInfo(int pos, Metadata record) {
     	if (record != null && infoFragment != null) {
         	infoFragment.update(pos, record);
     	}
     }
 
-    private void sendSpeedMessage(Metadata record) {
+    final void sendSpeedMessage(Metadata record) {
     	Message m = handler.obtainMessage(3);	// speed info update
     	if (record == null) {
     		// An arg1 of -1 means no valid speed. A valid speed is truncated, so 59.9 becomes 59.
@@ -943,70 +938,4 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
     	}
     }
 
-	/************************************************************
-	 * The helpers' names of the members above
-	 ************************************************************/
-	final void stopProgressTask() {
-		stopTimer();
-	}
-
-	final void updateSeekLabel(int pos) {
-		sendPosition(pos);
-	}
-
-	final Metadata getLastMetadata() {
-		return getLastRecord();
-	}
-
-	final Metadata findMetadata(int pos) {
-		return getRecordAt(pos);
-	}
-
-	// after the first layout: the clip starts with its first record shown
-	final void updateLayout() {
-		togglePlayback();
-	}
-
-	final void archiveVideo() {
-		dismissCopyProgress();
-	}
-
-	static void updateDrivingInfo(VideoPlayActivity activity, Metadata record) {
-		activity.sendSpeedMessage(record);
-	}
-
-	static void updateProgressLabel(VideoPlayActivity activity, int pos, Metadata record) {
-		activity.sendTimeText(record);
-	}
-
-	static void updateInfo(VideoPlayActivity activity, Metadata record) {
-		activity.updateInfo(activity.playPosition, record);
-	}
-
-	static void updateMap(VideoPlayActivity activity, Metadata record) {
-		activity.updateLocation(record);
-	}
-
-	// the copy task's reports: the size copied, and the total that opens the progress dialog
-	static void updateProgressBar(VideoPlayActivity activity, int copied) {
-		activity.updateCopyProgress(copied);
-	}
-
-	static void updateTimeLabel(VideoPlayActivity activity, int total) {
-		activity.showCopyProgress(total);
-	}
-
-	// the address of the position shown
-	static void showMessage(VideoPlayActivity activity, String address) {
-		activity.infoFragment.addressText.setText(address);
-	}
-
-	static void setScreenMode(VideoPlayActivity activity, ScreenMode mode) {
-		activity.applyScreenMode(mode);
-	}
-
-	// the archive dialog's yes: the copy starts
-	static void showDeleteDialog(VideoPlayActivity activity, ArrayList<File> files, File dstDir) {
-		activity.startCopy(files, dstDir);
-	}
 }

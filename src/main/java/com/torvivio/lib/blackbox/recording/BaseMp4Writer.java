@@ -232,7 +232,9 @@ public abstract class BaseMp4Writer implements Runnable {
 
 	void writeVideoUnits(AccessUnit unit) throws IOException {
 		for (AccessUnitEntry entry : unit) {
-			// Each entry is written at the running time, then advances it by its own duration.
+			// Each entry is written at its capture time in the segment, then advances the running
+			// time by its delta (the time since the frame before), as long as the last one lasts.
+			videoTs = entry.timestamp - segmentStartTs;
 			mp4Writer.writeVideoFrame(videoTs, entry.handle, entry.length, entry.keyFrame);
 			videoTs += entry.delta;
 		}

@@ -46,11 +46,6 @@ public abstract class Box {
 		return result;
 	}
 	
-	/** The same as toBytes. */
-	public byte[] getBytes() throws IOException {
-		return toBytes();
-	}
-
 	/**
 	 * Update box information to root.
 	 * 

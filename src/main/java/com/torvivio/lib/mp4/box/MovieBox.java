@@ -27,7 +27,7 @@ public class MovieBox extends Box {
 	}
 
 	/**
-	 * Runs the onUpdate size chain once every sample is added; call it once, before getBytes().
+	 * Runs the onUpdate size chain once every sample is added; call it once, before toBytes().
 	 * The movie lasts as long as its longest track.
 	 */
 	public void finish() {

@@ -66,7 +66,7 @@ public class MP4WriterNdk extends Mp4Base {
 
     private void writeMovie() throws IOException {
         movie.finish();
-        writeFrameBytes(movie.getBytes());
+        writeFrameBytes(movie.toBytes());
     }
 
     private void writeMdatSize() throws IOException {
@@ -153,8 +153,8 @@ public class MP4WriterNdk extends Mp4Base {
         mdat = new MediaDataBox();
         movie = new MovieBox();
 
-        writeFrameBytes(ftyp.getBytes());
-        writeFrameBytes(mdat.getBytes());
+        writeFrameBytes(ftyp.toBytes());
+        writeFrameBytes(mdat.toBytes());
 
         // A track value of 0 passes the check above but adds no video track.
         if (videoTrack > 0) {

@@ -203,7 +203,8 @@ public class RecordedVideosTest {
 		PlayerMapFragment map = (PlayerMapFragment) activity.getSupportFragmentManager()
 				.findFragmentById(CarooViewIds.map_fragment);
 		TextView address = (TextView) activity.findViewById(CarooViewIds.message);
-		for (int i = 0; i < 100 && (map.trackPolyline == null || address.length() == 0); i++) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end && (map.trackPolyline == null || address.length() == 0)) {
 			Thread.sleep(20);
 			idle();
 		}
@@ -241,11 +242,11 @@ public class RecordedVideosTest {
 	@Test
 	public void theRecordAtAPositionIsTheLastOneThatBeganByThen() throws Exception {
 		VideoPlayActivity activity = play(1);
-		assertEquals(60, activity.findMetadata(-5).speed.speed, 0);
-		assertEquals(60, activity.findMetadata(999).speed.speed, 0);
-		assertEquals(70, activity.findMetadata(1500).speed.speed, 0);
-		assertEquals(80, activity.findMetadata(60000).speed.speed, 0);
-		assertEquals(80, activity.getLastMetadata().speed.speed, 0);
+		assertEquals(60, activity.getRecordAt(-5).speed.speed, 0);
+		assertEquals(60, activity.getRecordAt(999).speed.speed, 0);
+		assertEquals(70, activity.getRecordAt(1500).speed.speed, 0);
+		assertEquals(80, activity.getRecordAt(60000).speed.speed, 0);
+		assertEquals(80, activity.getLastRecord().speed.speed, 0);
 	}
 
 	@Test

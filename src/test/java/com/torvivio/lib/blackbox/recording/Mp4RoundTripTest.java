@@ -120,7 +120,7 @@ public class Mp4RoundTripTest {
 		for (BaseMp4Writer writer : new BaseMp4Writer[] { normal, event }) {
 			File file = segments.files.get(writer);
 			long written = segments.durations.get(writer);
-			assertEquals(1200, written); // 60 AMR frames of 20 ms run past the 1100 ms of video
+			assertEquals(1200, written); // 12 frames of 100 ms, as long as the 60 AMR frames of 20 ms
 
 			Mp4Reader reader = new Mp4Reader(file.getPath());
 			assertEquals(320, reader.getVideoWidth());
@@ -134,10 +134,10 @@ public class Mp4RoundTripTest {
 				assertEquals(frame.length - (i % 6 == 0 ? 12 : 4), ByteBuffer.wrap(stored).getInt(i % 6 == 0 ? 8 : 0));
 			}
 			assertEquals(-1, reader.getSampleSize(12));
-			// each frame starts where the one before ends: frame 6 after 0 + 5 * 100 ms
-			assertEquals(500, reader.getSampleTimeMs(6));
-			assertEquals(6, reader.getSampleIndexForTime(500));
-			assertEquals(0, reader.getSampleIndexForTime(499));
+			// each frame sits at its capture time: frame 6 at 6 * 100 ms
+			assertEquals(600, reader.getSampleTimeMs(6));
+			assertEquals(6, reader.getSampleIndexForTime(600));
+			assertEquals(0, reader.getSampleIndexForTime(599));
 			assertTrue(reader.hasAudioTrack());
 			assertEquals(32, reader.getAudioSampleSize(59));
 			assertEquals(-1, reader.getAudioSampleOffset(60));
