@@ -47,7 +47,6 @@ import com.torvivio.app.caroo.service.MetadataService;
 import com.torvivio.app.caroo.service.PreviewWindow;
 import com.torvivio.app.caroo.trip.TripDatabase;
 import com.torvivio.app.caroo.trip.TripInfo;
-import com.torvivio.app.caroo.widget.DrivingScreenState;
 import com.torvivio.app.caroo.youtube.YouTubeUploadService;
 import com.torvivio.lib.blackbox.BlackboxConfig;
 import com.torvivio.lib.blackbox.BlackboxEngineListener;
@@ -99,8 +98,14 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	 */
 	private static final int VEHICLE_ENGINE_STOPPED = 0;
 	private static final int VEHICLE_ENGINE_RUNNING = 1;
-	private static final int VEHICLE_ENGINE_STATUS_UNKNOWN = 2;
+	static final int VEHICLE_ENGINE_STATUS_UNKNOWN = 2;
 	
+	/**
+	 * Shared by every instance and thread through the synchronized accessors. The value is only
+	 * read when an event file finishes: -1 defers to the emergency default-action preference, 3
+	 * forces the upload, and any other value suppresses it.
+	 */
+	private static int emergencyState = -1;
 	protected AppPreferences preferences;
 	protected MainService mainService;
 	protected PreviewWindow fullWindow;
@@ -114,8 +119,8 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	protected TripInfo currentTrip;
 	LocationSink tripRecorder;
 	
-	public static synchronized void setEmergencyState(int emergencyState0) { DrivingScreenState.setEmergencyState(emergencyState0);}
-	public static synchronized int getEmergencyState() {return DrivingScreenState.getEmergencyState();}
+	public static synchronized void setEmergencyState(int emergencyState0) { emergencyState = emergencyState0;}
+	public static synchronized int getEmergencyState() {return emergencyState;}
 	
 	private BluetoothAdapter bluetoothAdapter;
 	private boolean floatingButtonHidden;
@@ -793,9 +798,9 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 			currentTrip.setOverspeedTime(metadata.speed.highSpeedTime);
 			currentTrip.setIdlingTime(metadata.speed.coastTime);
 			currentTrip.setSynced(currentTrip.isSynced() || metadata.fuel.valid);
-			currentTrip.setFuelEconomy(metadata.fuel.fuelEconomy);
-			currentTrip.setFuelConsumption(metadata.fuel.fuelConsumption);
-			currentTrip.setCo2Emission(metadata.fuel.co2);
+			currentTrip.setFuelEconomy(metadata.fuel.tripFuelEconomy);
+			currentTrip.setFuelConsumption(metadata.fuel.tripFuelConsumption);
+			currentTrip.setCo2Emission(metadata.fuel.tripCo2);
 			currentTrip.setFuelCutTime(metadata.engine.fuelCutTime);
 			currentTrip.setPaused(currentTrip.isPaused() || metadata.diagnostic.isValid);
 			currentTrip.setMil(metadata.diagnostic.mil);
@@ -1249,7 +1254,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		}
 	}
 	
-	private void sendToWear(JSONObject msg){
+	void sendToWear(JSONObject msg){
 		if(wearAppInstalled && msg != null) {
 			Intent intent = new Intent("com.torvivio.app.carooandroidwear.ACTION_CAROOWEAR_COMMUNICATION");
 			intent.putExtra("data",msg.toString());
@@ -1326,20 +1331,14 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	}
 	private AtomicBoolean drivingActive = new AtomicBoolean(false);
 
-	/** OverspeedAlertLoop's way to the watch. */
-	static void showAlert(BlackboxActivity activity, JSONObject message) {
-		activity.sendToWear(message);
-	}
-
+	/**
+	 * OverspeedAlertLoop's way to buildWearMessage, which stays private: DrivingActivity has a
+	 * private buildWearMessage(String) of its own.
+	 */
 	static JSONObject buildAlertMessage(BlackboxActivity activity, String action) {
 		return activity.buildWearMessage(action);
 	}
 
-	/** A newly bound engine starts from no connection and an unknown engine state. */
-	static void refreshVehicleState(BlackboxActivity activity) {
-		activity.obdState = ConnectionState.IDLE;
-		activity.vehicleEngineState = VEHICLE_ENGINE_STATUS_UNKNOWN;
-	}
 	/**
 	 * Only sensor-triggered events are forwarded to the watch.
 	 */

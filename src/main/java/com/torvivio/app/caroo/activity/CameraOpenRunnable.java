@@ -58,8 +58,8 @@ class CameraOpenRunnable implements Runnable {
 					owner.activity.camera.camera.startPreview();
 				}
 
-				// Moves to the background unless preview is enabled and background recording is
-				// on.
+				// Moves to the background when the preview is to stay hidden on launch or the
+				// blackbox is off.
 				if (owner.activity.preferences.isBlackboxPreviewInvisibleOnLaunch() || !owner.activity.preferences.isBlackboxEnabled()) { 
 					owner.activity.runInBackground();
 				}

@@ -50,7 +50,6 @@ import com.torvivio.app.caroo.options.ScreenKeeper;
 import com.torvivio.app.caroo.options.TimeFormat;
 import com.torvivio.app.caroo.options.UnitPreferences;
 import com.torvivio.app.caroo.widget.AdmobView;
-import com.torvivio.app.caroo.widget.DrivingScreenState;
 import com.torvivio.app.caroo.widget.Adpkv320x100View;
 import com.torvivio.app.caroo.widget.PreviewToggle;
 import com.torvivio.app.caroo.widget.SpeedMeter;
@@ -77,6 +76,8 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
      * instance overwrites it.
      */
     public static float originalBrightness = -1.0f;
+
+    private static boolean keepScreenOn = true;
 
     ImageButton previewRecordButton;
     ImageButton eventButton;
@@ -162,11 +163,11 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
      * keepScreenOn is static and shared between threads. Both accessors synchronize on the class.
      */
     public static synchronized void setDriving(boolean keepScreenOn) {
-        DrivingScreenState.setKeepScreenOn(keepScreenOn);
+        DrivingActivity.keepScreenOn = keepScreenOn;
     }
 
     public static synchronized boolean saveTrip() {
-        return DrivingScreenState.isKeepScreenOn();
+        return keepScreenOn;
     }
 
     /**

@@ -10,6 +10,7 @@ import com.torvivio.app.caroo.service.MainServiceBinder;
 import com.torvivio.lib.location.LocationCallback;
 import com.torvivio.lib.location.LocationStatusListener;
 import com.torvivio.lib.obd2.listener.ConnectionListener;
+import com.torvivio.lib.obd2.listener.ConnectionState;
 import com.torvivio.lib.obd2.listener.DataListener;
 
 class ObdServiceConnection implements ServiceConnection {
@@ -41,7 +42,8 @@ class ObdServiceConnection implements ServiceConnection {
 				}
 			}
 		}
-		BlackboxActivity.refreshVehicleState(activity);
+		activity.obdState = ConnectionState.IDLE;
+		activity.vehicleEngineState = BlackboxActivity.VEHICLE_ENGINE_STATUS_UNKNOWN;
 
 		// The trip recorder is built once and reused on later connections; obdEngine may be null
 		// when no device is stored.

@@ -14,7 +14,7 @@ class OverspeedAlertLoop implements Runnable {
 		// Repeats the overspeed alert every 12 seconds while wearSyncing holds; an interrupt is
 		// only logged and the loop continues.
 		while (activity.wearSyncing) {
-			BlackboxActivity.showAlert(activity, BlackboxActivity.buildAlertMessage(activity, "overspeed"));
+			activity.sendToWear(BlackboxActivity.buildAlertMessage(activity, "overspeed"));
 			try {
 				Thread.sleep(12000L);
 			} catch (InterruptedException e) {

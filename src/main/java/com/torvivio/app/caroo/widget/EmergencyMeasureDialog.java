@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torvivio.app.caroo.activity.BlackboxActivity;
 import com.torvivio.app.caroo.AppResourceIds;
 import com.torvivio.app.caroo.CarooViewIds;
 import com.torvivio.app.caroo.LayoutIds;
@@ -91,7 +92,7 @@ public class EmergencyMeasureDialog {
 		@Override
 		public void onClick(View v) {
 			if (v.getId() == CarooViewIds.image_call) {
-				DrivingScreenState.setEmergencyState(1);
+				BlackboxActivity.setEmergencyState(1);
 				Log.d(TAG, "onClick call");
 				if (mSettingsPrefs.getEmergencyCallDestNum().length() > 0) {
 					if (mEmergencyMeasureUtils != null) {
@@ -115,7 +116,7 @@ public class EmergencyMeasureDialog {
 				// of the chosen one.
 				dismiss();
 			} else if (v.getId() == CarooViewIds.image_sms) {
-				DrivingScreenState.setEmergencyState(2);
+				BlackboxActivity.setEmergencyState(2);
 				Log.d(TAG, "onClick sms");
 				if (mSettingsPrefs.getEmergencySmsDestNum().length() > 0) {
 					mEmergencyMeasureUtils.composeSms(mSettingsPrefs.getEmergencySmsDestNum(), mSettingsPrefs.getEmergencySmsMsg(), 
@@ -135,11 +136,11 @@ public class EmergencyMeasureDialog {
 				
 				dismiss();
 			} else if (v.getId() == CarooViewIds.image_youtube) {
-				DrivingScreenState.setEmergencyState(3);
+				BlackboxActivity.setEmergencyState(3);
 				dismiss();
 			} else if (v.getId() == CarooViewIds.image_cancel) {
 				Log.d(TAG, "onClick cancel");
-				DrivingScreenState.setEmergencyState(4);
+				BlackboxActivity.setEmergencyState(4);
 				// Here dismiss() comes first, so the listener gets onDismiss before onCancel.
 				dismiss();
 				if (mOnEmergencyMeasureDialogListener != null) {
@@ -273,6 +274,10 @@ public class EmergencyMeasureDialog {
 							if (mOnEmergencyMeasureDialogListener != null) {
 								mOnEmergencyMeasureDialogListener.onEmptyCallDest();
 							}
+						}
+					} else if (mEmergencyDefaultAction.equals("emergency_defaultaction_sms") && mSettingsPrefs.getEmergencySmsDestNum().length() <= 0) {
+						if (mOnEmergencyMeasureDialogListener != null) {
+							mOnEmergencyMeasureDialogListener.onEmptySmsDest();
 						}
 					} else if (mEmergencyDefaultAction.equals("emergency_defaultaction_sms")) {
 						mEmergencyMeasureUtils.sendSms(mSettingsPrefs.getEmergencySmsDestNum(), mSettingsPrefs.getEmergencySmsMsg(), 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 
+import com.torvivio.app.caroo.activity.DrivingActivity;
 
 /**
  * Announces every show and every touch-down by broadcast; touches outside never cancel it.
@@ -47,7 +48,7 @@ public class TouchableAlertDialog extends AlertDialog {
 			
 			// When saveTrip() is false the down is consumed here, so the dialog's views never see
 			// the press; the broadcast has already gone out.
-			if (!DrivingScreenState.isKeepScreenOn()) {
+			if (!DrivingActivity.saveTrip()) {
 				return true;
 			}
 		}

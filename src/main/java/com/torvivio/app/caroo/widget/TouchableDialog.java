@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 
+import com.torvivio.app.caroo.activity.DrivingActivity;
 
 /**
  * Same touch handling and touch action as TouchableAlertDialog, but show() sends no broadcast.
@@ -43,7 +44,7 @@ public class TouchableDialog extends Dialog {
 			mContext.sendBroadcast(intent);
 			
 			// A false result swallows the down, so no view in the dialog registers the press.
-			if (!DrivingScreenState.isKeepScreenOn()) {
+			if (!DrivingActivity.saveTrip()) {
 				return true;
 			}
 		}

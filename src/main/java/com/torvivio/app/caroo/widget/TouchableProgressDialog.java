@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 
+import com.torvivio.app.caroo.activity.DrivingActivity;
 
 /**
  * Progress variant of TouchableAlertDialog, sending the same touch and show actions.
@@ -36,7 +37,7 @@ public class TouchableProgressDialog extends ProgressDialog {
 			mContext.sendBroadcast(intent);
 			// A false result swallows the down so no view registers the press, though the touch
 			// broadcast was already sent.
-			if (!DrivingScreenState.isKeepScreenOn()) {
+			if (!DrivingActivity.saveTrip()) {
 				return true;
 			}
 		}

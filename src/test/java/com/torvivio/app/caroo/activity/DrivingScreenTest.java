@@ -131,6 +131,7 @@ public class DrivingScreenTest {
 		trips.close();
 		assertTrue(trip.getDrivingDistance() > 0);
 		assertTrue(trip.getDrivingTime() > 0);
+		assertEquals(trip.getDrivingDistance() / trip.getFuelEconomy(), trip.getFuelConsumption(), 1e-4f); // the trip's litres, not the last sample's
 	}
 
 	@Test
@@ -142,6 +143,7 @@ public class DrivingScreenTest {
 		assertEquals("mph", speed(activity, 1));
 		assertNull(activity.obdEngine);
 		assertFalse(activity.obdStatusLamp.isEnabled());
+		assertNull(activity.fullWindow.getOverSpeedMarker().getDrawable()); // under the limit the preview's marker shows nothing
 	}
 
 	@Test

@@ -126,6 +126,10 @@ public class MainServiceTest {
 		assertNotNull(service.secondEmergencyEmptyDestinationDialog);
 		assertEquals(app.getString(AppResourceIds.msg_emptycalldest_notice), shadowOf(latest()).getMessage());
 
+		service = emergency("emergency_defaultaction_sms", "", "0107654321", true);
+		assertNotNull(service.emergencyEmptyDestinationDialog);
+		assertEquals(app.getString(AppResourceIds.msg_emptysmsdest_notice), shadowOf(latest()).getMessage());
+
 		service = emergency("emergency_defaultaction_sms", "01012345678", "", false);
 		assertNotNull(service.noticeDialog);
 		assertEquals(app.getString(AppResourceIds.msg_notready_sms), shadowOf(latest()).getMessage());
