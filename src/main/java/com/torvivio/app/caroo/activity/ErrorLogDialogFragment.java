@@ -87,7 +87,7 @@ public class ErrorLogDialogFragment extends SherlockDialogFragment {
 		// If the PendingIntent is cancelled, send() throws and the exception is swallowed. Nothing
 		// is sent and nothing is shown to the user.
 		PendingIntent pi = PendingIntent.getActivity(
-				getActivity(), 0, send, 0);
+				getActivity(), 0, send, PendingIntent.FLAG_UPDATE_CURRENT);
 		try {
 			pi.send();
 		} catch (PendingIntent.CanceledException e) {

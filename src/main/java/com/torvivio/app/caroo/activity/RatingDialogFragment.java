@@ -2,6 +2,7 @@ package com.torvivio.app.caroo.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -37,7 +38,11 @@ public class RatingDialogFragment extends SherlockDialogFragment {
 			.setMessage(message)
 			.setPositiveButton(AppResourceIds.btn_rating, new RatingMarketClickListener(this, uri))
 			.setNegativeButton(android.R.string.cancel, new RatingNegativeClickListener(this))
-			.setOnCancelListener(new RatingCancelListener(this))
 			.create();
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		new RatingCancelListener(this).onCancel(dialog);
 	}
 }

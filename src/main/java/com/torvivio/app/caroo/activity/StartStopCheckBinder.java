@@ -23,15 +23,18 @@ class StartStopCheckBinder implements Runnable {
 		}
 		fragment.enableCheckBox = (CheckBox) parent.findViewById(CarooViewIds.auto_on_driving_detect_checkbox);
 		fragment.autoStartCheckBox = (CheckBox) parent.findViewById(CarooViewIds.auto_off_driving_detect_checkbox);
-		// Both boxes must be found, with retries that have no limit. enableCheckBox mirrors
-		// auto-on, autoStartCheckBox auto-off driving detect.
-		if (fragment.enableCheckBox == null || fragment.autoStartCheckBox == null) {
+		fragment.recordCheckBox = (CheckBox) parent.findViewById(CarooViewIds.auto_record_checkbox_screen);
+		// All three boxes must be found, with retries that have no limit. enableCheckBox mirrors
+		// auto-on, autoStartCheckBox auto-off driving detect, recordCheckBox auto-recording.
+		if (fragment.enableCheckBox == null || fragment.autoStartCheckBox == null || fragment.recordCheckBox == null) {
 			fragment.handler.postDelayed(this, 100);
 		} else {
 			CheckBoxPreference checkBoxPreference = (CheckBoxPreference) fragment.findPreference(AppPreferences.keyGeneralAutoOnDrivingDetect);
 			fragment.enableCheckBox.setChecked(checkBoxPreference.isChecked());
 			checkBoxPreference = (CheckBoxPreference) fragment.findPreference(AppPreferences.keyGeneralAutoOffDrivingDetect);
 			fragment.autoStartCheckBox.setChecked(checkBoxPreference.isChecked());
+			checkBoxPreference = (CheckBoxPreference) fragment.findPreference(AppPreferences.keyGeneralAutoRecording);
+			fragment.recordCheckBox.setChecked(checkBoxPreference.isChecked());
 		}
 	}
 }

@@ -28,6 +28,7 @@ public class StartStopSettingsFragment extends PreferenceFragment implements OnP
 	private AppPreferences preferences;
 	CheckBox enableCheckBox;
 	CheckBox autoStartCheckBox;
+	CheckBox recordCheckBox;
 	final Handler handler = new Handler();
 	private Runnable updateRunnable = new StartStopCheckBinder(this);
 	
@@ -75,6 +76,7 @@ public class StartStopSettingsFragment extends PreferenceFragment implements OnP
 			autoStopByObdDetectControl.setChecked(false);
 		} 
 		autoStopByObdDetectControl.setOnPreferenceChangeListener(this);
+		findPreference(AppPreferences.keyGeneralAutoRecording).setOnPreferenceChangeListener(this);
 		
 		
 		// Runs updateRunnable 100 ms after setup.
@@ -104,6 +106,8 @@ public class StartStopSettingsFragment extends PreferenceFragment implements OnP
 		} else if (AppPreferences.keyGeneralAutoOffDrivingDetect.equals(key)) {
 			// The auto-off option is mirrored into autoStartCheckBox.
 			if(autoStartCheckBox != null) autoStartCheckBox.setChecked((boolean)newValue);
+		} else if (AppPreferences.keyGeneralAutoRecording.equals(key)) {
+			if(recordCheckBox != null) recordCheckBox.setChecked((boolean)newValue);
 		} else if (AppPreferences.keyGeneralAutoOffDrivingDetectEngine.equals(key)) {
 			if (!settings.isThirteenthFlag) {
 				BuyProVersionDialog.show(getActivity());

@@ -26,7 +26,7 @@ class CrashUncaughtHandler implements Thread.UncaughtExceptionHandler {
 			// The log file is attached only when one exists.
 			if (logFile != null)
 				intent.putExtra("log_file", logFile);
-			PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, 0);
+			PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			try {
 				// A cancelled intent is ignored so the process is still killed.
 				pendingIntent.send();

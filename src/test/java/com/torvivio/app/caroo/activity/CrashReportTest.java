@@ -52,6 +52,14 @@ public class CrashReportTest {
 			// no logcat here: the log file may not exist, and the report attaches it all the same
 			File log = (File) crashed.getSerializableExtra("log_file");
 			assertEquals(Uri.fromFile(log), send.getParcelableExtra(Intent.EXTRA_STREAM));
+			// a second crash is reported with its own trace
+			Thread second = new Thread(() -> {
+				throw new ArithmeticException("/ by zero");
+			});
+			second.start();
+			second.join();
+			send = pressYes(CrashActivity.class, shadowOf(app).getNextStartedActivity());
+			assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("ArithmeticException: / by zero"));
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}

@@ -167,6 +167,11 @@ public class MainActivityTest {
 				shadowOf(rating).getNextStartedActivity().getDataString());
 		assertFalse(StatePreferences.getInstance(app).isShowRating());
 		assertTrue(rating.isFinishing());
+		// back on the prompt finishes the empty screen behind it too
+		Activity back = start(new Intent(app, RatingActivity.class), RatingActivity.class);
+		latest().onBackPressed();
+		idle();
+		assertTrue(back.isFinishing());
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -119,6 +120,7 @@ public class SettingsTest {
 	@Test
 	public void aProResolutionShowsTheProNoticeAndLeavesTheResolution() {
 		PreferenceFragment page = page("BLACKBOX");
+		assertEquals("640x480", page.findPreference(AppPreferences.keyBlackboxVideoResolution).getSummary());
 		choose(page, AppPreferences.keyBlackboxVideoResolution, "1280x720");
 		assertEquals(context.getString(AppResourceIds.title_pro_version),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -259,6 +261,20 @@ public class SettingsTest {
 		CheckBoxPreference byGps = (CheckBoxPreference) page.findPreference(AppPreferences.keyGeneralAutoOnDrivingDetectGps);
 		tap(autoStart, byGps);
 		assertTrue(byGps.isChecked());
+	}
+
+	@Test
+	public void theAutoRecordingRowShowsItsOption() {
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putBoolean(AppPreferences.keyGeneralAutoRecording, true).commit();
+		PreferenceFragment page = page("STARTSTOP");
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		CheckBox box = (CheckBox) page.getView().findViewById(CarooViewIds.auto_record_checkbox_screen);
+		assertTrue(box.isChecked());
+		PreferenceScreen row = (PreferenceScreen) page.getPreferenceScreen().getPreference(2);
+		tap(page.getPreferenceScreen(), row);
+		tap(row, page.findPreference(AppPreferences.keyGeneralAutoRecording));
+		assertFalse(box.isChecked());
 	}
 
 	PreferenceFragment page(String name) {
