@@ -231,7 +231,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	
 	/**
 	 * Order matters here. Listeners are removed before the recorder stops, so its stop callbacks
-	 * do not reach a destroyed activity. releaseBlackbox follows stopBlackboxEngine. The trip is
+	 * do not reach a destroyed activity. releaseBlackboxEngine follows stopBlackboxEngine. The trip is
 	 * saved before the database closes.
 	 */
 	@Override
