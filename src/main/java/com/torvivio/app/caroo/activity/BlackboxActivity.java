@@ -317,10 +317,10 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		// Runs only once, on the first focus gain. mainService must already be bound at that
-		// point. Listeners are registered only when the blackbox preference is on; otherwise
-		// blackboxEngine stays null.
-		if (fullWindow == null && hasFocus) {
+		// Runs only once, on the first focus gain with mainService bound (ObdServiceConnection
+		// calls it when the binding comes after the focus). Listeners are registered only when the
+		// blackbox preference is on; otherwise blackboxEngine stays null.
+		if (fullWindow == null && hasFocus && mainService != null) {
 			fullWindow = mainService.getBlackboxWindow(LayoutIds.blackbox_full_window);
 			onBlackboxPreviewStarted();
 			if (preferences.isBlackboxEnabled()) {

@@ -52,6 +52,10 @@ class ObdServiceConnection implements ServiceConnection {
 			activity.tripRecorder.init(activity);
 		}
 
+		// The window may have gained focus before this binding arrived; its setup runs now.
+		if (activity.hasWindowFocus()) {
+			activity.onWindowFocusChanged(true);
+		}
 	}
 
 	@Override
