@@ -203,7 +203,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
             pref.setEntries(options.entries);
             pref.setEntryValues(options.entryValues);
 
-            ListPreference defaultPref = (ListPreference) findPreference(keyBlackboxMaxStorageSize);
+            ListPreference defaultPref = (ListPreference) findPreference(keyBlackboxSensorLevel);
             defaultPref.setDefaultValue(options.entryValues[options.index]);
 
             pref.setSummary(pref.getEntry());
@@ -413,7 +413,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
                 ExternalStorageChangedDialog.showWidthDontShowAgainCheckForSettings(getActivity());
             }
 
-            if (oldValue.equals(newValue)) {
+            if (!oldValue.equals(newValue)) {
                 // blackbox video recording - max storage size
                 {
                     ListPreference pref1 = (ListPreference) findPreference(keyBlackboxMaxStorageSize);
