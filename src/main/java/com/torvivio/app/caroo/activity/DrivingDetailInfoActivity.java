@@ -54,15 +54,15 @@ public class DrivingDetailInfoActivity extends SherlockFragmentActivity implemen
 	
 	private DetaiInfoViewPager pager;
 	/**
-	 * Static, so a newer instance's onCreate replaces the list that onDrivingInfo iterates for
-	 * every instance.
+	 * Per instance, so onDrivingInfo iterates only the list this instance's onCreate built.
 	 */
-	private static ArrayList<DetailPageFragment> pageFragments;
+	private ArrayList<DetailPageFragment> pageFragments;
 	AppPreferences prefs;
 	private ViewGroup pageMarkerPanel;
 	private int currentPage = 0;
 	private boolean touchReceiverRegistered = false;
 	private boolean eventToastReceiverRegistered = false;
+	private boolean floatingButtonBound = false;
 	StateSnapshot displaySettings;
 	
 	
@@ -126,8 +126,9 @@ public class DrivingDetailInfoActivity extends SherlockFragmentActivity implemen
 		// is already running.
 		bindService(new Intent(this, MetadataService.class), metadataConnection, 0);
 		if (prefs.isFloatingButton()) {
-			// onDestroy unbinds under the same preference check.
+			// onDestroy unbinds only if this bind was made.
 			bindService(new Intent(this, FloatingButtonService.class), floatingConnection, 0);
+			floatingButtonBound = true;
 		}
 		dateView = (TextView) findViewById(CarooViewIds.date);
 		dateView.setText(DateFormatter.format(TimeFormat.LOCAL_DATE, System.currentTimeMillis()));
@@ -181,8 +182,9 @@ public class DrivingDetailInfoActivity extends SherlockFragmentActivity implemen
 		// The service can outlive this activity, so the listener is removed before unbinding.
 		if (metadataService != null)
 			metadataService.removeMetadataListener(this);
-		if (prefs.isFloatingButton()) {
+		if (floatingButtonBound) {
 			unbindService(floatingConnection);
+			floatingButtonBound = false;
 		}
 		unbindService(metadataConnection);
 		// Each unregister call does nothing when its flag says the receiver is not registered.
