@@ -179,7 +179,7 @@ public class DrivingMeterFragment extends DetailPageFragment {
 			milMeter.setSelected(metadata.diagnostic.troubleCodeCount > 0);
 			
 			// Built once per diagnostic session and rebuilt only after diagnostics go unavailable
-			// and null dtcAdapter. Waits for the codes: "none" until the first read.
+			// or the MIL turns off and null dtcAdapter. Waits for the codes: "none" until the first read.
 			if (dtcAdapter == null && metadata.diagnostic.mil &&
 					!TextUtils.isEmpty(metadata.diagnostic.troubleCodes) && !"none".equals(metadata.diagnostic.troubleCodes)) {
 				adView.setVisibility(View.GONE);
@@ -206,6 +206,7 @@ public class DrivingMeterFragment extends DetailPageFragment {
 				// false skips the scroll animation.
 				dtcPager.setCurrentItem(currentPage, false);
 			} else if (!metadata.diagnostic.mil) {
+				dtcAdapter = null;
 				dtcPanel.setVisibility(View.INVISIBLE);
 				adView.setVisibility(View.VISIBLE);
 			}
