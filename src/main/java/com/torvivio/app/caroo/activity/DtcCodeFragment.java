@@ -20,14 +20,14 @@ public class DtcCodeFragment extends Fragment {
 	static final String TAG = DtcCodeFragment.class.getSimpleName();
 	
 	private TextView codeView;
-	TextView codeTypeView;
-	TextView codeDescView;
+	volatile TextView codeTypeView;
+	volatile TextView codeDescView;
 	
 	private String manufacturer;
 	private String code;
 	
-	String codeType;
-	String codeDesc;
+	volatile String codeType;
+	volatile String codeDesc;
 	
 	private Thread loaderThread;
 	
