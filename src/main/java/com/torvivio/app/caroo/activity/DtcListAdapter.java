@@ -47,12 +47,18 @@ class DtcListAdapter extends ArrayAdapter<String> {
 		holder.icon.setCompoundDrawablesWithIntrinsicBounds(
 				0, DrawableResources.ic_mil_on,	0, 0);
 		holder.icon.setText(dtcCode);
-		// Title and comment are set only after the code's description has arrived in the
-		// fragment's map.
-		DtcInfo info = fragment.descriptions.get(dtcCode);
+		// Title and comment are filled only after the code's description has arrived in the
+		// fragment's map; until then they are cleared.
+		DtcInfo info;
+		synchronized (fragment) {
+			info = fragment.descriptions.get(dtcCode);
+		}
 		if (info != null) {
 			holder.title.setText(info.type);
 			holder.comment.setText(info.description);
+		} else {
+			holder.title.setText("");
+			holder.comment.setText("");
 		}
 		return convertView;
 	}
