@@ -82,6 +82,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	private boolean englishLocale;
 	final Handler handler = new Handler();
 	private boolean backPressedOnce = false, finishing = false;
+	private boolean restarting = false;
 	int counter = 0;
 	boolean operationBusy = false;
 	boolean operationLocked = false;
@@ -376,7 +377,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 		// registered and there is nothing to release.
 		if (!finishing) {
 
-			terminateWearProxy();
+			if (!restarting) {
+				terminateWearProxy();
+			}
 
 			if (obdEngine != null) {
 				disconnectObd();
@@ -385,7 +388,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 			// Driving detection goes back to the service when the screen closes. With auto-on it
 			// extends detection and a wake-up alarm fires every 10 s; otherwise detection simply
 			// resumes.
-			if (drivingService != null) {
+			// A restart for a language change skips this, because the new instance has already
+			// taken over detection.
+			if (drivingService != null && !restarting) {
 				if (prefs.isAutoOnDrivingDetect()) {
 					drivingService.extendDetection();
 					scheduleDrivingAlarm();
@@ -401,7 +406,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 			} catch (Exception ignore) {
 			}
 
-			stopService(new Intent(this, CrashDetectService.class));
+			if (!restarting) {
+				stopService(new Intent(this, CrashDetectService.class));
+			}
 
 			try {
 				unbindService(mainServiceConnection);
@@ -451,7 +458,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	final void updateBluetoothStatus() {
 		// Transitional states leave the toggle unchanged.
-		switch (BluetoothAdapter.getDefaultAdapter().getState()) {
+		switch (bluetoothAdapter == null ? BluetoothAdapter.STATE_OFF : bluetoothAdapter.getState()) {
 		case BluetoothAdapter.STATE_OFF:
 			bluetoothStatusToggle.setChecked(false);
 			break;
@@ -535,6 +542,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 				// intent and onCreate loads the new locale.
 				if (englishLocale != prefs.isDefaultLanguage()) {
 					Intent intent = getIntent();
+					restarting = true;
 					finish();
 					startActivity(intent);
 				}
@@ -928,7 +936,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 		StatePreferences statePrefs = StatePreferences.getInstance(this);
 		// This records whether this activity turned Bluetooth on, so releaseResources schedules
 		// MainActivityBluetoothOffTask only in that case.
-		if (prefs.isMycarEnabled()) {
+		if (prefs.isMycarEnabled() && BluetoothAdapter.getDefaultAdapter() != null) {
 			BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
 			switch (btAdapter.getState()) {
 			case BluetoothAdapter.STATE_OFF:
@@ -1015,7 +1023,10 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	private void disconnectObd() {
 		if (obdEngine != null) {
-			obdEngine.disconnect();
+			// A restart for a language change leaves the shared engine to the new instance.
+			if (!restarting) {
+				obdEngine.disconnect();
+			}
 			obdEngine.removeConnectionListener(this);
 
 			// The log listener is dropped so that the next connectObd attaches a new one. The
@@ -1028,8 +1039,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	private void scheduleDrivingAlarm() {
-		PendingIntent pi = PendingIntent.getBroadcast(this, 6, new Intent(this,
-				DrivingModeDetectService.Receiver.class), 0);
+		Intent intent = new Intent(this, DrivingModeDetectService.Receiver.class);
+		intent.setPackage(getPackageName());
+		PendingIntent pi = PendingIntent.getBroadcast(this, 6, intent, 0);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		// The first broadcast comes 10 s from now and then repeats every 10 s, waking the device.
 		am.setRepeating(AlarmManager.RTC_WAKEUP, Calendar.getInstance()
