@@ -237,6 +237,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
         handler.removeCallbacks(delayedNoticeTask);
         handler.removeCallbacks(delayedPreviewTask);
         handler.removeCallbacks(delayedExtraTask);
+        handler.removeCallbacks(delayedSettingsTask);
     }
 
     @Override
@@ -788,6 +789,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
                 || AppPreferences.keyBlackboxColorCorrect.equals(key)
                 || AppPreferences.keyBlackboxVideoResolution.equals(key)
                 || AppPreferences.keyBlackboxVideoQuality.equals(key)
+                || AppPreferences.keyBlackboxNormalDuration.equals(key)
                 || AppPreferences.keyBlackboxStorage.equals(key)
                 || AppPreferences.keyBlackboxMaxStorageSize.equals(key)
                 || AppPreferences.keyGeneralReverseScreen.equals(key)
@@ -1228,7 +1230,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
         // Only a disabled adapter is switched on. The flag records that the app did it, so
         // disableBluetooth undoes only that. The progress dialog cannot be cancelled and is handed
         // to BluetoothStateWaiter on its own thread.
-        if (!adapter.isEnabled()) {
+        if (adapter != null && !adapter.isEnabled()) {
             adapter.enable();
             statePrefs.setBluetoothTurnedOn(true);
 
@@ -1244,7 +1246,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         // Bluetooth is turned off only if it is on and the turned-on flag says this app switched
         // it on. A Bluetooth the user had on beforehand stays on.
-        if (adapter.isEnabled() && statePrefs.isBluetoothTurnedOn()) {
+        if (adapter != null && adapter.isEnabled() && statePrefs.isBluetoothTurnedOn()) {
             adapter.disable();
             statePrefs.setBluetoothTurnedOn(false);
         }
