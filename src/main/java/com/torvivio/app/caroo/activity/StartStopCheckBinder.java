@@ -15,17 +15,22 @@ class StartStopCheckBinder implements Runnable {
 
 	@Override
 	public void run() {
-		// getView is null until the fragment's view exists, so this retries in 100 ms.
+		// getView is null until the fragment's view exists, so this retries in 100 ms
+		// while the fragment is still added.
 		View parent = fragment.getView();
 		if (parent == null) {
+			if (!fragment.isAdded()) {
+				return;
+			}
 			fragment.handler.postDelayed(this, 100);
 			return;
 		}
 		fragment.enableCheckBox = (CheckBox) parent.findViewById(CarooViewIds.auto_on_driving_detect_checkbox);
 		fragment.autoStartCheckBox = (CheckBox) parent.findViewById(CarooViewIds.auto_off_driving_detect_checkbox);
 		fragment.recordCheckBox = (CheckBox) parent.findViewById(CarooViewIds.auto_record_checkbox_screen);
-		// All three boxes must be found, with retries that have no limit. enableCheckBox mirrors
-		// auto-on, autoStartCheckBox auto-off driving detect, recordCheckBox auto-recording.
+		// All three boxes must be found, with retries until they are or the fragment is removed.
+		// enableCheckBox mirrors auto-on, autoStartCheckBox auto-off driving detect, recordCheckBox
+		// auto-recording.
 		if (fragment.enableCheckBox == null || fragment.autoStartCheckBox == null || fragment.recordCheckBox == null) {
 			fragment.handler.postDelayed(this, 100);
 		} else {
