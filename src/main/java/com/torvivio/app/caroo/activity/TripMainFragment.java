@@ -126,13 +126,13 @@ public class TripMainFragment extends SherlockFragment {
 		FileWriter fw;
 
 		try {
-			// FileWriter replaces any previous content. An IOException is dropped, so a failed
-			// write is silent.
+			// FileWriter replaces any previous content. An IOException is logged, so a failed
+			// write can be seen.
 			fw = new FileWriter(new File(filename));
 			fw.write(content);
 			fw.close();
 		} catch (IOException e) {
-
+			Log.e(TAG, "Failed to write reset date to " + filename, e);
 		}
 	}
 
