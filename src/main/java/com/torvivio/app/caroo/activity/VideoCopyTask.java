@@ -49,7 +49,13 @@ class VideoCopyTask extends Thread {
 			File dst = new File(dstDir, file.getName());
 			try {
 				InputStream in = new FileInputStream(file);
-				OutputStream out = new FileOutputStream(dst);
+				OutputStream out;
+				try {
+					out = new FileOutputStream(dst);
+				} catch (IOException e) {
+					in.close();
+					throw e;
+				}
 				try {
 					int n;
 					while ((n = in.read(buffer)) > 0) {
