@@ -456,9 +456,17 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
 	 ************************************************************/
     private boolean prepareCurrentFile() {
     	// Despite its name, this field holds the metadata file for the current video. Returns
-    	// false when that file is missing, and no records are loaded.
+    	// false when that file is missing, and no records are loaded. A new file starts from its
+    	// beginning.
+    	currentRecord = null;
+    	playPosition = 0;
     	cachedVideoFile = BlackboxStorage.getMetaFile(this, currentFile);
     	if (cachedVideoFile == null || !cachedVideoFile.exists()) {
+    		recordMap = null;
+    		timestamps = null;
+    		if (mapFragment != null) {
+    			mapFragment.setTrackPoints(null);
+    		}
     		return false;
     	}
 
@@ -617,7 +625,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
     }
 
     final Metadata getLastRecord() {
-    	if (recordMap == null) {
+    	if (recordMap == null || timestamps == null || timestamps.length == 0) {
     		return null;
     	}
     	final long timestamp = timestamps[timestamps.length - 1];

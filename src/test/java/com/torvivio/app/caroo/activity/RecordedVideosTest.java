@@ -2,6 +2,7 @@ package com.torvivio.app.caroo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,6 +248,12 @@ public class RecordedVideosTest {
 		assertEquals(70, activity.getRecordAt(1500).speed.speed, 0);
 		assertEquals(80, activity.getRecordAt(60000).speed.speed, 0);
 		assertEquals(80, activity.getLastRecord().speed.speed, 0);
+	}
+
+	@Test
+	public void aClipWithAnEmptyMetaFileHasNoLastRecord() throws Exception {
+		new FileWriter(BlackboxStorage.getMetaFile(context, older)).close();
+		assertNull(play(1).getLastRecord());
 	}
 
 	@Test
