@@ -611,6 +611,7 @@ public class MetadataGenerator {
 	}
 	
 	private void updateCruiseTime(Metadata metadata, Metadata lastMetadata, boolean nop) {
+		boolean wasCruise = metadata.speed.cruise;
 		float acceleration = (metadata.speed.speed - lastMetadata.speed.speed);
 		acceleration = (acceleration * metadata.speed.speed);
 		// The same speed-weighted change, without dividing by the interval.
@@ -632,7 +633,7 @@ public class MetadataGenerator {
 			cruiseStartTime = -1;
 		}
 		
-		if (metadata.speed.cruise) {
+		if (metadata.speed.cruise && wasCruise) {
 			// Accumulate the time with last updated time
 			int acc = (int)(metadata.timestamp - lastMetadata.timestamp);
 			metadata.speed.cruiseTime += acc;
