@@ -72,7 +72,7 @@ public class DeviceInfo2 {
 				sb.append("\t env #0: " + System.getenv("EXTERNAL_STORAGE") + "\n");
 				sb.append("\t env #1: " + System.getenv("SECONDARY_STORAGE") + "\n");
 			} catch (Exception e) {
-				sb.append("\t " + e.getMessage());
+				sb.append("\t " + e.getMessage() + "\n");
 			}
 		}
 		
@@ -127,11 +127,11 @@ public class DeviceInfo2 {
 	    long maxmem = Runtime.getRuntime().maxMemory();
 	    long total = Runtime.getRuntime().freeMemory();
 
-	    String sMax = "\t Max. Memory: " + (float)maxmem / (1024 * 1024) + "MB";
-	    String sTotal = "\t Total Memory: " + (float)max / (1024 * 1024) + "MB";
+	    String sMax = "\t Max. Memory: " + (float)maxmem / (1024 * 1024) + "MB" + "\n";
+	    String sTotal = "\t Total Memory: " + (float)max / (1024 * 1024) + "MB" + "\n";
 	    // Used is current heap minus free, e.g. 32 MB heap with 8 MB free gives 24.0MB.
-	    String sUsed = "\t Used Memory: " + (float)(max - total) / (1024 * 1024) + "MB";
-	    String sFree = "\t Free Memory: " + (float)total / (1024 * 1024) + "MB";
+	    String sUsed = "\t Used Memory: " + (float)(max - total) / (1024 * 1024) + "MB" + "\n";
+	    String sFree = "\t Free Memory: " + (float)total / (1024 * 1024) + "MB" + "\n";
 	    
 	    return "[Heap Information]" + "\n" + sMax + sTotal + sUsed + sFree;
 	}
