@@ -304,7 +304,7 @@ public class AppPreferences {
 		keyBlackboxSensorLevel = resources.getString(AppResourceIds.key_blackbox_sensor_level);
 		defaultBlackboxSensorLevel = resources.getString(AppResourceIds.default_blackbox_sensor_level);
 		keyBlackboxAudioEnabled = resources.getString(AppResourceIds.key_blackbox_audio_enabled);
-		defaultBlackboxAudioEnabled = Boolean.valueOf(resources.getString(AppResourceIds.key_blackbox_audio_enabled));
+		defaultBlackboxAudioEnabled = Boolean.valueOf(resources.getString(AppResourceIds.default_blackbox_audio_enabled));
 		keyBlackboxFocusMode = resources.getString(AppResourceIds.key_blackbox_focus_mode);
 		defaultBlackboxFocusMode = resources.getString(AppResourceIds.default_blackbox_focus_mode);
 		keyBlackboxExposureExtra = resources.getString(AppResourceIds.key_blackbox_exposure_extra);
@@ -531,8 +531,8 @@ public class AppPreferences {
 			// Example: going from "2.1.0" to "2.2.0" gives major 2, minor 2, prevMajor 2 and
 			// prevMinor 1. That enables auto recording for users who have auto-on driving detect.
 			// A first install of 2.2 also passes, because it is treated as coming from 0.0.
-			if (major >= 2 && minor >= 2) {
-				if (prevMajor <= 2 && prevMinor < 2) {
+			if (major > 2 || (major == 2 && minor >= 2)) {
+				if (prevMajor < 2 || (prevMajor == 2 && prevMinor < 2)) {
 					if (isAutoOnDrivingDetect()) {
 						setAutoRecording(true);
 						Log.e(TAG, "[v.2.2.0] setAutoRecording");
@@ -550,11 +550,13 @@ public class AppPreferences {
 			// is stored as "null@address", because String.valueOf turns a null name into the text
 			// "null".
 			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-			for (BluetoothDevice device : adapter.getBondedDevices()) {
-				String device_id = new StringBuilder(String.valueOf(device.getName())).append('@')
-						.append(device.getAddress()).toString();
-				editor.putString(keyMycarObdDevice, device_id);
-				break;
+			if (adapter != null) {
+				for (BluetoothDevice device : adapter.getBondedDevices()) {
+					String device_id = new StringBuilder(String.valueOf(device.getName())).append('@')
+							.append(device.getAddress()).toString();
+					editor.putString(keyMycarObdDevice, device_id);
+					break;
+				}
 			}
 		}
 		// This overwrites any stored volumetric efficiency with "0.85" on every construction, so a
@@ -897,7 +899,7 @@ public class AppPreferences {
 	 * the stored address with IllegalArgumentException, so callers have to handle null.
 	 */
 	public BluetoothDevice getObdRemoteDevice() {
-		if (isMycarEnabled()) {
+		if (isMycarEnabled() && BluetoothAdapter.getDefaultAdapter() != null) {
 			try {
 				return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(getObdDeviceAddress());
 			} catch (IllegalArgumentException e) {

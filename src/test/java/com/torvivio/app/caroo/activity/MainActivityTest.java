@@ -21,6 +21,7 @@ import com.torvivio.app.caroo.AppResourceIds;
 import com.torvivio.app.caroo.CarooViewIds;
 import com.torvivio.app.caroo.StartApp;
 import com.torvivio.app.caroo.prefs.AppPreferences;
+import com.torvivio.app.caroo.prefs.AppPreferencesTest;
 import com.torvivio.app.caroo.prefs.StatePreferences;
 import com.torvivio.app.caroo.prefs.StateSnapshot;
 import com.torvivio.app.caroo.service.ShowRatingService;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -120,6 +122,15 @@ public class MainActivityTest {
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void withoutBluetoothTheMainScreenStillStarts() throws Exception {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		AppPreferencesTest.freshInstall();
+		MainActivity main = agreed();
+		assertFalse(((ToggleButton) main.findViewById(CarooViewIds.bluetooth_status)).isChecked());
+		Robolectric.buildActivity(MainActivity.class).setup().pause().resume();
 	}
 
 	@Test
