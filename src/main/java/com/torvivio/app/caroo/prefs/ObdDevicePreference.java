@@ -121,7 +121,9 @@ public class ObdDevicePreference extends DialogPreference {
 
 		// Discovery is stopped and the receiver removed on every close, so broadcasts stop
 		// reaching a closed dialog.
-		bluetoothAdapter.cancelDiscovery();
+		if (bluetoothAdapter != null) {
+			bluetoothAdapter.cancelDiscovery();
+		}
 		unregisterDiscoveryReceiver();
 	}
 
@@ -135,6 +137,9 @@ public class ObdDevicePreference extends DialogPreference {
 	}
 
 	private void addBondedDevices(ArrayAdapter<String> adapter) {
+		if (bluetoothAdapter == null) {
+			return;
+		}
 		Set<BluetoothDevice> devices = bluetoothAdapter.getBondedDevices();
 		if (devices == null) {
 			return;
@@ -152,6 +157,9 @@ public class ObdDevicePreference extends DialogPreference {
 	}
 
 	void addAllBondedDevices(ArrayAdapter<String> adapter) {
+		if (bluetoothAdapter == null) {
+			return;
+		}
 		Set<BluetoothDevice> devices = bluetoothAdapter.getBondedDevices();
 		if (devices == null) {
 			return;
