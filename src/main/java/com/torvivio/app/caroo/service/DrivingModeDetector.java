@@ -537,6 +537,7 @@ public class DrivingModeDetector extends Handler
 
     private void startLocationUpdates() {
         if (!locationRegistered) {
+            gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             locationManager.requestLocationUpdates(
                     LocationManager.GPS_PROVIDER, 0, 0, this);
             locationRegistered = true;
@@ -556,7 +557,7 @@ public class DrivingModeDetector extends Handler
      */
     private void connectObd() {
         BluetoothAdapter btAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (btAdapter.isEnabled() && obdEngine == null) {
+        if (btAdapter != null && btAdapter.isEnabled() && obdEngine == null) {
             BluetoothDevice device = prefs.getObdRemoteDevice();
             if (device != null && device.getBondState() == BluetoothDevice.BOND_BONDED) {
                 HandlerThread workerThread = new HandlerThread("obd_engine");
@@ -689,8 +690,8 @@ public class DrivingModeDetector extends Handler
     }
 
     /**
-     * gpsEnabled changes only through the provider enable and disable callbacks, so it stays false
-     * until onProviderEnabled arrives.
+     * gpsEnabled is read from the provider when location updates start and then follows the
+     * provider enable and disable callbacks.
      */
     private boolean isGpsAvailableAndMoving() {
         return gpsEnabled && speedState == TriState.ON;
