@@ -97,6 +97,11 @@ public class FloatingButtonService extends Service implements OnTouchListener {
 	
 	@Override
 	public void onDestroy() {
+		if (imageView != null) {
+			imageView.removeCallbacks(longPressRunnable);
+			windowManager.removeView(imageView);
+			imageView = null;
+		}
 		super.onDestroy();
 	}
 

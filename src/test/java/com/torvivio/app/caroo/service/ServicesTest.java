@@ -1,6 +1,7 @@
 package com.torvivio.app.caroo.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.torvivio.app.caroo.options.BlackboxStorage;
@@ -25,6 +27,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.time.Duration;
 
 /** The floating button and the metadata writer, each started as Android does. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,13 @@ public class ServicesTest {
 		}
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.torvivio.app.caroo.intent.ACTION_LAUNCH_DRIVING", started.getAction());
+
+		// a press still held when the service ends: the button leaves the screen with it
+		View button = service.imageView;
+		button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
+		service.onDestroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(button));
 	}
 
 	@Test
