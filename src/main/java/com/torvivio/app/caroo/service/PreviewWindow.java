@@ -70,9 +70,10 @@ public class PreviewWindow {
 	TouchableDialog dialog;
 	
 	public void setVisible(boolean visible, boolean animation) {
-		// The flag is set first so the slide-in below passes its own visible check.
-		this.visible = visible; 
-		if (this.visible) {
+		// When showing, the flag is set first so the slide-in below passes its own visible check;
+		// when hiding, it is cleared after the slide-out has started.
+		if (visible) {
+			this.visible = visible; 
 			ecoLevelLayout.setVisibility(View.VISIBLE);
 			rightMenuLayout.setVisibility(View.VISIBLE);
 			leftMenuLayout.setVisibility(View.VISIBLE);
@@ -88,6 +89,7 @@ public class PreviewWindow {
 			speedMeter.setVisibility(View.INVISIBLE);
 			overSpeedMarker.setVisibility(View.INVISIBLE);
 			slideOutLeftMenuLayout(leftMenuLayout);
+			this.visible = visible;
 		}
 	}
 	
