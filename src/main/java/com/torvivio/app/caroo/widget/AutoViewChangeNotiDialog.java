@@ -288,7 +288,7 @@ public class AutoViewChangeNotiDialog {
 		if( mIsSystemDialog ) {
 			WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
 	        params.type = WindowManager.LayoutParams.TYPE_PHONE;
-	        params.alpha = 50f;
+	        params.alpha = 0.5f;
 	        mDialog.getWindow().setAttributes(params);
 		}
 		
