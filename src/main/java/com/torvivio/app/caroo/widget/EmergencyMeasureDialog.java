@@ -227,6 +227,9 @@ public class EmergencyMeasureDialog {
 		mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
 				if (mOnEmergencyMeasureDialogListener != null) {
 					mOnEmergencyMeasureDialogListener.onCancel(dialog);
 				}

@@ -3,6 +3,7 @@ package com.torvivio.app.caroo.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,16 @@ public class MainServiceTest {
 		Intent call = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0107654321", call.getDataString());
+	}
+
+	@Test
+	public void cancellingTheEmergencyDialogStopsItsCountdown() {
+		TestPrefs.edit().putString(AppPreferences.keyEmergencyDefaultAction, "emergency_defaultaction_call")
+				.putString(AppPreferences.keyEmergencyCallDestNum, "0107654321").commit();
+		bind().getEmergencyMeasureDialog();
+		latest().cancel();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
