@@ -4,6 +4,8 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccoun
 import com.google.api.client.http.HttpBackOffUnsuccessfulResponseHandler;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpResponse;
+import com.google.api.client.http.HttpUnsuccessfulResponseHandler;
 import com.google.api.client.util.ExponentialBackOff;
 
 class CredentialInitializer implements HttpRequestInitializer {
@@ -23,6 +25,16 @@ class CredentialInitializer implements HttpRequestInitializer {
   public void initialize(HttpRequest request) throws java.io.IOException {
 
     credential.initialize(request);
-    request.setUnsuccessfulResponseHandler(new HttpBackOffUnsuccessfulResponseHandler(new ExponentialBackOff()));
+    final HttpUnsuccessfulResponseHandler credentialHandler = request.getUnsuccessfulResponseHandler();
+    final HttpUnsuccessfulResponseHandler backOffHandler =
+        new HttpBackOffUnsuccessfulResponseHandler(new ExponentialBackOff());
+    request.setUnsuccessfulResponseHandler(new HttpUnsuccessfulResponseHandler() {
+      @Override
+      public boolean handleResponse(HttpRequest req, HttpResponse response, boolean supportsRetry)
+          throws java.io.IOException {
+        return (credentialHandler != null && credentialHandler.handleResponse(req, response, supportsRetry))
+            || backOffHandler.handleResponse(req, response, supportsRetry);
+      }
+    });
   }
 }
