@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -107,6 +108,7 @@ public class YouTubeUploadService extends IntentService {
    */
   private void uploadWithRetries(Uri uri, YouTube youtube) throws InterruptedException {
 
+    retryCount = 0;
     while (true) {
       Log.i(logTag, String.format("Uploading [%s] to YouTube", uri.toString()));
       String videoId = uploadOnce(uri, youtube);
@@ -140,7 +142,13 @@ public class YouTubeUploadService extends IntentService {
     try {
       // The stat size is passed as the media length; a uri that cannot be opened throws
       // FileNotFoundException, which ends as a null id and a retry.
-      long size = getContentResolver().openFileDescriptor(uri, "r").getStatSize();
+      ParcelFileDescriptor descriptor = getContentResolver().openFileDescriptor(uri, "r");
+      long size = descriptor.getStatSize();
+      try {
+        descriptor.close();
+      } catch (IOException ignore) {
+        // Eat it
+      }
       stream = getContentResolver().openInputStream(uri);
       videoId = YouTubeClient
           .uploadVideo(getApplicationContext(), youtube, stream, size, privacy, progressListener);
@@ -268,10 +276,12 @@ public class YouTubeUploadService extends IntentService {
     intent.setData(videoUri);
     intent.putExtra("account-name", accountName);
     intent.putExtra("notifiaction-id", notificationId);
-    notificationBuilder.setContentText(getString(AppResourceIds.youtube_upload_failed));
+    intent.putExtra("privacy", privacy);
+    notificationBuilder.setContentText(getString(AppResourceIds.youtube_upload_failed))
+        .setSmallIcon(android.R.drawable.stat_sys_warning);
 
     PendingIntent contentIntent = PendingIntent
-        .getBroadcast(getApplicationContext(), notificationId, new Intent(),
+        .getService(getApplicationContext(), notificationId, intent,
             0);
 
     notificationBuilder.setContentIntent(contentIntent);
