@@ -421,6 +421,7 @@ public abstract class BlackboxRecorder extends Handler implements StorageListene
 			}
 
 			setState(RecorderState.RUNNING);
+			setEventAllowed(true);
 
 			// Listeners are told only after the state is RUNNING.
 			synchronized(recordingStateListeners) {
@@ -494,8 +495,8 @@ public abstract class BlackboxRecorder extends Handler implements StorageListene
 
 	private void handleQuit(Message msg) {
 
-		// From ERROR, quit skips handleStop. releaseOutput always runs.
-		if (getState() == RecorderState.RUNNING)
+		// From RUNNING or ERROR, quit runs handleStop first. releaseOutput always runs.
+		if (getState() == RecorderState.RUNNING || getState() == RecorderState.ERROR)
 			handleStop(null);
 
 		releaseOutput();
@@ -504,13 +505,13 @@ public abstract class BlackboxRecorder extends Handler implements StorageListene
 	}
 
 	private void setState(RecorderState state) {
-		synchronized(this.state) {
+		synchronized(this) {
 			this.state = state;
 		}
 	}
 
 	private RecorderState getState() {
-		synchronized(state) {
+		synchronized(this) {
 			return state;
 		}
 	}

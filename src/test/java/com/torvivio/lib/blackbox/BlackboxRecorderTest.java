@@ -231,6 +231,7 @@ public class BlackboxRecorderTest {
 		session.setCameraSource(CameraUtils.openCamera());
 		session.setSurfaceHolder(new SurfaceView(context).getHolder());
 		listen(session);
+		session.triggerEvent(BlackboxEventType.USER); // not recording yet: dropped, and start lets events in again
 		session.start();
 		idle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
