@@ -67,7 +67,9 @@ public abstract class EngineProfileSet extends CameraSettingsBase {
 				cp.append(",");
 			}
 			// Drops the comma after the last profile entry.
-			cp.deleteCharAt(cp.length() - 1);
+			if (cp.charAt(cp.length() - 1) == ',') {
+				cp.deleteCharAt(cp.length() - 1);
+			}
 		}
 		// The flattened camera parameters come first. The profile list begins with ';' so it reads
 		// as one more key=value pair of the flattened string.
