@@ -34,7 +34,7 @@ public class AccessUnitManager implements Runnable {
 	private final UnitQueue audioQueue;
 	private final UnitQueue audioHistory;
 
-	private boolean running;
+	private volatile boolean running;
 
 	private boolean audioActive;
 	private boolean videoActive;
