@@ -111,7 +111,9 @@ public class FileUtils {
 	
 	private static void collectFiles(File dir, FileFilter filter, ArrayList<File> list, boolean excludeDirectory) {
 		if(dir.isDirectory()) {
-			for(File file : dir.listFiles(filter)) {
+			File[] contents = dir.listFiles(filter);
+			if (contents == null) return;
+			for(File file : contents) {
 				if(excludeDirectory && file.isDirectory()) {
 					// skip
 				} else {
