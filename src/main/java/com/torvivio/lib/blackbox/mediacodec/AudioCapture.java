@@ -20,7 +20,7 @@ public class AudioCapture implements Runnable {
 	 */
 	private final int bufferCount = 8;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	private AudioRecord audioRecord;
 	private AudioCaptureListener listener;
