@@ -120,7 +120,7 @@ public abstract class MediaCodecEncoder implements Runnable {
     private final MediaCodec.BufferInfo bufferInfo;
     
     private Thread thread;
-    private boolean running;
+    private volatile boolean running;
     
 	public MediaCodecEncoder(String mimeType) throws IOException {
 		this.mimeType = mimeType;
@@ -209,13 +209,13 @@ public abstract class MediaCodecEncoder implements Runnable {
 		outputIndex = codec.dequeueOutputBuffer(bufferInfo, -1);
 		if (outputIndex >= 0) {
 			outputBuffer = outputBuffers[outputIndex];
-			if (MediaCodec.BUFFER_FLAG_CODEC_CONFIG == bufferInfo.flags) {
+			if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
 				onCodecConfig(outputBuffer, bufferInfo.offset, bufferInfo.size);
 			} else {
 				onEncodedFrame(outputBuffer,
 						bufferInfo.offset, bufferInfo.size,
 						bufferInfo.presentationTimeUs,
-						MediaCodec.BUFFER_FLAG_SYNC_FRAME == bufferInfo.flags);
+						(bufferInfo.flags & MediaCodec.BUFFER_FLAG_SYNC_FRAME) != 0);
 			}
 			
 			// The buffer returns to the codec right after the callback, so callbacks must copy any
