@@ -66,8 +66,11 @@ class EventExtractor extends Thread {
 				for (int i = first; i <= last; i++) {
 					byte[] frame = reader.readRange(reader.getSampleOffset(i), reader.getSampleSize(i));
 					int handle = FrameMemory.store(ByteBuffer.wrap(frame), 0, frame.length);
-					writer.writeVideoFrame(reader.getSampleTimeMs(i) - startMs, handle, frame.length, reader.isSyncSample(i));
-					FrameMemory.remove(handle);
+					try {
+						writer.writeVideoFrame(reader.getSampleTimeMs(i) - startMs, handle, frame.length, reader.isSyncSample(i));
+					} finally {
+						FrameMemory.remove(handle);
+					}
 				}
 				int i = Math.max(0, reader.getAudioSampleIndexForTime(startMs));
 				for (; amr && reader.getAudioSampleOffset(i) >= 0; i++) {
