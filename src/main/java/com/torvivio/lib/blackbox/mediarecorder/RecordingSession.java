@@ -69,6 +69,8 @@ public class RecordingSession extends BlackboxRecorder {
 				Log.d(tag, "end waiting event extractor");
 			}
 		} catch (Exception e) {
+			Log.e(tag, "cleanupOutput Error : ", e);
+			notifyError(BlackboxError.RUNNING_ERROR, e);
 		}	
 	}
 
