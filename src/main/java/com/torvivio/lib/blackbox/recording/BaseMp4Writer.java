@@ -30,7 +30,7 @@ public abstract class BaseMp4Writer implements Runnable {
 	 * Cleared by stop(). run() only rechecks it after nextVideoUnit() returns null, so stop()
 	 * waits until the source has no video unit or reaches end of stream.
 	 */
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	private int width;
 	private int height;
