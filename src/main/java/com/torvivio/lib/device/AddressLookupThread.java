@@ -99,6 +99,8 @@ public class AddressLookupThread extends Thread {
 			Log.e(tag, "failed to get address", e);
 		} catch (Exception e) {
 			Log.e(tag, "failed to parse address", e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return null;
