@@ -71,15 +71,21 @@ public class MediaHeaderBox extends FullBox {
 	}
 
 	public void parse(ByteBuffer buffer) {
-		// The version/flags word is skipped rather than stored, so getVersion() keeps the value
-		// set at construction.
-		BufferReader.readUInt32(buffer);
+		// The version/flags word is read only to pick the field layout; it is not stored, so
+		// getVersion() keeps the value set at construction.
+		long versionAndFlags = BufferReader.readUInt32(buffer);
+		int version = (int) (versionAndFlags >>> 24);
 
-		if (this.getVersion() != 1) {
+		if (version != 1) {
 			creationTime = BufferReader.readUInt32(buffer);
 			modificationTime = BufferReader.readUInt32(buffer);
 			timescale = BufferReader.readUInt32(buffer);
 			duration = (int) BufferReader.readUInt32(buffer);
+		} else {
+			creationTime = buffer.getLong();
+			modificationTime = buffer.getLong();
+			timescale = BufferReader.readUInt32(buffer);
+			duration = (int) buffer.getLong();
 		}
 
 		language = BufferReader.readUInt16(buffer);
