@@ -58,7 +58,12 @@ public class Mp4Reader extends Mp4Base {
 			close();
 			throw new IOException();
 		} else {
-			parseBoxes(ByteBuffer.wrap(moovBytes));
+			try {
+				parseBoxes(ByteBuffer.wrap(moovBytes));
+			} catch (RuntimeException e) {
+				close();
+				throw e;
+			}
 		}
 	}
 	
@@ -154,11 +159,11 @@ public class Mp4Reader extends Mp4Base {
 	public int getSampleIndexForTime(long timeMs) {
 		int index = 0;
 
-		long target = (timeMs * trackTable.getTimescale(true)) / 1000;
-		List<Long> timestamps = videoSampleIndex.getTimestamps();
-		Iterator<Long> syncSamples = trackTable.getSyncSamples().iterator();
-		long ts;
 		try {
+			long target = (timeMs * trackTable.getTimescale(true)) / 1000;
+			List<Long> timestamps = videoSampleIndex.getTimestamps();
+			Iterator<Long> syncSamples = trackTable.getSyncSamples().iterator();
+			long ts;
 			int firstSample = (int)(syncSamples.next() - 1);
 			ts = timestamps.get(firstSample);
 			index = firstSample;
@@ -175,7 +180,8 @@ public class Mp4Reader extends Mp4Base {
 				} 
 			}
 			Log.d(logTag, "target = " + target + " ts = " + ts + " index = " + index);
-		} catch (IndexOutOfBoundsException e) {}
+		} catch (IndexOutOfBoundsException e) {
+		} catch (NullPointerException e) {}
 		
 		return index;
 	}
@@ -248,6 +254,7 @@ public class Mp4Reader extends Mp4Base {
 			}
 			// sampleIndex counts the samples that start at or before the target
 			index = sampleIndex - 1;
+		} catch (IndexOutOfBoundsException e) {
 		} catch (NullPointerException e) {}
 		
 		return index;
@@ -573,7 +580,7 @@ public class Mp4Reader extends Mp4Base {
 				if (bytesRead < 8) break;
 				int readPos;
 				long boxSize;
-				for (readPos = 0; bytesRead > readPos + 8; readPos = (int) (boxSize + readPos)) {
+				for (readPos = 0; bytesRead >= readPos + 8; readPos = (int) (boxSize + readPos)) {
 					boxSize = ByteUtils.bytesToInt(buff, readPos);
 					long type = ByteUtils.bytesToInt(buff, readPos + 4);
 					if (boxSize < 8) {
@@ -597,6 +604,7 @@ public class Mp4Reader extends Mp4Base {
 					}
 				}
 				fileOffset = readPos + fileOffset;
+				file.seek(fileOffset);
 			}
 		} catch (IOException e) { }
 		return false;
