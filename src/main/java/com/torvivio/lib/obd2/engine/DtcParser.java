@@ -55,7 +55,9 @@ class DtcParser {
 		}
 
 		String allDtcs = sb.toString();
-		allDtcs = allDtcs.substring(0, allDtcs.length() - 1);
+		if (allDtcs.length() > 0) {
+			allDtcs = allDtcs.substring(0, allDtcs.length() - 1);
+		}
 		return allDtcs;
 	}
 
@@ -117,7 +119,9 @@ class DtcParser {
 		}
 
 		String allDtcs = sb.toString();
-		allDtcs = allDtcs.substring(0, allDtcs.length() - 1);
+		if (allDtcs.length() > 0) {
+			allDtcs = allDtcs.substring(0, allDtcs.length() - 1);
+		}
 		return allDtcs;
 	}
 

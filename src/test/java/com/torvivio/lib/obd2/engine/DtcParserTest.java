@@ -23,4 +23,10 @@ public class DtcParserTest {
 		assertEquals("P0301,C0123,C3123",
 				DtcParser.decodeMultiFrameDtcs("008\r0:430303014123\r1:7123\r\r"));
 	}
+
+	@Test
+	public void aReplyWithoutCodesGivesNone() {
+		assertEquals("", DtcParser.decodeDtcs("43000000000000\r"));
+		assertEquals("", DtcParser.decodeMultiFrameDtcs("4300\r\r"));
+	}
 }
