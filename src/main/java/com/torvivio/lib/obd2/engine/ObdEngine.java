@@ -642,9 +642,15 @@ public class ObdEngine extends Handler {
 		handleStopScan(null);
 		handleDisconnect(null);
 
-		mConnectionListeners.clear();
-		mDataListeners.clear();
-		mLogListeners.clear();
+		synchronized (mConnectionListeners) {
+			mConnectionListeners.clear();
+		}
+		synchronized (mDataListeners) {
+			mDataListeners.clear();
+		}
+		synchronized (mLogListeners) {
+			mLogListeners.clear();
+		}
 
 		getLooper().quit();
 		mSemReleased.release();
