@@ -173,9 +173,12 @@ public class ObdInitializer extends Thread {
 			// slow reset reply and then put back.
 			int oldCount = IoUtils.maxReadLoops;
 			IoUtils.maxReadLoops = 1000;
-			IoUtils.writeCommand("ATZ", output);
-			response = IoUtils.readResponse(input, false);
-			IoUtils.maxReadLoops = oldCount;
+			try {
+				IoUtils.writeCommand("ATZ", output);
+				response = IoUtils.readResponse(input, false);
+			} finally {
+				IoUtils.maxReadLoops = oldCount;
+			}
 			Logger.debug(RID, "> ATZ : " + response);
 			notifyMessage("> ATZ : " + response);
 			supported = response.contains("ELM327");
@@ -240,13 +243,17 @@ public class ObdInitializer extends Thread {
 		// The first 0100 may trigger a protocol search, so more read loops are allowed.
 		IoUtils.maxReadLoops = 1000;
 		// Headers are on only for the 0100 probe and turned off again after it.
-		IoUtils.writeCommand("ATH1", output);
-		IoUtils.readResponse(input, false);
-		IoUtils.writeCommand("0100", output);
-		String response = IoUtils.readResponse(input, false);
-		IoUtils.writeCommand("ATH0", output);
-		IoUtils.readResponse(input, false);
-		IoUtils.maxReadLoops = oldCount;
+		String response;
+		try {
+			IoUtils.writeCommand("ATH1", output);
+			IoUtils.readResponse(input, false);
+			IoUtils.writeCommand("0100", output);
+			response = IoUtils.readResponse(input, false);
+			IoUtils.writeCommand("ATH0", output);
+			IoUtils.readResponse(input, false);
+		} finally {
+			IoUtils.maxReadLoops = oldCount;
+		}
 		Logger.debug(RID, "> 0100 : " + response);
 		notifyMessage("> 0100 : " + response);
 		if (response.contains("UNABLETOCONNECT") || response.contains("ERROR")) {
@@ -436,7 +443,12 @@ public class ObdInitializer extends Thread {
 			
 			IoUtils.writeCommand("ATH0", output);
 			IoUtils.readResponse(input, false);
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			try {
+				IoUtils.writeCommand("ATH0", output);
+				IoUtils.readResponse(input, false);
+			} catch (Exception ignored) { }
+		}
 		Logger.debug(RID, "### DEBUG ###");
 		notifyMessage("### DEBUG ###");
 	}
