@@ -93,8 +93,9 @@ class Packet {
 
 		boolean retry = false;
 		int count = 0;
+		int b;
 		do {
-			int b = -1;
+			b = -1;
 			count++;
 
 			while (is.available() > 0) {
@@ -126,7 +127,7 @@ class Packet {
 
 		} while (count < 200);
 
-		if (count >= 200) {
+		if (b != 0x0d) {
 			throw new ObdIoException("read timeout!");
 		}
 
