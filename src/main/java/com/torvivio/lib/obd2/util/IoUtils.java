@@ -50,7 +50,7 @@ public class IoUtils {
 		}
 		
 		// A timeout throws only when nothing was read. Any partial text is returned as it is.
-		if(loopCount>=maxReadLoops){
+		if(loopCount>maxReadLoops){
 			if(buffer.toString().length() == 0){
 				Logger.debug("IOUtils","# read timeout");				
 				throw new ObdIoException("read timeout!");				
