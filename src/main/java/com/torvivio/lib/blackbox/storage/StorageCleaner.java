@@ -386,7 +386,8 @@ public class StorageCleaner {
 			Log.e(TAG, "File delete failed - " + file.getAbsolutePath());
 		}
 		// Remove the parent directory once it is empty
-		if(parent.listFiles().length <= 0) {
+		File[] rest = parent.listFiles();
+		if(rest != null && rest.length <= 0) {
 			parent.delete();
 		}
 		Log.d(TAG, file.getName() + " is deleted...");
