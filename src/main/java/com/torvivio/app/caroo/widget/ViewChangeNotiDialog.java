@@ -232,7 +232,7 @@ public class ViewChangeNotiDialog {
 		if (mIsSystemDialog) {
 			WindowManager.LayoutParams attrs = mDialog.getWindow().getAttributes();
 			attrs.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-			attrs.alpha = 50;
+			attrs.alpha = 0.5f;
 			mDialog.getWindow().setAttributes(attrs);
 		}
 
