@@ -17,7 +17,7 @@ class CameraPreviewCallback implements OnCameraOpenedListener {
 	@Override
 	public void onCameraOpened(CameraHolder camera) {
 		// Same hand-off to the UI thread as CameraOpenCallback, but with the surface holder.
-		activity.runOnUiThread(new CameraOpenRunnable2(this, camera, holder));
+		activity.runOnUiThread(new SurfaceCameraOpenRunnable(this, camera, holder));
 	}
 
 }

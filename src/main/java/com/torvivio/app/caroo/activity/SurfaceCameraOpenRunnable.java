@@ -7,13 +7,13 @@ import android.widget.Toast;
 import com.torvivio.app.caroo.AppResourceIds;
 import com.torvivio.lib.blackbox.camera2.CameraHolder;
 
-class CameraOpenRunnable2 implements Runnable {
+class SurfaceCameraOpenRunnable implements Runnable {
 	final CameraPreviewCallback activity;
 	
 	private final CameraHolder camera;
 	private final SurfaceHolder holder;
 	
-	CameraOpenRunnable2(CameraPreviewCallback activity, CameraHolder camera, SurfaceHolder holder) {
+	SurfaceCameraOpenRunnable(CameraPreviewCallback activity, CameraHolder camera, SurfaceHolder holder) {
 		this.activity = activity;
 		this.camera = camera;
 		this.holder = holder;
