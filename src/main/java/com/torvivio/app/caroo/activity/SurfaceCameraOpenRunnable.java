@@ -8,13 +8,13 @@ import com.torvivio.app.caroo.AppResourceIds;
 import com.torvivio.lib.blackbox.camera2.CameraHolder;
 
 class SurfaceCameraOpenRunnable implements Runnable {
-	final CameraPreviewCallback activity;
+	final CameraPreviewCallback callback;
 	
 	private final CameraHolder camera;
 	private final SurfaceHolder holder;
 	
-	SurfaceCameraOpenRunnable(CameraPreviewCallback activity, CameraHolder camera, SurfaceHolder holder) {
-		this.activity = activity;
+	SurfaceCameraOpenRunnable(CameraPreviewCallback callback, CameraHolder camera, SurfaceHolder holder) {
+		this.callback = callback;
 		this.camera = camera;
 		this.holder = holder;
 	}
@@ -23,21 +23,21 @@ class SurfaceCameraOpenRunnable implements Runnable {
 	public void run() {
 		// The camera is stored on the activity before the finishing check, so it is recorded even
 		// when setup stops early.
-		activity.activity.camera = camera;
-		if (activity.activity.isFinishing())
+		callback.activity.camera = camera;
+		if (callback.activity.isFinishing())
 			return;
 		
 		// A null camera means opening failed: the user gets a long toast, and neither
 		// onCameraReady nor the engine start runs.
-		if (activity.activity.camera == null) {
+		if (callback.activity.camera == null) {
 			Log.e(BlackboxActivity.logTag, "cannot open camera!");
-			String msg = activity.activity.getString(AppResourceIds.msg_cannot_open_camera);
-			Toast.makeText(activity.activity, msg, Toast.LENGTH_LONG).show();
+			String msg = callback.activity.getString(AppResourceIds.msg_cannot_open_camera);
+			Toast.makeText(callback.activity, msg, Toast.LENGTH_LONG).show();
 			return;
 		}
 
 		Log.i(BlackboxActivity.logTag, "camera opened successfully!");
-		activity.activity.onCameraReady(activity.activity.camera);
-		activity.activity.startBlackboxEngine2(holder);
+		callback.activity.onCameraReady(callback.activity.camera);
+		callback.activity.startBlackboxEngine2(holder);
 	}
 }
