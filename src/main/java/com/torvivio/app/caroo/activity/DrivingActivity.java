@@ -880,8 +880,8 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
             // onProgressChanged and applies that exposure.
             exposure.setOnSeekBarChangeListener(this);
 
-            Integer max = CameraUtils.getMaxExposureCompensation2(cameraHolder);
-            Integer min = CameraUtils.getMinExposureCompensation2(cameraHolder);
+            Integer max = CameraUtils.getMaxExposureCompensation(cameraHolder);
+            Integer min = CameraUtils.getMinExposureCompensation(cameraHolder);
             if (max != null && min != null) {
                 // The seek bar runs from 0 to range, and the stored exposure is signed around the
                 // middle. With max 12 and min -12, range is 24, base is 12, and a saved exposure

@@ -92,7 +92,7 @@ public class CameraUtils {
 	 * Never null for a missing holder or failed read, but the camera itself may report a null
 	 * list, hence the null checks in callers.
 	 */
-	public static List<String> getSupportedFocusModes2(CameraHolder holder) {
+	public static List<String> getSupportedFocusModes(CameraHolder holder) {
 		List<String> list = null;
 		if (holder != null) {
 			synchronized (holder) {
@@ -109,7 +109,7 @@ public class CameraUtils {
 	}
 	
 	public static boolean isFocusModeSupported(CameraHolder holder, String focusMode) {
-		List<String> list = getSupportedFocusModes2(holder);
+		List<String> list = getSupportedFocusModes(holder);
 		return list != null ? list.contains(focusMode) : false;
 	}
 	
@@ -234,7 +234,7 @@ public class CameraUtils {
 		return null;
 	}
 	
-	public static Integer getMaxExposureCompensation2(CameraHolder holder) {
+	public static Integer getMaxExposureCompensation(CameraHolder holder) {
 		if (holder != null) {
 			synchronized (holder) {
 				try {
@@ -246,7 +246,7 @@ public class CameraUtils {
 		return null;
 	}
 	
-	public static Integer getMinExposureCompensation2(CameraHolder holder) {
+	public static Integer getMinExposureCompensation(CameraHolder holder) {
 		if (holder != null) {
 			synchronized (holder) {
 				try {
