@@ -336,7 +336,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 				surfaceHolder.addCallback(new PreviewSurfaceCallback());
 
 				// Both paths open the camera asynchronously. Recording starts in
-				// startBlackboxEngine2 once both the camera and the surface exist. Whichever of
+				// startBlackboxEngine once both the camera and the surface exist. Whichever of
 				// the camera callback and surfaceCreated arrives second triggers it.
 				if (preferences.isBlackboxAutoRecording()) {
 					startSurfacePreview();
@@ -863,7 +863,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		public void surfaceCreated(SurfaceHolder holder) {
 			surfaceReady = true;
 			if (preferences.isBlackboxAutoRecording()) {
-				startBlackboxEngine2(holder);
+				startBlackboxEngine(holder);
 			}
 		}
 
@@ -904,7 +904,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	 * Requires a recorder, a camera and a ready surface. If the camera or surface is missing, it
 	 * logs and returns, and the later arrival calls it again.
 	 */
-	protected void startBlackboxEngine2(SurfaceHolder surfaceHolder) {
+	protected void startBlackboxEngine(SurfaceHolder surfaceHolder) {
 		if (blackboxEngine != null) {
 			if (camera != null && surfaceReady) {
 				StateSnapshot opt = preferences.getOptions();

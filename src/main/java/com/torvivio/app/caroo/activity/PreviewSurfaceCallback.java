@@ -18,7 +18,7 @@ class PreviewSurfaceCallback implements SurfaceHolder.Callback {
 		// With preview enabled the engine starts on this holder; otherwise the separate preview
 		// path runs.
 		if (activity.preferences.isBlackboxPreviewEnabled()) {
-			activity.startBlackboxEngine2(holder);
+			activity.startBlackboxEngine(holder);
 		} else {
 			activity.startBlackboxPreview();
 		}

@@ -38,6 +38,6 @@ class SurfaceCameraOpenRunnable implements Runnable {
 
 		Log.i(BlackboxActivity.logTag, "camera opened successfully!");
 		callback.activity.onCameraReady(callback.activity.camera);
-		callback.activity.startBlackboxEngine2(holder);
+		callback.activity.startBlackboxEngine(holder);
 	}
 }
