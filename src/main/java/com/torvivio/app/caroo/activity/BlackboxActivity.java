@@ -178,7 +178,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		bindService(new Intent(this, MainService.class), mainServiceConnection, BIND_AUTO_CREATE);
 		bindService(new Intent(this, MetadataService.class), metadataServiceConnection, BIND_AUTO_CREATE);
 		// The flag is read once in onCreate. The matching unbind in onDestroy and the readiness
-		// check in isObdReady2 both follow the same flag.
+		// check in isObdReady both follow the same flag.
 		if (drivingModeDetectEnabled)
 			bindService(new Intent(this, DrivingModeDetectService.class), detectServiceConnection, BIND_AUTO_CREATE);
 		if (preferences.isFloatingButton())
@@ -631,7 +631,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	 * OBD data is accepted only once metadata is bound, and the detect service too when detection
 	 * is enabled.
 	 */
-	boolean isObdReady2() {
+	boolean isObdReady() {
 		boolean ready = metadataService != null;
 		if (drivingModeDetectEnabled) {
 			ready = ready && drivingModeDetectService != null;
@@ -649,7 +649,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	 */
 	@Override
 	public void onData(ObdEngine engine, ObdDataMap data) {
-		if (isObdReady2()) {
+		if (isObdReady()) {
 			if (obdState == ConnectionState.IDLE) {
 				obdState = ConnectionState.CONNECTED;
 				metadataService.setCollectorFlagOff(true);
