@@ -11,7 +11,7 @@ import com.torvivio.lib.blackbox.camera2.SdkVersion;
 import java.io.IOException;
 
 /**
- * Single use: prepare builds one MediaRecorder and stop2 releases it, so a new wrapper is needed
+ * Single use: prepare builds one MediaRecorder and stop releases it, so a new wrapper is needed
  * per segment.
  */
 public class MediaRecorderWrapper implements MediaRecorder.OnErrorListener,
@@ -56,7 +56,7 @@ public class MediaRecorderWrapper implements MediaRecorder.OnErrorListener,
 	 * A failing stop is logged, not thrown, and release always runs. Relocking hands the camera
 	 * back after recording. With no camera set, the resulting exception is swallowed too.
 	 */
-	public void stop2() {
+	public void stop() {
 		try {
 			mediaRecorder.stop();
 		} catch (Exception e) {
@@ -113,7 +113,7 @@ public class MediaRecorderWrapper implements MediaRecorder.OnErrorListener,
 		mediaRecorder = new MediaRecorder();
 
 		if (camera != null) {
-			// The camera must be unlocked before MediaRecorder can use it. stop2 locks it again.
+			// The camera must be unlocked before MediaRecorder can use it. stop locks it again.
 			camera.unlock();
 			mediaRecorder.setCamera(camera);
 		}

@@ -138,9 +138,9 @@ public class RecordingSession extends BlackboxRecorder {
 		cancelCountdown();
 		
 		if (recorderWrapper != null) {
-			// stop2 releases the recorder. The wrapper is dropped so stop() cannot stop it a
-			// second time.
-			recorderWrapper.stop2();
+			// The wrapper's stop releases the recorder. The wrapper is dropped so this session's
+			// stop() cannot stop it a second time.
+			recorderWrapper.stop();
 			recorderWrapper = null;
 		}
 
@@ -159,7 +159,7 @@ public class RecordingSession extends BlackboxRecorder {
 		try {
 			Log.d(tag, "direct stop");
 			if (recorderWrapper != null) {
-				recorderWrapper.stop2();
+				recorderWrapper.stop();
 				recorderWrapper = null;
 			}
 		} catch (Exception e) {
