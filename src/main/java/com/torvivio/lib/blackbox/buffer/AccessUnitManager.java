@@ -90,7 +90,7 @@ public class AccessUnitManager implements Runnable {
 	/**
 	 * This method starts the buffer management thread.
 	 */
-	public void start2() {
+	public void start() {
 		running = true;
 		new Thread(this, tag).start();
 	}

@@ -95,7 +95,7 @@ public class MediaCodecRecorder extends BlackboxRecorder
 	protected void startOutput() throws IOException {
         // The manager starts before any producer, so the first encoded frames and codec config
         // have somewhere to go.
-        accessUnitManager.start2();
+        accessUnitManager.start();
 
         if (amrEncoder != null) amrEncoder.start();
 		if (audioCapture != null) audioCapture.start();

@@ -108,7 +108,7 @@ public class Mp4RoundTripTest {
 		BufferedMp4Writer event = new BufferedMp4Writer(units, namer);
 		normal.setSegmentListener(segments);
 		event.setSegmentListener(segments);
-		units.start2();
+		units.start();
 		normal.start();
 		event.start();
 		// a writer stopped before its thread opens a segment writes nothing
