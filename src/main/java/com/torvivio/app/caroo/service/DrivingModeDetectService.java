@@ -64,7 +64,7 @@ public class DrivingModeDetectService extends Service implements DetectorCallbac
 	}
 	
 	public void resumeDetection() {
-		detector.quit2();
+		detector.quit();
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public class DrivingModeDetector extends Handler
     /**
      * Queued behind earlier messages; it tears everything down and then stops the looper.
      */
-    public void quit2() {
+    public void quit() {
         sendEmptyMessage(QUIT);
     }
 
