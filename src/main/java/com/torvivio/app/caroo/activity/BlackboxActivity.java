@@ -920,7 +920,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 				CameraUtils.setDisplayOrientation(camera, rotation);
 				
 				// Sets white balance to auto; the return value is unused.
-				getCameraStringParameter("auto");
+				setCameraWhiteBalance("auto");
 				applyCameraSettings();
 
 				if (metadataService != null) {
@@ -1071,7 +1071,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		return opted;
 	}
 	
-	protected String getCameraStringParameter(String wb) {
+	protected String setCameraWhiteBalance(String wb) {
 		return CameraUtils.setWhiteBalance(camera, wb);
 	}
 	
