@@ -1034,7 +1034,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		if (camera != null) {
 			String focusMode = preferences.getBlackboxFocusMode();
 			resolveFocusMode(focusMode);
-			Integer ret = getCameraIntParameter(preferences.getBlackboxExposureExtra());
+			Integer ret = setCameraExposureCompensation(preferences.getBlackboxExposureExtra());
 			// A null result from exposure compensation schedules a refresh on the UI thread.
 			if (ret == null) {
 				runOnUiThread(new RefreshRunnable(this));
@@ -1075,7 +1075,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		return CameraUtils.setWhiteBalance(camera, wb);
 	}
 	
-	protected Integer getCameraIntParameter(int exp) {
+	protected Integer setCameraExposureCompensation(int exp) {
 		return CameraUtils.setExposureCompensation(camera, exp);
 	}
 	

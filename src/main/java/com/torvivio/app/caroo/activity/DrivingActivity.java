@@ -776,7 +776,7 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
             // This is the inverse of the mapping in onCameraReady: progress 9 with base 12 gives
             // exposure -3. It also runs for programmatic setProgress calls, not only user drags.
             int exposure = progress - exposureBase;
-            if (getCameraIntParameter(exposure) != null) {
+            if (setCameraExposureCompensation(exposure) != null) {
                 preferences.setBlackboxExposureExtra(exposure);
             } else {
                 // When the camera returns nothing for the value, the bar is hidden and the setting
