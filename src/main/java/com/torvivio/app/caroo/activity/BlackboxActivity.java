@@ -1033,7 +1033,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	private void applyCameraSettings() {
 		if (camera != null) {
 			String focusMode = preferences.getBlackboxFocusMode();
-			resolveFocusMode(focusMode);
+			setCameraFocusMode(focusMode);
 			Integer ret = setCameraExposureCompensation(preferences.getBlackboxExposureExtra());
 			// A null result from exposure compensation schedules a refresh on the UI thread.
 			if (ret == null) {
@@ -1052,7 +1052,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	 * accepted.
 	 */
 	@SuppressLint("InlinedApi")
-	protected String resolveFocusMode(String mode) {
+	protected String setCameraFocusMode(String mode) {
 		String opted;
 		if ("fixed".equals(mode)) {
 			String scheme = "fixed";

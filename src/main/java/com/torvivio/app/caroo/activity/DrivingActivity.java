@@ -761,10 +761,10 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
         // setting are updated together.
         if (buttonView.getId() == CarooViewIds.auto_focus) {
             if (isChecked) {
-                resolveFocusMode(Camera.Parameters.FOCUS_MODE_FIXED);
+                setCameraFocusMode(Camera.Parameters.FOCUS_MODE_FIXED);
                 preferences.setBlackboxFocusMode(Camera.Parameters.FOCUS_MODE_FIXED);
             } else {
-                resolveFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                setCameraFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                 preferences.setBlackboxFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             }
         }
