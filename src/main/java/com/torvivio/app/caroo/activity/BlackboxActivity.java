@@ -119,7 +119,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 	protected TripInfo currentTrip;
 	LocationSink tripRecorder;
 	
-	public static synchronized void setEmergencyState(int emergencyState0) { emergencyState = emergencyState0;}
+	public static synchronized void setEmergencyState(int state) { emergencyState = state;}
 	public static synchronized int getEmergencyState() {return emergencyState;}
 	
 	private BluetoothAdapter bluetoothAdapter;
