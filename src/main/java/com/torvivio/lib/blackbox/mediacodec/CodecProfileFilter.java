@@ -107,9 +107,9 @@ public class CodecProfileFilter extends EngineProfileSet {
 	private int pickColorFormat(int[] formats) {
 		if (formats == null) return (-1);
 
-		boolean flag1 = false;
-		boolean flag2 = false;
-		boolean flag3 = false;
+		boolean hasPlanar = false;
+		boolean hasPackedPlanar = false;
+		boolean hasPackedSemiPlanar = false;
 
 		for (int i = 0; i < formats.length; ++i) {
 			switch (formats[i]) {
@@ -118,21 +118,21 @@ public class CodecProfileFilter extends EngineProfileSet {
 			case MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar:
 				return (formats[i]);
 			case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar:
-				flag1 = true;
+				hasPlanar = true;
 				break;
 			case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar:
-				flag2 = true;
+				hasPackedPlanar = true;
 				break;
 			case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar:
-				flag3 = true;
+				hasPackedSemiPlanar = true;
 				break;
 			}
 		}
-		if (flag1)
+		if (hasPlanar)
 			return MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;
-		else if (flag2)
+		else if (hasPackedPlanar)
 			return MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar;
-		else if (flag3)
+		else if (hasPackedSemiPlanar)
 			return MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar;
 		else
 			return (-1);
