@@ -76,8 +76,7 @@ public class RecordingSession extends BlackboxRecorder {
 
 	@Override
 	protected void stopOutput() {
-		long remain = remainTime;
-		Log.d(tag, "remainTime=" + remain + ", eventDuration=" + config.eventFileDuration);
+		Log.d(tag, "remainTime=" + remainTime + ", eventDuration=" + config.eventFileDuration);
 
 		cancelCountdown();
 		// The segment now ends half an event duration after the event. For example, with
@@ -95,9 +94,8 @@ public class RecordingSession extends BlackboxRecorder {
 			// used. Example: duration 20000 and event at 100000 gives ts2 90000. A start at 75000
 			// yields 90000, and a start at 85000 yields 85000.
 			long ts2 = date.getTime() - config.eventFileDuration / 2;
-			long ts1 = startTime;
 			Log.d(tag, "startTime = " + ts2);
-			onEventFileWriteStart(eventFile, (ts1 <= (ts2 - config.eventFileDuration / 2)) ? ts2 : ts1);
+			onEventFileWriteStart(eventFile, (startTime <= (ts2 - config.eventFileDuration / 2)) ? ts2 : startTime);
 		}
 	}
 	
