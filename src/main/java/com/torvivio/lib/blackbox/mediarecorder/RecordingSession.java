@@ -89,13 +89,13 @@ public class RecordingSession extends BlackboxRecorder {
 			File eventFile = fileNamer.createEventFile(date);
 			eventFilePath = eventFile.getAbsolutePath();
 			long startTime = startTimeMillis;
-			// ts2 is the intended clip start, half a duration before the event. ts2 is used if the
-			// segment began at or before ts2 - eventDuration/2, otherwise the segment start is
-			// used. Example: duration 20000 and event at 100000 gives ts2 90000. A start at 75000
-			// yields 90000, and a start at 85000 yields 85000.
-			long ts2 = date.getTime() - config.eventFileDuration / 2;
-			Log.d(tag, "startTime = " + ts2);
-			onEventFileWriteStart(eventFile, (startTime <= (ts2 - config.eventFileDuration / 2)) ? ts2 : startTime);
+			// clipStart is the intended clip start, half a duration before the event. It is used if
+			// the segment began at or before clipStart - eventDuration/2, otherwise the segment
+			// start is used. Example: duration 20000 and event at 100000 gives clipStart 90000. A
+			// start at 75000 yields 90000, and a start at 85000 yields 85000.
+			long clipStart = date.getTime() - config.eventFileDuration / 2;
+			Log.d(tag, "startTime = " + clipStart);
+			onEventFileWriteStart(eventFile, (startTime <= (clipStart - config.eventFileDuration / 2)) ? clipStart : startTime);
 		}
 	}
 	
