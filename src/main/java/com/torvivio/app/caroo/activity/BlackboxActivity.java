@@ -525,7 +525,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 			case CONNECTED:
 				if (obdState != ConnectionState.CONNECTED) {
 					obdState = ConnectionState.CONNECTED;
-					metadataService.setCollectorFlagOff(true);
+					metadataService.setCollectorEnabled(true);
 					if (drivingModeDetectService != null) {
 						drivingModeDetectService.setDebugMode(true);
 					}
@@ -535,7 +535,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 			case DISCONNECTED:
 				if (obdState == ConnectionState.CONNECTED) {
 					obdState = ConnectionState.DISCONNECTED;
-					metadataService.setCollectorFlagOff(false);
+					metadataService.setCollectorEnabled(false);
 					if (drivingModeDetectService != null) {
 						drivingModeDetectService.setDebugMode(false);
 					}
@@ -571,7 +571,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		case VEHICLE_ENGINE_STOPPED:
 			if (vehicleEngineState == VEHICLE_ENGINE_RUNNING) {
 				vehicleEngineState = VEHICLE_ENGINE_STOPPED;
-				metadataService.setCollectorFlagOn(true);
+				metadataService.setCollectorStopped(true);
 				if (drivingModeDetectService != null) {
 					drivingModeDetectService.setMonitoringEnabled(false);
 				}
@@ -581,7 +581,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		case VEHICLE_ENGINE_RUNNING:
 			if (vehicleEngineState != VEHICLE_ENGINE_RUNNING) {
 				vehicleEngineState = VEHICLE_ENGINE_RUNNING;
-				metadataService.setCollectorFlagOn(false);
+				metadataService.setCollectorStopped(false);
 				if (drivingModeDetectService != null) {
 					drivingModeDetectService.setMonitoringEnabled(true);
 				}
@@ -652,7 +652,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		if (isObdReady()) {
 			if (obdState == ConnectionState.IDLE) {
 				obdState = ConnectionState.CONNECTED;
-				metadataService.setCollectorFlagOff(true);
+				metadataService.setCollectorEnabled(true);
 				if (drivingModeDetectService != null) {
 					drivingModeDetectService.setDebugMode(true);
 				}
@@ -662,7 +662,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 			if (VEHICLE_ENGINE_STATUS_UNKNOWN == vehicleEngineState) {
 				if ((data.hasValue(DataKey.CALC_VES)) && (data.getInteger(DataKey.CALC_VES) == 1)) { // vehicle engine started
 					vehicleEngineState = VEHICLE_ENGINE_RUNNING;
-					metadataService.setCollectorFlagOn(false);
+					metadataService.setCollectorStopped(false);
 					if (drivingModeDetectService != null) {
 						drivingModeDetectService.setMonitoringEnabled(true);
 					}

@@ -127,17 +127,17 @@ public class MetadataService extends Service implements BlackboxListener, Blackb
 		}
 	}
 	/**
-	 * This is a no-op when no collector is running, as is setCollectorFlagOff.
+	 * This is a no-op when no collector is running, as is setCollectorEnabled.
 	 */
-	public void setCollectorFlagOn(boolean flag) {
+	public void setCollectorStopped(boolean stopped) {
 		if (metadataCollector != null) {
-			metadataCollector.setStopped(flag);
+			metadataCollector.setStopped(stopped);
 		}
 	}
 
-	public void setCollectorFlagOff(boolean flag) {
+	public void setCollectorEnabled(boolean enabled) {
 		if (metadataCollector != null) {
-			metadataCollector.setEnabled(flag);
+			metadataCollector.setEnabled(enabled);
 		}
 	}
 	/**

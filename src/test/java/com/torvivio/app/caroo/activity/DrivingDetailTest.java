@@ -57,7 +57,7 @@ public class DrivingDetailTest {
 				.getObdEngine(AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getObdRemoteDevice());
 		MetadataService service = Robolectric.buildService(MetadataService.class).create().get();
 		service.startMetadataCollector();
-		service.setCollectorFlagOff(true);
+		service.setCollectorEnabled(true);
 		engine.addDataListener((obd, map) -> service.updateObdData(map));
 		engine.requestConnect(BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator().next(), true);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
