@@ -277,8 +277,8 @@ public class Mp4Reader extends Mp4Base {
 			} else if (type.equals("tkhd")) {
 				TrackHeaderBox tkhd = new TrackHeaderBox();
 				tkhd.parse(buffer);
-				trackWidth = (int)tkhd.getWidth();
-				trackHeight = (int)tkhd.getHeight();
+				trackWidth = tkhd.getWidth();
+				trackHeight = tkhd.getHeight();
 			} else if (type.equals("mdia")) {
 			} else if (type.equals("mdhd")) {
 				MediaHeaderBox mdhd = new MediaHeaderBox();
