@@ -1059,9 +1059,9 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
             averageSpeedMeter.setValueText(String.valueOf(averageSpeed));
         }
 
-        // Above the Config.retryCount speed threshold, the captions and values switch from
+        // Above Config.drivingSpeedThreshold, the captions and values switch from
         // average/total figures to instant ones. The same flag is passed to fullWindow.setVisible.
-        overSpeedAlert = (meta.speed.valid && meta.speed.speed > Config.retryCount) ? true : false;
+        overSpeedAlert = (meta.speed.valid && meta.speed.speed > Config.drivingSpeedThreshold) ? true : false;
         // Ads are hidden above the speed threshold
         if (overSpeedAlert) {
             if (pkvAdView != null) {

@@ -152,7 +152,7 @@ public class DrivingMeterFragment extends DetailPageFragment {
 			coolantMeter.setValueText(String.format("%d", (int)converter.convertTemperature(metadata.engine.coolantTemp, DistanceUnit.celsius)));
 			coolantMeter.setEnabled(true);
 			// The highlight compares the raw Celsius value, not the converted one.
-			coolantMeter.setSelected(metadata.engine.coolantTemp > Config.scaleMax);
+			coolantMeter.setSelected(metadata.engine.coolantTemp > Config.maxCoolantTemp);
 		} else {
 			coolantMeter.setValueText(emptyIntText);
 			coolantMeter.setEnabled(false);
@@ -162,10 +162,10 @@ public class DrivingMeterFragment extends DetailPageFragment {
 			// One decimal place, e.g. 13.86 shows as 13.9.
 			batteryMeter.setValueText(String.format("%.1f", metadata.engine.auxBattery));
 			batteryMeter.setEnabled(true);
-			// Highlighted when the voltage lies outside scaleLow..scaleHigh; values equal to
+			// Highlighted when the voltage lies outside minBatteryVoltage..maxBatteryVoltage; values equal to
 			// either bound are not highlighted.
-			batteryMeter.setSelected(metadata.engine.auxBattery < Config.scaleLow
-					|| metadata.engine.auxBattery > Config.scaleHigh);
+			batteryMeter.setSelected(metadata.engine.auxBattery < Config.minBatteryVoltage
+					|| metadata.engine.auxBattery > Config.maxBatteryVoltage);
 		} else {
 			batteryMeter.setValueText(emptyFloatText);
 			batteryMeter.setEnabled(false);

@@ -12,22 +12,22 @@ public class Config {
 	
 	public static int initialState = 0;
 	public static int speedLimit = 110;
-	public static int counter = 0;
+	public static int highSpeedHoldMs = 0;
 	
-	public static int timeoutMs = 20000;
-	public static int intervalSec = 60;
-	public static int pollIntervalMs = 100;
-	public static int sampleDelayMs = 250;
-	public static int holdTimeMs = 5000;
-	public static int cooldownSec = 60;
-	public static int thresholdValue = 80;
-	public static int lastStatus = 0;
-	public static int maxBufferMs = 300;
-	public static int maxQueueSize = 400;
-	public static int retryCount = 10;
-	public static float scaleLow = 13.2f;
-	public static float scaleHigh = 14.8f;
-	public static float scaleMax = 100f;
+	public static int coastHoldMs = 20000;
+	public static int minCruiseSpeed = 60;
+	public static int maxCruiseSpeed = 100;
+	public static int maxCruiseAcceleration = 250;
+	public static int cruiseHoldMs = 5000;
+	public static int minEconomySpeed = 60;
+	public static int maxEconomySpeed = 80;
+	public static int economySpeedHoldMs = 0;
+	public static int accelerationThreshold = 300;
+	public static int decelerationThreshold = 400;
+	public static int drivingSpeedThreshold = 10;
+	public static float minBatteryVoltage = 13.2f;
+	public static float maxBatteryVoltage = 14.8f;
+	public static float maxCoolantTemp = 100f;
 	
 	/**
 	 * Only the speed limit comes from stored preferences. Every other field listed is reset to its
@@ -37,17 +37,17 @@ public class Config {
 		AppPreferences prefs = AppPreferences.getInstance(context);
 		speedLimit = prefs.getOverSpeed();
 		
-		counter = 0;
-		timeoutMs = 20000;
-		intervalSec = 60;
-		pollIntervalMs = 100;
-		sampleDelayMs = 250;
-		holdTimeMs = 5000;
-		cooldownSec = 60;
-		thresholdValue = 80;
-		lastStatus = 0;
-		maxBufferMs = 300;
-		maxQueueSize = 400;
+		highSpeedHoldMs = 0;
+		coastHoldMs = 20000;
+		minCruiseSpeed = 60;
+		maxCruiseSpeed = 100;
+		maxCruiseAcceleration = 250;
+		cruiseHoldMs = 5000;
+		minEconomySpeed = 60;
+		maxEconomySpeed = 80;
+		economySpeedHoldMs = 0;
+		accelerationThreshold = 300;
+		decelerationThreshold = 400;
 	}
 
 }

@@ -547,9 +547,9 @@ public class MetadataGenerator {
 			if (coastStartTime == -1) {
 				coastStartTime = metadata.timestamp;
 			}
-			// The coast flag turns on once speed has stayed 0 for Config.timeoutMs since
+			// The coast flag turns on once speed has stayed 0 for Config.coastHoldMs since
 			// coastStartTime.
-			if (!metadata.speed.coast && (int)(metadata.timestamp - coastStartTime) >= Config.timeoutMs) {
+			if (!metadata.speed.coast && (int)(metadata.timestamp - coastStartTime) >= Config.coastHoldMs) {
 				metadata.speed.coast = true;
 			}
 		} else {
@@ -569,9 +569,9 @@ public class MetadataGenerator {
 				int duration = (int)(metadata.timestamp - highSpeedStartTime);
 				// When the flag first turns on, the whole held duration is credited at once. Later
 				// updates add their own interval below.
-				if (duration >= Config.counter) {
+				if (duration >= Config.highSpeedHoldMs) {
 					metadata.speed.highSpeed = true;
-					metadata.speed.highSpeedTime += duration; // Counts the high speed time that is the condition of counter
+					metadata.speed.highSpeedTime += duration; // Counts the high speed time that is the condition of highSpeedHoldMs
 				}
 			}
 		} else {
@@ -592,7 +592,7 @@ public class MetadataGenerator {
 		float interval = metadata.timestamp - lastMetadata.timestamp;
 		float acceleration = (metadata.speed.speed - lastMetadata.speed.speed);
 		acceleration = (acceleration * metadata.speed.speed / interval * 1000); 
-		if (Config.maxBufferMs <= acceleration) {
+		if (Config.accelerationThreshold <= acceleration) {
 			metadata.speed.accelerating = true;
 			// The counts increase on every update that stays past the threshold, not once per
 			// event.
@@ -602,7 +602,7 @@ public class MetadataGenerator {
 			metadata.speed.accelerating = false;
 		}
 		
-		if ((Config.maxQueueSize * -1) >= acceleration) {
+		if ((Config.decelerationThreshold * -1) >= acceleration) {
 			metadata.speed.decelerating = true;
 			metadata.speed.decelerationCount++;
 		} else {
@@ -615,7 +615,7 @@ public class MetadataGenerator {
 		float acceleration = (metadata.speed.speed - lastMetadata.speed.speed);
 		acceleration = (acceleration * metadata.speed.speed);
 		// The same speed-weighted change, without dividing by the interval.
-		boolean keep = !nop && (metadata.speed.speed >= Config.intervalSec) && (metadata.speed.speed <= Config.pollIntervalMs ) && (Math.abs(acceleration) <= Config.sampleDelayMs);
+		boolean keep = !nop && (metadata.speed.speed >= Config.minCruiseSpeed) && (metadata.speed.speed <= Config.maxCruiseSpeed ) && (Math.abs(acceleration) <= Config.maxCruiseAcceleration);
 		if (keep) {
 			if (cruiseStartTime == -1) {
 				cruiseStartTime = metadata.timestamp;
@@ -623,8 +623,8 @@ public class MetadataGenerator {
 			
 			if (!metadata.speed.cruise) {
 				int duration = (int)(metadata.timestamp - cruiseStartTime);
-				if (duration >= Config.holdTimeMs) {
-					metadata.speed.cruise = true; // Counts the cruise time that is the condition of holdTimeMs
+				if (duration >= Config.cruiseHoldMs) {
+					metadata.speed.cruise = true; // Counts the cruise time that is the condition of cruiseHoldMs
 					metadata.speed.cruiseTime += duration;
 				}
 			}
@@ -641,7 +641,7 @@ public class MetadataGenerator {
 	}
 	
 	private void updateAccelTime(Metadata metadata, Metadata lastMetadata, boolean nop) {
-		boolean accel = !nop && (metadata.speed.speed >= Config.cooldownSec) && (metadata.speed.speed <= Config.thresholdValue );
+		boolean accel = !nop && (metadata.speed.speed >= Config.minEconomySpeed) && (metadata.speed.speed <= Config.maxEconomySpeed );
 				
 		if (accel) {
 			if (accelStartTime == -1) {
@@ -650,9 +650,9 @@ public class MetadataGenerator {
 			
 			if (!metadata.speed.accel) {
 				int duration = (int)(metadata.timestamp - accelStartTime);
-				if (duration >= Config.lastStatus) {
+				if (duration >= Config.economySpeedHoldMs) {
 					metadata.speed.accel = true;
-					metadata.speed.accelTime += duration; // Counts the accel time that is the condition of lastStatus
+					metadata.speed.accelTime += duration; // Counts the accel time that is the condition of economySpeedHoldMs
 				}
 			}
 		} else {
