@@ -124,28 +124,28 @@ public class ErrorLogDialogFragment extends SherlockDialogFragment {
 	}
 	
 	private void writeAppVersion(PrintWriter writer) {
-		writer.write(com.torvivio.app.caroo.options.DeviceInfo2.getPackageInfo(
+		writer.write(com.torvivio.app.caroo.options.DebugInfo.getPackageInfo(
 				getActivity()) + "\n");
 	}
 
 	private void writeModelInfo(PrintWriter writer) {
-		writer.write(com.torvivio.app.caroo.options.DeviceInfo2.getPhoneInfo() + "\n");
+		writer.write(com.torvivio.app.caroo.options.DebugInfo.getPhoneInfo() + "\n");
 	}
 
 	private void writeCarrierInfo(PrintWriter writer) {
-		writer.write(com.torvivio.app.caroo.options.DeviceInfo2.getStorageInfo(getActivity()) + "\n");
+		writer.write(com.torvivio.app.caroo.options.DebugInfo.getStorageInfo(getActivity()) + "\n");
 	}
 
 	private void writeDisplayInfo(PrintWriter writer) {
-		writer.write(com.torvivio.app.caroo.options.DeviceInfo2.getHeapInfo() + "\n");
+		writer.write(com.torvivio.app.caroo.options.DebugInfo.getHeapInfo() + "\n");
 	}
 
 	private void writeStorageInfo(PrintWriter writer) {
-		writer.write(com.torvivio.app.caroo.options.DeviceInfo2.getPreferencesInfo(getActivity()) + "\n");
+		writer.write(com.torvivio.app.caroo.options.DebugInfo.getPreferencesInfo(getActivity()) + "\n");
 	}
 	
 	private void writeMemoryInfo(PrintWriter writer) {
-		writer.write(com.torvivio.app.caroo.options.DeviceInfo2.getBlackboxInfo(getActivity()) + "\n");
+		writer.write(com.torvivio.app.caroo.options.DebugInfo.getBlackboxInfo(getActivity()) + "\n");
 	}
 
 	/**

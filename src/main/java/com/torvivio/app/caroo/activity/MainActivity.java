@@ -39,7 +39,7 @@ import com.torvivio.app.caroo.config.Config;
 import com.torvivio.app.caroo.metadata.MetadataGenerator;
 import com.torvivio.app.caroo.options.BlackboxStorage;
 import com.torvivio.app.caroo.options.DebugLogger;
-import com.torvivio.app.caroo.options.DeviceInfo2;
+import com.torvivio.app.caroo.options.DebugInfo;
 import com.torvivio.app.caroo.options.UnitPreferences;
 import com.torvivio.app.caroo.prefs.AppPreferences;
 import com.torvivio.app.caroo.prefs.StatePreferences;
@@ -163,11 +163,11 @@ public class MainActivity extends SherlockFragmentActivity implements
 			File rootFile = new File(root);
 			if (rootFile.exists()) {
 				DebugLogger.startLog(root + File.separator + "caroo_log.txt");
-				DebugLogger.writeLog(DeviceInfo2.getPackageInfo(this) + "\n");
-				DebugLogger.writeLog(DeviceInfo2.getPhoneInfo() + "\n");
-				DebugLogger.writeLog(DeviceInfo2.getStorageInfo(this) + "\n");
-				DebugLogger.writeLog(DeviceInfo2.getHeapInfo() + "\n");
-				DebugLogger.writeLog(DeviceInfo2.getPreferencesInfo(this)
+				DebugLogger.writeLog(DebugInfo.getPackageInfo(this) + "\n");
+				DebugLogger.writeLog(DebugInfo.getPhoneInfo() + "\n");
+				DebugLogger.writeLog(DebugInfo.getStorageInfo(this) + "\n");
+				DebugLogger.writeLog(DebugInfo.getHeapInfo() + "\n");
+				DebugLogger.writeLog(DebugInfo.getPreferencesInfo(this)
 						+ "\n");
 				DebugLogger.stopLog();
 			}

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.actionbarsherlock.app.SherlockDialogFragment;
-import com.torvivio.app.caroo.options.DeviceInfo2;
+import com.torvivio.app.caroo.options.DebugInfo;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -121,27 +121,27 @@ public class ShareLogDialogFragment extends SherlockDialogFragment {
     }
 
     private void writeOsInfo(PrintWriter writer) {
-        writer.write(DeviceInfo2.getPackageInfo(getActivity()) + "\n");
+        writer.write(DebugInfo.getPackageInfo(getActivity()) + "\n");
     }
 
     private void writeModelInfo(PrintWriter writer) {
-        writer.write(DeviceInfo2.getPhoneInfo() + "\n");
+        writer.write(DebugInfo.getPhoneInfo() + "\n");
     }
 
     private void writeNetworkInfo(PrintWriter writer) {
-        writer.write(DeviceInfo2.getStorageInfo(getActivity()) + "\n");
+        writer.write(DebugInfo.getStorageInfo(getActivity()) + "\n");
     }
 
     private void writeBuildInfo(PrintWriter writer) {
-        writer.write(DeviceInfo2.getHeapInfo() + "\n");
+        writer.write(DebugInfo.getHeapInfo() + "\n");
     }
 
     private void writeStorageInfo(PrintWriter writer) {
-        writer.write(DeviceInfo2.getPreferencesInfo(getActivity()) + "\n");
+        writer.write(DebugInfo.getPreferencesInfo(getActivity()) + "\n");
     }
 
     private void writeBatteryInfo(PrintWriter writer) {
-        writer.write(DeviceInfo2.getBlackboxInfo(getActivity()) + "\n");
+        writer.write(DebugInfo.getBlackboxInfo(getActivity()) + "\n");
     }
 
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Builds plain-text diagnostic sections. Each one starts with a bracketed header followed by
  * tab-indented lines.
  */
-public class DeviceInfo2 {
+public class DebugInfo {
 
 	public static String getPackageInfo(Context context) {
 		StringBuilder sb = new StringBuilder();
