@@ -121,17 +121,15 @@ public class DebugInfo {
 	}
 	
 	public static String getHeapInfo() {
-		// max holds totalMemory (current heap), maxmem holds maxMemory (heap limit) and total
-		// holds freeMemory.
-		long max = Runtime.getRuntime().totalMemory();
-	    long maxmem = Runtime.getRuntime().maxMemory();
-	    long total = Runtime.getRuntime().freeMemory();
+		long totalMemory = Runtime.getRuntime().totalMemory();
+	    long maxMemory = Runtime.getRuntime().maxMemory();
+	    long freeMemory = Runtime.getRuntime().freeMemory();
 
-	    String sMax = "\t Max. Memory: " + (float)maxmem / (1024 * 1024) + "MB" + "\n";
-	    String sTotal = "\t Total Memory: " + (float)max / (1024 * 1024) + "MB" + "\n";
+	    String sMax = "\t Max. Memory: " + (float)maxMemory / (1024 * 1024) + "MB" + "\n";
+	    String sTotal = "\t Total Memory: " + (float)totalMemory / (1024 * 1024) + "MB" + "\n";
 	    // Used is current heap minus free, e.g. 32 MB heap with 8 MB free gives 24.0MB.
-	    String sUsed = "\t Used Memory: " + (float)(max - total) / (1024 * 1024) + "MB" + "\n";
-	    String sFree = "\t Free Memory: " + (float)total / (1024 * 1024) + "MB" + "\n";
+	    String sUsed = "\t Used Memory: " + (float)(totalMemory - freeMemory) / (1024 * 1024) + "MB" + "\n";
+	    String sFree = "\t Free Memory: " + (float)freeMemory / (1024 * 1024) + "MB" + "\n";
 	    
 	    return "[Heap Information]" + "\n" + sMax + sTotal + sUsed + sFree;
 	}
