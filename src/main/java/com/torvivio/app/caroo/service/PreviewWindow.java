@@ -479,10 +479,10 @@ public class PreviewWindow {
 		
 		rightMenuShown = false;
 		// The offset is twice the larger content side. For example, 720 by 1280 gives y = -2560.
-		int w = getContentHeight();
-		int h = getContentWidth();
+		int height = getContentHeight();
+		int width = getContentWidth();
 		// moves the window off screen
-		int y = w >= h ? (w * -2) : (h * -2);
+		int y = height >= width ? (height * -2) : (width * -2);
 		setWindowY(dialog.getWindow(), y);
 		if (visible && rightMenuLayout != null) {
 			rightMenuLayout.setVisibility(View.INVISIBLE);
