@@ -62,11 +62,11 @@ public class ObdDevicePreference extends DialogPreference {
 
 	@Override
 	protected View onCreateDialogView() {
-		// dp5 holds 10 dp in pixels, for example 20 px at density 2.0.
+		// padding holds 10 dp in pixels, for example 20 px at density 2.0.
 		messageView = new TextView(getContext());
-		int dp5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				10, getContext().getResources().getDisplayMetrics());
-		messageView.setPadding(dp5, dp5, dp5, dp5);
+		messageView.setPadding(padding, padding, padding, padding);
 		return messageView;
 	}
 
