@@ -12,8 +12,8 @@ class ClearEmergencyEmptyDestinationDialogListener implements
 		EmergencyEmptyDestinationAlertDialog.OnEmergencyEmptyDestinationAlertDialogListener {
 	final MainService service;
 
-	ClearEmergencyEmptyDestinationDialogListener(MainService _s) {
-		service = _s;
+	ClearEmergencyEmptyDestinationDialogListener(MainService service) {
+		this.service = service;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ClearNoticeDialogOnCancelListener implements DialogInterface.OnCancelListener {
 	final MainService service;
 
-	ClearNoticeDialogOnCancelListener(MainService _s) {
-		service = _s;
+	ClearNoticeDialogOnCancelListener(MainService service) {
+		this.service = service;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ClearNoticeDialogOnClickListener implements DialogInterface.OnClickListener {
 	final MainService service;
 
-	ClearNoticeDialogOnClickListener(MainService _s) {
-		service = _s;
+	ClearNoticeDialogOnClickListener(MainService service) {
+		this.service = service;
 	}
 
 	@Override

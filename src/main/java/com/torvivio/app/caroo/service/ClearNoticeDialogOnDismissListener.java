@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ClearNoticeDialogOnDismissListener implements DialogInterface.OnDismissListener {
 	final MainService service;
 
-	ClearNoticeDialogOnDismissListener(MainService _s) {
-		service = _s;
+	ClearNoticeDialogOnDismissListener(MainService service) {
+		this.service = service;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ClearSmsSentFailDialogOnCancelListener implements DialogInterface.OnCancelListener {
 	final MainService service;
 
-	ClearSmsSentFailDialogOnCancelListener(MainService _s) {
-		service = _s;
+	ClearSmsSentFailDialogOnCancelListener(MainService service) {
+		this.service = service;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ClearSmsSentFailDialogOnClickListener implements DialogInterface.OnClickListener {
 	final MainService service;
 
-	ClearSmsSentFailDialogOnClickListener(MainService _s) {
-		service = _s;
+	ClearSmsSentFailDialogOnClickListener(MainService service) {
+		this.service = service;
 	}
 
 	@Override

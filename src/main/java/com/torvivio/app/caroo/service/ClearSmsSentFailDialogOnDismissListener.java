@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ClearSmsSentFailDialogOnDismissListener implements DialogInterface.OnDismissListener {
 	final MainService service;
 
-	ClearSmsSentFailDialogOnDismissListener(MainService _s) {
-		service = _s;
+	ClearSmsSentFailDialogOnDismissListener(MainService service) {
+		this.service = service;
 	}
 
 	@Override

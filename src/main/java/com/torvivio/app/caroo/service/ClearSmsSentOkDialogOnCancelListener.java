@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ClearSmsSentOkDialogOnCancelListener implements DialogInterface.OnCancelListener {
 	final MainService service;
 
-	ClearSmsSentOkDialogOnCancelListener(MainService _s) {
-		service = _s;
+	ClearSmsSentOkDialogOnCancelListener(MainService service) {
+		this.service = service;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ClearSmsSentOkDialogOnClickListener implements DialogInterface.OnClickListener {
 	final MainService service;
 
-	ClearSmsSentOkDialogOnClickListener(MainService _s) {
-		service = _s;
+	ClearSmsSentOkDialogOnClickListener(MainService service) {
+		this.service = service;
 	}
 
 	@Override

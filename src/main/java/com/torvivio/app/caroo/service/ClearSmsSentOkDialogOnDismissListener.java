@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ClearSmsSentOkDialogOnDismissListener implements DialogInterface.OnDismissListener {
 	final MainService service;
 
-	ClearSmsSentOkDialogOnDismissListener(MainService _s) {
-		service = _s;
+	ClearSmsSentOkDialogOnDismissListener(MainService service) {
+		this.service = service;
 	}
 
 	@Override
