@@ -202,8 +202,8 @@ public class TripValueMeter extends LinearLayout {
 		mUnitText.setText(text);
 	}
 	
-	public void setUnitTextSize(int sizeResourceId) {
-		mUnitText.setTextSize(sizeResourceId);
+	public void setUnitTextSize(int size) {
+		mUnitText.setTextSize(size);
 	}
 
 }

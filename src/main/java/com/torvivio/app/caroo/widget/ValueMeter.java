@@ -223,8 +223,8 @@ public class ValueMeter extends LinearLayout {
 		mUnitText.setText(text);
 	}
 	
-	public void setUnitTextSize(int sizeResourceId) {
-		mUnitText.setTextSize(sizeResourceId);
+	public void setUnitTextSize(int size) {
+		mUnitText.setTextSize(size);
 	}
 
 }
