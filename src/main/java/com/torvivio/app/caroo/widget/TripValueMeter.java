@@ -91,7 +91,7 @@ public class TripValueMeter extends LinearLayout {
 			}
 
 			// 0 keeps the caption on top, 1 moves it below; any other value acts as top.
-			captionPosition = a.getInt(4, 0);
+			captionPosition = a.getInt(4, CAPTION_POSITION_TOP);
 			
 			background = a.getResourceId(13, 0);
 			if (background != 0) {
