@@ -399,7 +399,7 @@ public class MainService extends Service {
 		viewChangeNotiDialog.makeSystemDialog();
 		viewChangeNotiDialog.setCancelable(true);
 		// It counts down 10000 ms in 1000 ms ticks, which is about 10 ticks over 10 seconds.
-		viewChangeNotiDialog.setCountDownMessage(AppResourceIds.msg_auto_changeview, 10000, 1000);
+		viewChangeNotiDialog.setCountDownMessage(AppResourceIds.msg_auto_changeview, ViewChangeNotiDialog.VIEW_CHANGE_TIMEOUT, 1000);
 		viewChangeNotiDialog.setPositiveButton(android.R.string.ok, 
 				new ResetBusyClickListener(this, listener));
 		viewChangeNotiDialog.setNegativeButton(android.R.string.cancel, new ResetBusyClickForwarder(this, listener));

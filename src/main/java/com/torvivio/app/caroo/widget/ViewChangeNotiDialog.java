@@ -37,7 +37,7 @@ public class ViewChangeNotiDialog {
 	 * Defaults are 10 seconds in total with one tick per second. setCountDownMessage replaces
 	 * both.
 	 */
-	private long mFuture = 10000;
+	private long mFuture = VIEW_CHANGE_TIMEOUT;
 	private long mCountDownInterval = 1000;
 
 	private boolean mIsSystemDialog = false;
