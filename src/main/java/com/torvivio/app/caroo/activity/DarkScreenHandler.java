@@ -15,7 +15,7 @@ class DarkScreenHandler implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message message) {
 		switch (message.what) {
-		case 1:
+		case DrivingDetailInfoActivity.MSG_DARK_SCREEN_TIMEOUT:
 			// Dims only once: brightScreenActive is set true after the first dim and blocks
 			// repeats.
 			if (!activity.brightScreenActive) {

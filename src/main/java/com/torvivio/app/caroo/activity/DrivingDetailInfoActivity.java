@@ -232,7 +232,7 @@ public final BroadcastReceiver batteryReceiver = new BatteryReceiver2(this);
 
 private Handler screenHandler = new Handler(new DarkScreenHandler(this));
 
-private static final int MSG_DARK_SCREEN_TIMEOUT = 1;
+static final int MSG_DARK_SCREEN_TIMEOUT = 1;
 
 final void restoreScreenBrightness() {
 	cancelScreenTimeout();
