@@ -395,7 +395,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 					drivingService.extendDetection();
 					scheduleDrivingAlarm();
 				} else {
-					drivingService.resumeDetection();
+					drivingService.quitDetection();
 				}
 			}
 

@@ -30,7 +30,7 @@ class MainActivityDrivingServiceConnection implements ServiceConnection {
         if (!activity.prefs.isMycarEnabled()
                 && !activity.prefs.isBlackboxEnabled()) {
             if (activity.drivingService != null) {
-                activity.drivingService.resumeDetection();
+                activity.drivingService.quitDetection();
                 // Unbinding a connection that is not registered throws; that case is ignored.
                 try {
                     activity.unbindService(activity.drivingServiceConnection);

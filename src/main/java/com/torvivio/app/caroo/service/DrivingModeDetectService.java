@@ -63,7 +63,7 @@ public class DrivingModeDetectService extends Service implements DetectorCallbac
 		detector.reset();
 	}
 	
-	public void resumeDetection() {
+	public void quitDetection() {
 		detector.quit2();
 	}
 

@@ -95,7 +95,7 @@ public class DrivingModeDetectServiceTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		shadowOf(detector).idle();
 		Intent started = shadowOf(app).getNextStartedActivity();
-		service.resumeDetection();
+		service.quitDetection();
 		return started;
 	}
 }
