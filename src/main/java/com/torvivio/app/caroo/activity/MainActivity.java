@@ -386,8 +386,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 			}
 
 			// Driving detection goes back to the service when the screen closes. With auto-on it
-			// extends detection and a wake-up alarm fires every 10 s; otherwise detection simply
-			// resumes.
+			// extends detection and a wake-up alarm fires every 10 s; otherwise detection quits and
+			// the service stops itself.
 			// A restart for a language change skips this, because the new instance has already
 			// taken over detection.
 			if (drivingService != null && !restarting) {
