@@ -218,11 +218,8 @@ public class FloatingButtonService extends Service implements OnTouchListener {
 					viewScreenLocation[0] + imageView.getWidth(), 
 					viewScreenLocation[1] + imageView.getHeight());
 			
-			int event_x = touchDownX;
-			int event_y = touchDownY;
-			
 			// the press is cancelled once the button no longer covers the touch-down point
-			if (finalRect.contains(event_x, event_y) == false) {
+			if (finalRect.contains(touchDownX, touchDownY) == false) {
 				imageView.removeCallbacks(longPressRunnable);
 				longPressArmed = false;
 			}
