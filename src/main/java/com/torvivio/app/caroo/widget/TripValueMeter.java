@@ -91,7 +91,7 @@ public class TripValueMeter extends LinearLayout {
 			}
 
 			// 0 keeps the caption on top, 1 moves it below; any other value acts as top.
-			captionPosition = a.getInt(4, 0);
+			captionPosition = a.getInt(4, CAPTION_POSITION_TOP);
 			
 			background = a.getResourceId(13, 0);
 			if (background != 0) {
@@ -202,8 +202,8 @@ public class TripValueMeter extends LinearLayout {
 		mUnitText.setText(text);
 	}
 	
-	public void setUnitTextSize(int sizeResourceId) {
-		mUnitText.setTextSize(sizeResourceId);
+	public void setUnitTextSize(int size) {
+		mUnitText.setTextSize(size);
 	}
 
 }
