@@ -228,7 +228,7 @@ public class DrivingDetailInfoActivity extends SherlockFragmentActivity implemen
 public final BroadcastReceiver touchDialogReceiver = new DetailDialogTouchReceiver(this);
 	
 
-public final BroadcastReceiver batteryReceiver = new BatteryReceiver2(this);
+public final BroadcastReceiver batteryReceiver = new DetailBatteryReceiver(this);
 
 private Handler screenHandler = new Handler(new DarkScreenHandler(this));
 

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.util.Log;
 
-class BatteryReceiver2 extends BroadcastReceiver {
+class DetailBatteryReceiver extends BroadcastReceiver {
 	final DrivingDetailInfoActivity activity;
 
-	BatteryReceiver2(DrivingDetailInfoActivity activity) {
+	DetailBatteryReceiver(DrivingDetailInfoActivity activity) {
 		this.activity = activity;
 	}
 
