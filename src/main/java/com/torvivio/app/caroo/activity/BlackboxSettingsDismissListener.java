@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Click handler with no action of its own.
  */
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class BlackboxSettingsDismissListener implements DialogInterface.OnClickListener {
 	final BlackboxSettingsFragment fragment;
 	
-	DismissClickListener2(BlackboxSettingsFragment fragment) {
+	BlackboxSettingsDismissListener(BlackboxSettingsFragment fragment) {
 		this.fragment = fragment;
 	}
 	
