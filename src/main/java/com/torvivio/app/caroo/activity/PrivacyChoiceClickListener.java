@@ -2,9 +2,9 @@ package com.torvivio.app.caroo.activity;
 
 import android.content.DialogInterface;
 
-class NoopClickListener implements DialogInterface.OnClickListener {
+class PrivacyChoiceClickListener implements DialogInterface.OnClickListener {
 	final SettingsActivity activity;
-	NoopClickListener(SettingsActivity activity) {
+	PrivacyChoiceClickListener(SettingsActivity activity) {
 		this.activity = activity;
 	}
 
