@@ -293,7 +293,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(AppResourceIds.settings_emergency_youtube_privacysetting));
-        builder.setSingleChoiceItems(privacyOptions.entries, locSel, new EmptyClickListener(this)).setPositiveButton(getString(android.R.string.ok), new YoutubeChannelSelectListener(
+        builder.setSingleChoiceItems(privacyOptions.entries, locSel, new EmptyClickListener(this)).setPositiveButton(getString(android.R.string.ok), new YoutubePrivacySelectListener(
                         BlackboxSettingsFragment.this, privacyOptions)).setNegativeButton(getString(android.R.string.cancel), new BlackboxSettingsDismissListener(this));
         builder.create()
                .show();

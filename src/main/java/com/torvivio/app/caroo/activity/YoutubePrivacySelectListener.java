@@ -8,13 +8,13 @@ import com.torvivio.app.caroo.prefs.AppPreferences;
 import com.torvivio.app.caroo.prefs.EmergencyYoutubePreference;
 
 /**
- * Sets the YouTube channel name from the row checked in the list dialog.
+ * Sets the YouTube privacy from the row checked in the list dialog.
  */
-class YoutubeChannelSelectListener implements DialogInterface.OnClickListener {
+class YoutubePrivacySelectListener implements DialogInterface.OnClickListener {
 	final BlackboxSettingsFragment fragment;
 	private final ChoiceList choices;
 	
-	YoutubeChannelSelectListener(BlackboxSettingsFragment fragment, ChoiceList choices) {
+	YoutubePrivacySelectListener(BlackboxSettingsFragment fragment, ChoiceList choices) {
 		this.fragment = fragment;
 		this.choices = choices;
 	}
