@@ -725,7 +725,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
         AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
         builder.setTitle(getString(R.string.settings_emergency_youtube_privacysetting));
         builder.setSingleChoiceItems(choice.entries, index, new PrivacyChoiceClickListener(this))
-                .setPositiveButton(getString(android.R.string.ok), new YoutubeAccountPickListener(this, choice))
+                .setPositiveButton(getString(android.R.string.ok), new YoutubePrivacyPickListener(this, choice))
                 .setNegativeButton(getString(android.R.string.cancel), new DismissClickListener(this));
         AlertDialog alert = builder.create();
         alert.show();

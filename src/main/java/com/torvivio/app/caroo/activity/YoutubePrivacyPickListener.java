@@ -8,12 +8,12 @@ import com.torvivio.app.caroo.options.ChoiceList;
 import com.torvivio.app.caroo.prefs.AppPreferences;
 import com.torvivio.app.caroo.prefs.EmergencyYoutubePreference;
 
-class YoutubeAccountPickListener implements DialogInterface.OnClickListener {
+class YoutubePrivacyPickListener implements DialogInterface.OnClickListener {
 	final SettingsActivity activity;
-	private final ChoiceList accountList;
-	YoutubeAccountPickListener(SettingsActivity activity, ChoiceList accountList) {
+	private final ChoiceList privacyOptions;
+	YoutubePrivacyPickListener(SettingsActivity activity, ChoiceList privacyOptions) {
 		this.activity = activity;
-		this.accountList = accountList;
+		this.privacyOptions = privacyOptions;
 	}
 
 	@Override
@@ -22,8 +22,8 @@ class YoutubeAccountPickListener implements DialogInterface.OnClickListener {
 		// so one index stores the privacy value and shows its label.
 		ListView lv = ((AlertDialog)dialogInterface).getListView();
 		int pos = lv.getCheckedItemPosition();
-		activity.prefs.setEmergencyYoutubePrivacy((String) accountList.entryValues[pos]);
+		activity.prefs.setEmergencyYoutubePrivacy((String) privacyOptions.entryValues[pos]);
 		EmergencyYoutubePreference pref = (EmergencyYoutubePreference)activity.findPreference(AppPreferences.keyEmergencyYoutube);
-		pref.setPrivacy((String) accountList.entries[pos]);
+		pref.setPrivacy((String) privacyOptions.entries[pos]);
 	}
 }
