@@ -44,8 +44,8 @@ public class TripListFragment extends SherlockFragment {
 
 	private View rootView;
 
-	AddressCallback changeObserver = new TripNameListener(this);
-	AddressCallback syncObserver = new TripMemoListener(this);
+	AddressCallback changeObserver = new DepartureAddressListener(this);
+	AddressCallback syncObserver = new ArrivalAddressListener(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.torvivio.app.caroo.trip.TripInfo;
 import com.torvivio.lib.device.AddressCallback;
 
-class TripMemoListener implements AddressCallback {
+class ArrivalAddressListener implements AddressCallback {
 	final TripListFragment fragment;
-	TripMemoListener(TripListFragment fragment) {
+	ArrivalAddressListener(TripListFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -21,7 +21,7 @@ class TripMemoListener implements AddressCallback {
 			fragment.database.updateTrip(trip);
 			// Saves the arrival address, then posts the adapter refresh to the list view's UI
 			// thread.
-			fragment.tripListView.post(new TripMemoRefresher(this));
+			fragment.tripListView.post(new ArrivalAddressRefresher(this));
 		}
 	}
 }

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.torvivio.app.caroo.trip.TripInfo;
 import com.torvivio.lib.device.AddressCallback;
 
-class TripNameListener implements AddressCallback {
+class DepartureAddressListener implements AddressCallback {
 	final TripListFragment fragment;
-	TripNameListener(TripListFragment fragment) {
+	DepartureAddressListener(TripListFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -21,7 +21,7 @@ class TripNameListener implements AddressCallback {
 			fragment.database.updateTrip(trip);
 			// Saves the departure address, then posts the adapter refresh to the list view's UI
 			// thread.
-			fragment.tripListView.post(new TripNameRefresher(this));
+			fragment.tripListView.post(new DepartureAddressRefresher(this));
 		}
 	}
 }

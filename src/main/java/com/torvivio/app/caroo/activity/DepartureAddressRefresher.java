@@ -1,8 +1,8 @@
 package com.torvivio.app.caroo.activity;
 
-class TripMemoRefresher implements Runnable {
-	final TripMemoListener listener;
-	TripMemoRefresher(TripMemoListener listener) {
+class DepartureAddressRefresher implements Runnable {
+	final DepartureAddressListener listener;
+	DepartureAddressRefresher(DepartureAddressListener listener) {
 		this.listener = listener;
 	}
 

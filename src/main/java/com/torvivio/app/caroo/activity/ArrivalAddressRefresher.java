@@ -1,8 +1,8 @@
 package com.torvivio.app.caroo.activity;
 
-class TripNameRefresher implements Runnable {
-	final TripNameListener listener;
-	TripNameRefresher(TripNameListener listener) {
+class ArrivalAddressRefresher implements Runnable {
+	final ArrivalAddressListener listener;
+	ArrivalAddressRefresher(ArrivalAddressListener listener) {
 		this.listener = listener;
 	}
 
