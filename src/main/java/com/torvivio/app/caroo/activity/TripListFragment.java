@@ -44,8 +44,8 @@ public class TripListFragment extends SherlockFragment {
 
 	private View rootView;
 
-	AddressCallback changeObserver = new DepartureAddressListener(this);
-	AddressCallback syncObserver = new ArrivalAddressListener(this);
+	AddressCallback departureAddressCallback = new DepartureAddressListener(this);
+	AddressCallback arrivalAddressCallback = new ArrivalAddressListener(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

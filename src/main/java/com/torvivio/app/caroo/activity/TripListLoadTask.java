@@ -43,20 +43,20 @@ class TripListLoadTask extends AsyncTask<Void, Void, ArrayList<TripItem>> {
 			if (trip.getDrivingDistance() > 0f) {
 				tripItems.add(new TripItem(trip));
 				// A lookup starts only for a trip that lacks an address but has coordinates.
-				// Departure lookups report to changeObserver, arrival lookups to syncObserver.
+				// Departure lookups report to departureAddressCallback, arrival lookups to arrivalAddressCallback.
 				if (TextUtils.isEmpty(trip.getDepartureAddress())
 						&& trip.hasDepartureLocation()) {
 					new AddressLookupThread(fragment.activity,
 							trip.getDepartureLatitude(),
 							trip.getDepartureLongitude(), trip,
-							fragment.changeObserver).start();
+							fragment.departureAddressCallback).start();
 				}
 				if (TextUtils.isEmpty(trip.getArrivalAddress())
 						&& trip.isArrivalLocationValid()) {
 					new AddressLookupThread(fragment.activity,
 							trip.getArrivalLatitude(),
 							trip.getArrivalLongitude(), trip,
-							fragment.syncObserver).start();
+							fragment.arrivalAddressCallback).start();
 				}
 			} else
 				fragment.database.deleteTrip(trip, true);
