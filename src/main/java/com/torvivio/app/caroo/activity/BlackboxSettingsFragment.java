@@ -81,7 +81,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
     static int defaultDelayMs = 100;
 
     final Handler handler = new Handler();
-    CheckBox recordingCheckBox;
+    CheckBox emergencyCheckBox;
     String selectedAccount;
     private View.OnClickListener clickListener = new SettingsClickListener(this);
     private Runnable initTask = new EmergencyCheckboxSyncRunnable(this);
@@ -448,10 +448,10 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
         } else if (keyGeneralAutoRecording.equals(key)) {
             return true;
         } else if (keyEmergency.equals(key)) {
-            // Mirrors the new emergency state into the recording checkbox when one exists. This
+            // Mirrors the new emergency state into the emergency checkbox when one exists. This
             // branch then falls through to the final return true.
-            if (recordingCheckBox != null) {
-                recordingCheckBox.setChecked((boolean) newValue);
+            if (emergencyCheckBox != null) {
+                emergencyCheckBox.setChecked((boolean) newValue);
             }
         } else if (keyEmergencySms.equals(key)) {
             Preference pref = (Preference) findPreference(keyEmergencySms);

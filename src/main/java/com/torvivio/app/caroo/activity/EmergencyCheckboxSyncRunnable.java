@@ -25,13 +25,13 @@ class EmergencyCheckboxSyncRunnable implements Runnable {
 			// view not created yet, retry later
 			fragment.handler.postDelayed(this, 100);
 		} else {
-			fragment.recordingCheckBox = (CheckBox) view.findViewById(CarooViewIds.emergency_checkbox);
-			if (fragment.recordingCheckBox == null) {
+			fragment.emergencyCheckBox = (CheckBox) view.findViewById(CarooViewIds.emergency_checkbox);
+			if (fragment.emergencyCheckBox == null) {
 				fragment.handler.postDelayed(this, 100);
 			} else {
 				// The cast requires keyEmergency to map to a CheckBoxPreference.
 				CheckBoxPreference chkPref = (CheckBoxPreference) fragment.findPreference(AppPreferences.keyEmergency);
-				fragment.recordingCheckBox.setChecked(chkPref.isChecked());
+				fragment.emergencyCheckBox.setChecked(chkPref.isChecked());
 			}
 		}
 	}
