@@ -21,13 +21,13 @@ class DelayedSummaryTask implements Runnable {
 	@Override
 	public void run() {
 		View view = fragment.getView();
-		fragment.optionCheckBox3 = view == null ? null
+		fragment.overSpeedWarningCheckBox = view == null ? null
 				: (CheckBox) view.findViewById(CarooViewIds.over_speed_warning_checkbox);
-		if (fragment.optionCheckBox3 == null) {
+		if (fragment.overSpeedWarningCheckBox == null) {
 			fragment.handler.postDelayed(this, 100);
 		} else {
 			CheckBoxPreference pref = (CheckBoxPreference) fragment.findPreference(AppPreferences.keyGeneralOverSpeedWarning);
-			fragment.optionCheckBox3.setChecked(pref.isChecked());
+			fragment.overSpeedWarningCheckBox.setChecked(pref.isChecked());
 		}
 	}
 }

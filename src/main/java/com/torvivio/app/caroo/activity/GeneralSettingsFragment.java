@@ -36,7 +36,7 @@ public class GeneralSettingsFragment extends PreferenceFragment implements
 	
 	CheckBox optionCheckBox1;
 	CheckBox optionCheckBox2;
-	CheckBox optionCheckBox3;
+	CheckBox overSpeedWarningCheckBox;
 	CheckBox optionCheckBox4;
 	/**
 	 * Tasks posted here are removed in onDestroy so none runs after the fragment is destroyed.
@@ -250,9 +250,9 @@ public class GeneralSettingsFragment extends PreferenceFragment implements
 			entryOptionsLowPowerModePref.setValue((String) newValue);
 			entryOptionsLowPowerModePref.setSummary(entryOptionsLowPowerModePref.getEntry());
 		} else if (AppPreferences.keyGeneralOverSpeedWarning.equals(key)) {
-			// optionCheckBox3 may be null; it is then skipped.
-			if (optionCheckBox3 != null)
-				optionCheckBox3.setChecked((Boolean) newValue);
+			// overSpeedWarningCheckBox may be null; it is then skipped.
+			if (overSpeedWarningCheckBox != null)
+				overSpeedWarningCheckBox.setChecked((Boolean) newValue);
 				
 		} else if (AppPreferences.keyGeneralOverSpeed.equals(key)) {
 			ListPreference entryOverSpeed = (ListPreference) preference;
