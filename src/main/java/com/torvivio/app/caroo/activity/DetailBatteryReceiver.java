@@ -25,17 +25,17 @@ class DetailBatteryReceiver extends BroadcastReceiver {
 				Log.d(DrivingDetailInfoActivity.tag,
 						"LowPowerMode onPowerReceiver> mBattery = "
 						+ activity.batteryLevel);
-				// unusedFlag latches low-battery mode. The timeout is scheduled once per drop to
+				// batteryLow latches low-battery mode. The timeout is scheduled once per drop to
 				// 30 or below, and brightness is restored once when the level rises above 30.
-				if (!activity.unusedFlag) {
+				if (!activity.batteryLow) {
 					activity.scheduleScreenTimeout(15000);
-					activity.unusedFlag = true;
+					activity.batteryLow = true;
 				}
-			} else if (activity.unusedFlag) {
+			} else if (activity.batteryLow) {
 				{
 					activity.restoreScreenBrightness();
 				}
-				activity.unusedFlag = false;
+				activity.batteryLow = false;
 			}
 		}
 	}

@@ -74,7 +74,7 @@ public class DrivingDetailInfoActivity extends SherlockFragmentActivity implemen
 	 * test is "<= 30".
 	 */
 	int batteryLevel = -1;
-	boolean unusedFlag = false;
+	boolean batteryLow = false;
 	
 	private UnitPreferences unitManager;
 	MetadataService metadataService;
