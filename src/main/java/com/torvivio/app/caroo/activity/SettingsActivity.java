@@ -70,7 +70,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
     private static final String ACTION_PREFS_APPINFO = "com.torvivio.app.caroo.intent.ACTION_PREFS_APPINFO";
     private static final String ACTION_PREFS_STARTSTOP = "com.torvivio.app.caroo.intent.ACTION_PREFS_STARTSTOP";
 
-    static int requestCodeUnused = 100;
+    static int requestCodePlayServicesError = 100;
 
     static int requestCodeAccountPicker = 111;
 

@@ -36,7 +36,7 @@ class SettingsButtonClickListener implements View.OnClickListener {
 			if (available != ConnectionResult.SUCCESS) {
 				if (GooglePlayServicesUtil.isUserRecoverableError(available)) {
 					Dialog dialog = GooglePlayServicesUtil.getErrorDialog(available, activity,
-							SettingsActivity.requestCodeUnused, new YoutubeAccountCancelListener(this));
+							SettingsActivity.requestCodePlayServicesError, new YoutubeAccountCancelListener(this));
 					dialog.show();
 				}
 			} else {
