@@ -78,7 +78,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
      * 10 for SMS and 11 for call contacts. Any new code must not collide with these.
      */
     static int requestCodeStorage = 111;
-    static int defaultDelayMs = 100;
+    static int requestCodePlayServicesError = 100;
 
     final Handler handler = new Handler();
     CheckBox emergencyCheckBox;

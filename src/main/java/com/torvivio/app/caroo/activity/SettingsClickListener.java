@@ -38,9 +38,7 @@ class SettingsClickListener implements View.OnClickListener {
         	// errors. Any other error makes this click do nothing.
         	if (com.google.android.gms.common.ConnectionResult.SUCCESS != playServicesCheck) {
 				if(GooglePlayServicesUtil.isUserRecoverableError(playServicesCheck)) {
-					// defaultDelayMs is passed in the slot where getErrorDialog takes its request
-					// code.
-					Dialog dialog = GooglePlayServicesUtil.getErrorDialog(playServicesCheck, fragment.getActivity(), BlackboxSettingsFragment.defaultDelayMs,new AuthCancelListener(this));
+					Dialog dialog = GooglePlayServicesUtil.getErrorDialog(playServicesCheck, fragment.getActivity(), BlackboxSettingsFragment.requestCodePlayServicesError,new AuthCancelListener(this));
 					dialog.show();
 				}
 			} else {
