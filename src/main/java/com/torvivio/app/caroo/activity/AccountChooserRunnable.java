@@ -38,10 +38,10 @@ class AccountChooserRunnable implements Runnable {
 			Log.e(BlackboxSettingsFragment.tag, "UserRecoverableAuthException");
 			recoverable.printStackTrace();
 			// Recovery is started on fragment.context, which must be an Activity. The result
-			// therefore goes to the activity under requestCodeStorage, not to the fragment.
+			// therefore goes to the activity under requestCodeAuthRecovery, not to the fragment.
 			Intent recoverIntent = recoverable.getIntent();
 			if (recoverIntent != null) {
-				((Activity) fragment.context).startActivityForResult(recoverIntent, BlackboxSettingsFragment.requestCodeStorage);
+				((Activity) fragment.context).startActivityForResult(recoverIntent, BlackboxSettingsFragment.requestCodeAuthRecovery);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -74,10 +74,10 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
     Context context;
     private ChoiceList mCurrentOptions;
     /**
-     * Request codes used in onActivityResult: this one for storage, 10000 for the account chooser,
+     * Request codes used in onActivityResult: this one for auth recovery, 10000 for the account chooser,
      * 10 for SMS and 11 for call contacts. Any new code must not collide with these.
      */
-    static int requestCodeStorage = 111;
+    static int requestCodeAuthRecovery = 111;
     static int requestCodePlayServicesError = 100;
 
     final Handler handler = new Handler();
@@ -555,7 +555,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
             // The chosen account name is handled on a separate thread named "ChooseAccount", off
             // the main thread.
             new Thread(new AccountChooserRunnable(BlackboxSettingsFragment.this, selectedAccount), "ChooseAccount").start();
-        } else if (requestCode == requestCodeStorage) {
+        } else if (requestCode == requestCodeAuthRecovery) {
             // onActivityResult already runs on the UI thread, so runOnUiThread runs the task
             // immediately.
             getActivity().runOnUiThread(resultRunnable);
