@@ -16,7 +16,7 @@ public class GooglePlayServiceUpdateDialog {
 	 * Request code passed to getErrorDialog. The activity receives the resolution result under
 	 * this code.
 	 */
-	public static int requestCod = 777;
+	public static int requestCode = 777;
 	
 	public static void showCancelDialog(Context context) {
 		new AlertDialog.Builder(context)
@@ -34,7 +34,7 @@ public class GooglePlayServiceUpdateDialog {
 		// the user.
 		if (apiCheckResult != ConnectionResult.SUCCESS) {
 			if (GooglePlayServicesUtil.isUserRecoverableError(apiCheckResult)) {
-				Dialog dialog = GooglePlayServicesUtil.getErrorDialog(apiCheckResult, activity, requestCod,
+				Dialog dialog = GooglePlayServicesUtil.getErrorDialog(apiCheckResult, activity, requestCode,
 						new DialogInterface.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {
