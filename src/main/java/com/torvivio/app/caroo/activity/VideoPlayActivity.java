@@ -89,7 +89,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
 	private ImageView nextButton;
 	
 	private File currentFile;
-	private File cachedVideoFile;
+	private File metaFile;
 	private LinkedHashMap<Long,Metadata> recordMap;
 	private Long[] timestamps;
 	private ArrayList<File> videoFiles;
@@ -455,13 +455,12 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
 	 * Layout
 	 ************************************************************/
     private boolean prepareCurrentFile() {
-    	// Despite its name, this field holds the metadata file for the current video. Returns
-    	// false when that file is missing, and no records are loaded. A new file starts from its
-    	// beginning.
+    	// Returns false when the current video's metadata file is missing, and no records are
+    	// loaded. A new file starts from its beginning.
     	currentRecord = null;
     	playPosition = 0;
-    	cachedVideoFile = BlackboxStorage.getMetaFile(this, currentFile);
-    	if (cachedVideoFile == null || !cachedVideoFile.exists()) {
+    	metaFile = BlackboxStorage.getMetaFile(this, currentFile);
+    	if (metaFile == null || !metaFile.exists()) {
     		recordMap = null;
     		timestamps = null;
     		if (mapFragment != null) {
@@ -470,7 +469,7 @@ public class VideoPlayActivity extends SherlockFragmentActivity implements View.
     		return false;
     	}
 
-    	loadRecords(cachedVideoFile);
+    	loadRecords(metaFile);
 
     	return true;
     }
