@@ -385,14 +385,14 @@ protected void onPause() {
 		
 	}
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// currentPage still holds the previous page here; it is updated only after both markers
 		// change.
 		ImageView pPage  = (ImageView) pageMarkerPanel.getChildAt(currentPage);
 		pPage.setImageResource(DrawableResources.page_non);
-		ImageView cPage  = (ImageView) pageMarkerPanel.getChildAt(arg0);
+		ImageView cPage  = (ImageView) pageMarkerPanel.getChildAt(position);
 		cPage.setImageResource(DrawableResources.page_select);
-		currentPage = arg0;
+		currentPage = position;
 		
 	}
 	

@@ -21,8 +21,8 @@ public class RatingActivity extends SherlockFragmentActivity {
 	
 	@SuppressLint("InlinedApi")
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		prefs = AppPreferences.getInstance(this);
 		Configuration config_appLocale = new Configuration();
 		// English only when isSeventeenthFlag is set and the default-language preference holds.
