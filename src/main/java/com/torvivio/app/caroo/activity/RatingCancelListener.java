@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class RatingCancelListener implements DialogInterface.OnCancelListener {
 	final RatingDialogFragment dialogFragment;
-	RatingCancelListener(RatingDialogFragment f) {
-		dialogFragment = f;
+	RatingCancelListener(RatingDialogFragment fragment) {
+		dialogFragment = fragment;
 	}
 
 	@Override

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 class RatingNegativeClickListener implements DialogInterface.OnClickListener {
 	final RatingDialogFragment dialogFragment;
-	RatingNegativeClickListener(RatingDialogFragment f) {
-		dialogFragment = f;
+	RatingNegativeClickListener(RatingDialogFragment fragment) {
+		dialogFragment = fragment;
 	}
 
 	@Override

@@ -14,8 +14,8 @@ import java.util.LinkedHashMap;
  */
 class RoutePolylineThread extends Thread {
 	final PlayerMapFragment mapFragment;
-	RoutePolylineThread(PlayerMapFragment f) {
-		mapFragment = f;
+	RoutePolylineThread(PlayerMapFragment fragment) {
+		mapFragment = fragment;
 	}
 
 	@Override

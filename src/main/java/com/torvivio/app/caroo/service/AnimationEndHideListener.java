@@ -12,9 +12,9 @@ class AnimationEndHideListener implements Animation.AnimationListener {
 	final PreviewWindow owner;
 	private final LinearLayout layout;
 	
-	AnimationEndHideListener(PreviewWindow o, LinearLayout l) {
-		owner = o;
-		layout = l;
+	AnimationEndHideListener(PreviewWindow owner, LinearLayout layout) {
+		this.owner = owner;
+		this.layout = layout;
 	}
 	
 		@Override

@@ -10,8 +10,8 @@ import android.os.Message;
 class PreviewHandlerCallback implements Handler.Callback {
 	final PreviewWindow owner;
 	
-	PreviewHandlerCallback(PreviewWindow o) {
-		owner = o;
+	PreviewHandlerCallback(PreviewWindow owner) {
+		this.owner = owner;
 	}
 	
 		@Override

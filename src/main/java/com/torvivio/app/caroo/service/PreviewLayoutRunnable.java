@@ -9,8 +9,8 @@ import android.view.WindowManager;
 class PreviewLayoutRunnable implements Runnable {	
 	final PreviewWindow owner;
 	
-	PreviewLayoutRunnable(PreviewWindow o) {
-		owner = o;
+	PreviewLayoutRunnable(PreviewWindow owner) {
+		this.owner = owner;
 	}
 	
 		@Override
