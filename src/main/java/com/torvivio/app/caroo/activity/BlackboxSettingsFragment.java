@@ -562,8 +562,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
         } else {
             // Any other request code is treated as a contact pick. Only 10 (SMS) and 11 (call)
             // change anything there.
-            int requestType = requestCode;
-            handleContactResult(requestType, intent);
+            handleContactResult(requestCode, intent);
         }
     }
 

@@ -23,10 +23,9 @@ class PhoneNumberSelectListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		String temp = phoneNumbers[which].toString();
 		// Only dashes are removed: "555-0100" becomes "5550100", while spaces and parentheses
 		// stay.
-		String str = temp.replace("-", "");
+		String str = phoneNumbers[which].toString().replace("-", "");
 
 		// 10: SMS contact request, 11: call contact request
 		if (requestCode == 10) {
