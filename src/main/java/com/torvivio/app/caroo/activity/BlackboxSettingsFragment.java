@@ -454,7 +454,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
                 emergencyCheckBox.setChecked((boolean) newValue);
             }
         } else if (keyEmergencySms.equals(key)) {
-            Preference pref = (Preference) findPreference(keyEmergencySms);
+            Preference pref = findPreference(keyEmergencySms);
             String number = (String) newValue;
             if (TextUtils.isEmpty(number)) {
                 ((EmergencySmsPreference) pref).setSummary(getString(AppResourceIds.default_smspref_summary));
@@ -466,7 +466,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
             updateEmergencyActionPref();
             return true;
         } else if (keyEmergencyCall.equals(key)) {
-            Preference pref = (Preference) findPreference(keyEmergencyCall);
+            Preference pref = findPreference(keyEmergencyCall);
             String number = (String) newValue;
             if (TextUtils.isEmpty(number)) {
                 ((EmergencyCallPreference) pref).setSummary(getString(AppResourceIds.default_callpref_summary));
@@ -476,7 +476,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
             updateEmergencyActionPref();
             return true;
         } else if (keyEmergencyYoutube.equals(key)) {
-            Preference pref = (Preference) findPreference(keyEmergencyYoutube);
+            Preference pref = findPreference(keyEmergencyYoutube);
             String youtubeId = (String) newValue;
             if (TextUtils.isEmpty(youtubeId)) {
                 ((EmergencyYoutubePreference) pref).setSummary(getString(AppResourceIds.default_youtube_summary));
@@ -584,14 +584,14 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
                           .size();
         final ArrayList<String> phoneNumbers = new ArrayList<String>(size);
         for (int i = 0; i < size; i++) {
-            phoneNumbers.add((String) contact.getPhoneNumbers()
+            phoneNumbers.add(contact.getPhoneNumbers()
                                     .valueAt(i));
         }
 
         // Several numbers let the user pick one from a dialog. A contact with zero numbers falls
         // through both branches and changes nothing.
         if (phoneNumbers.size() > 1) {
-            String[] items = (String[]) phoneNumbers.toArray(new String[phoneNumbers.size()]);
+            String[] items = phoneNumbers.toArray(new String[phoneNumbers.size()]);
             new AlertDialog.Builder(getActivity()).setTitle(contact.getDisplayName())
                                                   .setCancelable(true)
                                                   .setNegativeButton(getString(android.R.string.cancel), null)

@@ -124,7 +124,7 @@ public class DrivingMeterFragment extends DetailPageFragment {
 		}
 
 		if (metadata.engine.baroValid) {
-			baroMeter.setValueText(String.format("%d", (int)metadata.engine.baro));
+			baroMeter.setValueText(String.format("%d", metadata.engine.baro));
 		} else {
 			baroMeter.setValueText(emptyIntText);
 		}

@@ -1348,7 +1348,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
             List<String> numbers = new ArrayList<String>(count);
 
             for (int i = 0; i < count; i++) {
-                numbers.add((String) people.getPhoneNumbers().valueAt(i));
+                numbers.add(people.getPhoneNumbers().valueAt(i));
             }
 
             // Several numbers open a chooser. A single number is used directly with dashes

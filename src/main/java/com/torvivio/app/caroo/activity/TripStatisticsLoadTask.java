@@ -79,7 +79,7 @@ class TripStatisticsLoadTask extends AsyncTask<Void, Void, TripStatisticsSummary
 		
 		// fuel economy
 		if (summary.fuelConsumed > 0f)
-			summary.fuelEconomy = (float) (summary.distanceObd / summary.fuelConsumed);
+			summary.fuelEconomy = summary.distanceObd / summary.fuelConsumed;
 		// average speed
 		if (summary.drivingTime > 0 && summary.distance > 0f) {
 			// Integer division turns drivingTime into whole seconds. For example, 30 km in
