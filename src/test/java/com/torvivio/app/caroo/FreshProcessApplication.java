@@ -26,8 +26,8 @@ public class FreshProcessApplication extends Application {
 		for (String[] singleton : SINGLETONS) {
 			try {
 				ReflectionHelpers.setStaticField(Class.forName(singleton[0]), singleton[1], null);
-			} catch (ClassNotFoundException notInTheBuildYet) {
-				// its issue brings it later
+			} catch (ClassNotFoundException absent) {
+				// no such class, nothing to reset
 			}
 		}
 	}
