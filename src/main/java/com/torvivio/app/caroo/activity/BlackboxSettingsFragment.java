@@ -74,14 +74,14 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
     Context context;
     private ChoiceList mCurrentOptions;
     /**
-     * Request codes used in onActivityResult: this one for storage, 10000 for the account chooser,
+     * Request codes used in onActivityResult: this one for auth recovery, 10000 for the account chooser,
      * 10 for SMS and 11 for call contacts. Any new code must not collide with these.
      */
-    static int requestCodeStorage = 111;
-    static int defaultDelayMs = 100;
+    static int requestCodeAuthRecovery = 111;
+    static int requestCodePlayServicesError = 100;
 
     final Handler handler = new Handler();
-    CheckBox recordingCheckBox;
+    CheckBox emergencyCheckBox;
     String selectedAccount;
     private View.OnClickListener clickListener = new SettingsClickListener(this);
     private Runnable initTask = new EmergencyCheckboxSyncRunnable(this);
@@ -293,8 +293,8 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getString(AppResourceIds.settings_emergency_youtube_privacysetting));
-        builder.setSingleChoiceItems(privacyOptions.entries, locSel, new EmptyClickListener(this)).setPositiveButton(getString(android.R.string.ok), new YoutubeChannelSelectListener(
-                        BlackboxSettingsFragment.this, privacyOptions)).setNegativeButton(getString(android.R.string.cancel), new DismissClickListener2(this));
+        builder.setSingleChoiceItems(privacyOptions.entries, locSel, new EmptyClickListener(this)).setPositiveButton(getString(android.R.string.ok), new YoutubePrivacySelectListener(
+                        BlackboxSettingsFragment.this, privacyOptions)).setNegativeButton(getString(android.R.string.cancel), new BlackboxSettingsDismissListener(this));
         builder.create()
                .show();
     }
@@ -448,13 +448,13 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
         } else if (keyGeneralAutoRecording.equals(key)) {
             return true;
         } else if (keyEmergency.equals(key)) {
-            // Mirrors the new emergency state into the recording checkbox when one exists. This
+            // Mirrors the new emergency state into the emergency checkbox when one exists. This
             // branch then falls through to the final return true.
-            if (recordingCheckBox != null) {
-                recordingCheckBox.setChecked((boolean) newValue);
+            if (emergencyCheckBox != null) {
+                emergencyCheckBox.setChecked((boolean) newValue);
             }
         } else if (keyEmergencySms.equals(key)) {
-            Preference pref = (Preference) findPreference(keyEmergencySms);
+            Preference pref = findPreference(keyEmergencySms);
             String number = (String) newValue;
             if (TextUtils.isEmpty(number)) {
                 ((EmergencySmsPreference) pref).setSummary(getString(AppResourceIds.default_smspref_summary));
@@ -466,7 +466,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
             updateEmergencyActionPref();
             return true;
         } else if (keyEmergencyCall.equals(key)) {
-            Preference pref = (Preference) findPreference(keyEmergencyCall);
+            Preference pref = findPreference(keyEmergencyCall);
             String number = (String) newValue;
             if (TextUtils.isEmpty(number)) {
                 ((EmergencyCallPreference) pref).setSummary(getString(AppResourceIds.default_callpref_summary));
@@ -476,7 +476,7 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
             updateEmergencyActionPref();
             return true;
         } else if (keyEmergencyYoutube.equals(key)) {
-            Preference pref = (Preference) findPreference(keyEmergencyYoutube);
+            Preference pref = findPreference(keyEmergencyYoutube);
             String youtubeId = (String) newValue;
             if (TextUtils.isEmpty(youtubeId)) {
                 ((EmergencyYoutubePreference) pref).setSummary(getString(AppResourceIds.default_youtube_summary));
@@ -555,15 +555,14 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
             // The chosen account name is handled on a separate thread named "ChooseAccount", off
             // the main thread.
             new Thread(new AccountChooserRunnable(BlackboxSettingsFragment.this, selectedAccount), "ChooseAccount").start();
-        } else if (requestCode == requestCodeStorage) {
+        } else if (requestCode == requestCodeAuthRecovery) {
             // onActivityResult already runs on the UI thread, so runOnUiThread runs the task
             // immediately.
             getActivity().runOnUiThread(resultRunnable);
         } else {
             // Any other request code is treated as a contact pick. Only 10 (SMS) and 11 (call)
             // change anything there.
-            int requestType = requestCode;
-            handleContactResult(requestType, intent);
+            handleContactResult(requestCode, intent);
         }
     }
 
@@ -585,14 +584,14 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
                           .size();
         final ArrayList<String> phoneNumbers = new ArrayList<String>(size);
         for (int i = 0; i < size; i++) {
-            phoneNumbers.add((String) contact.getPhoneNumbers()
+            phoneNumbers.add(contact.getPhoneNumbers()
                                     .valueAt(i));
         }
 
         // Several numbers let the user pick one from a dialog. A contact with zero numbers falls
         // through both branches and changes nothing.
         if (phoneNumbers.size() > 1) {
-            String[] items = (String[]) phoneNumbers.toArray(new String[phoneNumbers.size()]);
+            String[] items = phoneNumbers.toArray(new String[phoneNumbers.size()]);
             new AlertDialog.Builder(getActivity()).setTitle(contact.getDisplayName())
                                                   .setCancelable(true)
                                                   .setNegativeButton(getString(android.R.string.cancel), null)

@@ -74,7 +74,7 @@ public class DrivingDetailInfoActivity extends SherlockFragmentActivity implemen
 	 * test is "<= 30".
 	 */
 	int batteryLevel = -1;
-	boolean unusedFlag = false;
+	boolean batteryLow = false;
 	
 	private UnitPreferences unitManager;
 	MetadataService metadataService;
@@ -228,7 +228,7 @@ public class DrivingDetailInfoActivity extends SherlockFragmentActivity implemen
 public final BroadcastReceiver touchDialogReceiver = new DetailDialogTouchReceiver(this);
 	
 
-public final BroadcastReceiver batteryReceiver = new BatteryReceiver2(this);
+public final BroadcastReceiver batteryReceiver = new DetailBatteryReceiver(this);
 
 private Handler screenHandler = new Handler(new DarkScreenHandler(this));
 
@@ -385,14 +385,14 @@ protected void onPause() {
 		
 	}
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// currentPage still holds the previous page here; it is updated only after both markers
 		// change.
 		ImageView pPage  = (ImageView) pageMarkerPanel.getChildAt(currentPage);
 		pPage.setImageResource(DrawableResources.page_non);
-		ImageView cPage  = (ImageView) pageMarkerPanel.getChildAt(arg0);
+		ImageView cPage  = (ImageView) pageMarkerPanel.getChildAt(position);
 		cPage.setImageResource(DrawableResources.page_select);
-		currentPage = arg0;
+		currentPage = position;
 		
 	}
 	

@@ -70,7 +70,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
     private static final String ACTION_PREFS_APPINFO = "com.torvivio.app.caroo.intent.ACTION_PREFS_APPINFO";
     private static final String ACTION_PREFS_STARTSTOP = "com.torvivio.app.caroo.intent.ACTION_PREFS_STARTSTOP";
 
-    static int requestCodeUnused = 100;
+    static int requestCodePlayServicesError = 100;
 
     static int requestCodeAccountPicker = 111;
 
@@ -724,8 +724,8 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
 
         AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
         builder.setTitle(getString(R.string.settings_emergency_youtube_privacysetting));
-        builder.setSingleChoiceItems(choice.entries, index, new NoopClickListener(this))
-                .setPositiveButton(getString(android.R.string.ok), new YoutubeAccountPickListener(this, choice))
+        builder.setSingleChoiceItems(choice.entries, index, new PrivacyChoiceClickListener(this))
+                .setPositiveButton(getString(android.R.string.ok), new YoutubePrivacyPickListener(this, choice))
                 .setNegativeButton(getString(android.R.string.cancel), new DismissClickListener(this));
         AlertDialog alert = builder.create();
         alert.show();
@@ -1348,7 +1348,7 @@ public class SettingsActivity extends SherlockPreferenceActivity implements
             List<String> numbers = new ArrayList<String>(count);
 
             for (int i = 0; i < count; i++) {
-                numbers.add((String) people.getPhoneNumbers().valueAt(i));
+                numbers.add(people.getPhoneNumbers().valueAt(i));
             }
 
             // Several numbers open a chooser. A single number is used directly with dashes
