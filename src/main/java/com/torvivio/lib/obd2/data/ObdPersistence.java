@@ -30,7 +30,7 @@ public class ObdPersistence {
 	private static final String KEY_INITIAL_DISTANCE_PREFIX = "INITIAL_DISTANCE_";
 	private static final String KEY_LAST_DATA = "LAST_DATA";
 
-	public static boolean loadSupportedPids2(Context context, String carId,
+	public static boolean loadSupportedPids(Context context, String carId,
 			PidList pidList, PidList tripPidList, PidList statusPidList) {
 		// Returns false without touching the lists when carId is null or empty.
 		boolean loaded = false;
@@ -58,7 +58,7 @@ public class ObdPersistence {
 		return loaded;
 	}
 
-	public static void saveSupportedPids2(Context context, String carId,
+	public static void saveSupportedPids(Context context, String carId,
 			PidList pidList, PidList tripPidList, PidList statusPidList) {
 
 		if (!TextUtils.isEmpty(carId)) {
@@ -97,7 +97,7 @@ public class ObdPersistence {
 			try {
 				// Only format version 1 is accepted, the version formatSupportedPids writes.
 				// Change both together, or every stored entry fails here and is deleted by
-				// loadSupportedPids2.
+				// loadSupportedPids.
 				int version = Integer.parseInt(strPids[0]);
 				if (version != 1) {
 					Logger.warn(TAG, "@fromPrefString(): version is not matched!");
@@ -159,7 +159,7 @@ public class ObdPersistence {
 	 * Returns true only when a different odometer value was written, including the first value
 	 * seen for this car.
 	 */
-	public static boolean setInitialOdometer2(Context context, String carId, int odo) {
+	public static boolean setInitialOdometer(Context context, String carId, int odo) {
 		boolean reset = false;
 
 		if (TextUtils.isEmpty(carId)) {
@@ -196,7 +196,7 @@ public class ObdPersistence {
 		return KEY_INITIAL_ODOMETER_PREFIX + carId;
 	}
 	
-	public static void clearInitialDistance2(Context context, String carId) {
+	public static void clearInitialDistance(Context context, String carId) {
 		if (TextUtils.isEmpty(carId)) {
 			Logger.warn(TAG, "@clearInitialDistance(): Car ID is not specified");
 		}
@@ -215,7 +215,7 @@ public class ObdPersistence {
 	 * 저장된 initial distance (DTC clear 이후의 distance) 값을 구한다.
 	 * 없으면 -1을 돌려준다.
 	 */
-	public static int getInitialDistance2(Context context, String carId) {
+	public static int getInitialDistance(Context context, String carId) {
 		int distance = -1;
 		if (TextUtils.isEmpty(carId)) {
 			Logger.warn(TAG, "@getInitialDistance(): Car ID is not specified");
@@ -229,9 +229,9 @@ public class ObdPersistence {
 	
 	/**
 	 * Stores the distance only if none is kept for this car yet, so the first value wins until
-	 * clearInitialDistance2 removes it. Returns true only when it wrote.
+	 * clearInitialDistance removes it. Returns true only when it wrote.
 	 */
-	public static boolean setInitialDistanceIfNeeded2(Context context, String carId, int distance) {
+	public static boolean setInitialDistanceIfNeeded(Context context, String carId, int distance) {
 		boolean stored = false;
 
 		if (TextUtils.isEmpty(carId)) {
@@ -273,11 +273,11 @@ public class ObdPersistence {
 	}
 	
 	/**
-	 * Writes 40 fields in a fixed order, each followed by ';', then "END". restoreLastData2 reads
+	 * Writes 40 fields in a fixed order, each followed by ';', then "END". restoreLastData reads
 	 * by position, so any added, removed or reordered field must change both methods in the same
 	 * way.
 	 */
-	public static void saveLastData2(Context context, ObdDataMap dataMap)
+	public static void saveLastData(Context context, ObdDataMap dataMap)
 	{
 		StringBuilder sb = new StringBuilder();
 		sb.append(dataMap.getInteger(DataKey.CALC_DATA_COUNT)); sb.append(";");
@@ -313,7 +313,7 @@ public class ObdPersistence {
 		sb.append(dataMap.getInteger(DataKey.TRIP_HARSH_DECEL)); sb.append(";");
 		sb.append(dataMap.getInteger(DataKey.TRIP_HARSH_RPM)); sb.append(";");
 		// Tokens 32 to 39 are optional. An absent value leaves an empty token between two ';',
-		// which restoreLastData2 skips.
+		// which restoreLastData skips.
 		if (dataMap.hasValue(DataKey.TRIP_FUEL_CONSUMPTION)) sb.append(dataMap.getFloat(DataKey.TRIP_FUEL_CONSUMPTION));
 		sb.append(";");
 		if (dataMap.hasValue(DataKey.TRIP_FUEL_CONSUMPTION_A)) sb.append(dataMap.getFloat(DataKey.TRIP_FUEL_CONSUMPTION_A));
@@ -345,7 +345,7 @@ public class ObdPersistence {
 	 * Returns true only when all 40 fields parse. On failure, values put before the bad token
 	 * remain in dataMap.
 	 */
-	public static boolean restoreLastData2(Context context, ObdDataMap dataMap)
+	public static boolean restoreLastData(Context context, ObdDataMap dataMap)
 	{
 		SharedPreferences pref = context.getSharedPreferences(ENGINE_PERSIST, Context.MODE_PRIVATE);
 		if (pref.contains(KEY_LAST_DATA))
@@ -359,7 +359,7 @@ public class ObdPersistence {
 				String[] strValues = prefStr.split(";");
 				int pos = 0;
 				try {
-					// Each parse type must match the type written in saveLastData2. For example, a
+					// Each parse type must match the type written in saveLastData. For example, a
 					// value written as a float such as "12.5" fails Integer.valueOf with
 					// NumberFormatException.
 					dataMap.putValue(DataKey.CALC_DATA_COUNT,			Integer.valueOf(strValues[pos++]));

@@ -98,12 +98,12 @@ public class ObdEngine extends Handler {
 		// The profile is updated from the argument, not from mConfig.
 		mDataSet.applyConfig(config);
 		
-		boolean setResult = ObdPersistence.setInitialOdometer2(mContext,
+		boolean setResult = ObdPersistence.setInitialOdometer(mContext,
 				config.carId, config.initialOdo);
 		// The stored initial distance is cleared only when the new initial odometer was actually
 		// stored.
 		if (setResult) {
-			ObdPersistence.clearInitialDistance2(mContext, config.carId);
+			ObdPersistence.clearInitialDistance(mContext, config.carId);
 		}
 	}
 

@@ -179,7 +179,7 @@ public class ObdScanner extends Thread implements LocationReceiver {
 
 			// last data should be saved, even in no-saving status
 			if (sendStartedEvent)
-				ObdPersistence.saveLastData2(context, calculatedData);
+				ObdPersistence.saveLastData(context, calculatedData);
 
 			if (listener != null)
 				listener.onStarted(this);
@@ -248,10 +248,10 @@ public class ObdScanner extends Thread implements LocationReceiver {
 				// 6. Set initial distance if not yet set
 				if (calculatedData.hasValue(SAE_DIST)) {
 					int odo = calculatedData.getInteger(SAE_DIST);
-					if (ObdPersistence.setInitialDistanceIfNeeded2(context,
+					if (ObdPersistence.setInitialDistanceIfNeeded(context,
 							config.carId, odo)) {
 						tripRecord
-								.setIndex(ObdPersistence.getInitialDistance2(
+								.setIndex(ObdPersistence.getInitialDistance(
 										context, config.carId));
 					}
 				}
@@ -327,7 +327,7 @@ public class ObdScanner extends Thread implements LocationReceiver {
 
 					// 12-3. Save last data if enabled
 					if (saveEnabled.get()) {
-						ObdPersistence.saveLastData2(context, calculatedData);
+						ObdPersistence.saveLastData(context, calculatedData);
 					}
 				}
 
@@ -406,7 +406,7 @@ public class ObdScanner extends Thread implements LocationReceiver {
 
 		// Supported PIDs are cached per car ID. When the cache loads, scanPids queries only PIDs
 		// already enabled; otherwise every PID is probed and the result saved below.
-		boolean supportedPidLoaded = ObdPersistence.loadSupportedPids2(context,
+		boolean supportedPidLoaded = ObdPersistence.loadSupportedPids(context,
 				carId, pidsPrimary, pidsSecondary, pidsTertiary);
 		if (!supportedPidLoaded) {
 			logLine("Scan supported PIDs...");
@@ -439,7 +439,7 @@ public class ObdScanner extends Thread implements LocationReceiver {
 		// Save the results of supported PIDs scan
 		if (!supportedPidLoaded) {
 			// Saved only after at least one PID is supported, so a failed probe is not cached.
-			ObdPersistence.saveSupportedPids2(context, carId, pidsPrimary,
+			ObdPersistence.saveSupportedPids(context, carId, pidsPrimary,
 					pidsSecondary, pidsTertiary);
 		}
 
@@ -452,8 +452,8 @@ public class ObdScanner extends Thread implements LocationReceiver {
 		// below.
 		if (!TextUtils.isEmpty(carId) && setupData.hasValue(SAE_DIST)) {
 			int odo = setupData.getInteger(SAE_DIST);
-			ObdPersistence.setInitialDistanceIfNeeded2(context, carId, odo);
-			tripRecord.setIndex(ObdPersistence.getInitialDistance2(context,
+			ObdPersistence.setInitialDistanceIfNeeded(context, carId, odo);
+			tripRecord.setIndex(ObdPersistence.getInitialDistance(context,
 					carId));
 			hasOdo = true;
 		}
@@ -473,7 +473,7 @@ public class ObdScanner extends Thread implements LocationReceiver {
 		// The reset flag is consumed here, so a reset requested before setup skips restoring and
 		// starts a fresh trip.
 		if (!tripResetRequested.getAndSet(false)) {
-			restored = ObdPersistence.restoreLastData2(context, setupData);
+			restored = ObdPersistence.restoreLastData(context, setupData);
 		}
 
 		if (restored) {

@@ -62,7 +62,7 @@ public class ScannerEngine extends ObdScanner {
 					// Store the initial odometer value for a new car
 					if (current.hasValue(DataKey.SAE_DIST)) {
 						int odometer = current.getInteger(DataKey.SAE_DIST);
-						if (ObdPersistence.setInitialDistanceIfNeeded2(context, config.carId, odometer)) {
+						if (ObdPersistence.setInitialDistanceIfNeeded(context, config.carId, odometer)) {
 							tripRecord.setIndex(odometer);
 						}
 					}
@@ -108,7 +108,7 @@ public class ScannerEngine extends ObdScanner {
 							listener.onDataReceived(this, current.copy());
 						}
 						if (saveEnabled.get()) {
-							ObdPersistence.saveLastData2(context, current);
+							ObdPersistence.saveLastData(context, current);
 						}
 					}
 
@@ -155,10 +155,10 @@ public class ScannerEngine extends ObdScanner {
 				supportOdometerEstimation = true;
 				int odometer = initial.getInteger(DataKey.SAE_DIST);
 				// set initial odometer value for new car
-				ObdPersistence.setInitialDistanceIfNeeded2(context, carId, odometer);
+				ObdPersistence.setInitialDistanceIfNeeded(context, carId, odometer);
 
 				// set initial odometer value
-				tripRecord.setIndex(ObdPersistence.getInitialDistance2(context, carId));
+				tripRecord.setIndex(ObdPersistence.getInitialDistance(context, carId));
 			} else {
 				supportOdometerEstimation = false;
 				logLine("odometer estimation is NOT supported (SAE.DIST is not supported)");
@@ -182,7 +182,7 @@ public class ScannerEngine extends ObdScanner {
 		// A pending trip reset is consumed here, so the last saved data is not restored and
 		// resetTripData runs below with no prev.
 		if (!tripResetRequested.getAndSet(false)) {
-			restored = ObdPersistence.restoreLastData2(context, initial);
+			restored = ObdPersistence.restoreLastData(context, initial);
 		}
 
 		// Initialize harsh acceleration/deceleration/RPM and fuel cut flags
