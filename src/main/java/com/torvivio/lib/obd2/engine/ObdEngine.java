@@ -208,10 +208,10 @@ public class ObdEngine extends Handler {
 		logMessage(mState, msg);
 		switch (msg.what) {
 		case 1:
-			handleConnect2(msg);
+			handleConnect(msg);
 			break;
 		case 2:
-			handleNotConnected2(msg);
+			handleNotConnected(msg);
 			break;
 		case 3:
 			handleConnected(msg);
@@ -254,7 +254,7 @@ public class ObdEngine extends Handler {
 	 * maxConnectionFailureCount = 3 the attempts at counts 0, 1 and 2 proceed. The fourth CONNECT
 	 * gives up, returns to IDLE and calls onDeviceFound.
 	 */
-	protected void handleConnect2(Message msg) {
+	protected void handleConnect(Message msg) {
 		if (!(mState == ConnectionState.IDLE || mState == ConnectionState.CONNECTING))
 			return;
 
@@ -307,10 +307,10 @@ public class ObdEngine extends Handler {
 	}
 
 	/**
-	 * Every failed attempt schedules another CONNECT after 1000 ms. handleConnect2 then counts it
+	 * Every failed attempt schedules another CONNECT after 1000 ms. handleConnect then counts it
 	 * and decides whether to give up.
 	 */
-	protected void handleNotConnected2(Message msg) {
+	protected void handleNotConnected(Message msg) {
 		if (mState != ConnectionState.CONNECTING)
 			return;
 
