@@ -166,7 +166,7 @@ public class ObdConnector extends Thread {
 			timedOut.set(false);
 			Timer timer = startTimeoutTimer();
 
-			socket = createRfcommSocket2(device, -1, SPP_UUID, config.authEnabled, config.encryptEnabled);
+			socket = createRfcommSocket(device, -1, SPP_UUID, config.authEnabled, config.encryptEnabled);
 			if (!connectSocket(socket, connectSettleMs)) {
 				Logger.debug("obd-connector", "  -> Failed");
 				notifyLog("  -> Failed");
@@ -191,7 +191,7 @@ public class ObdConnector extends Thread {
 				channel = 1;
 			}
 
-			socket = createRfcommSocket2(device, channel, null, config.authEnabled, config.encryptEnabled);
+			socket = createRfcommSocket(device, channel, null, config.authEnabled, config.encryptEnabled);
 			if (!connectSocket(socket, connectSettleMs)) {
 				Logger.debug("obd-connector", "  -> Failed");
 				notifyLog("  -> Failed");
@@ -313,7 +313,7 @@ public class ObdConnector extends Thread {
 		return socket;
 	}
 
-	protected BluetoothSocket createRfcommSocket2(BluetoothDevice device, int channel, UUID uuid, boolean auth, boolean encrypt) {
+	protected BluetoothSocket createRfcommSocket(BluetoothDevice device, int channel, UUID uuid, boolean auth, boolean encrypt) {
 		Class<?>[] paramTypes = new Class<?>[] { int.class, int.class, boolean.class, boolean.class, BluetoothDevice.class, int.class, ParcelUuid.class };
 		Constructor<BluetoothSocket> method;
 		BluetoothSocket socket = null;
