@@ -285,7 +285,7 @@ public class ScannerEngine extends ObdScanner {
         switch (packet.getSubId()) {
             case 0x10: parseSensorSupportedIds(packet, current); break;
             case 0x20: parseSensorSelectedIds(packet, current); break;
-            case 0x21: parseSensorSetId2(packet, current); break;
+            case 0x21: parseSensorSetId(packet, current); break;
             case 0x30:
             case 0x31: parseSensorValues(packet, current); break;
         }
@@ -335,7 +335,7 @@ public class ScannerEngine extends ObdScanner {
 		}
 	}
 
-	private void parseSensorSetId2(Packet packet, ObdDataMap current) {
+	private void parseSensorSetId(Packet packet, ObdDataMap current) {
 		Logger.debug("von-scanner", "@parseSensorSetId()");
 	}
 
