@@ -6,5 +6,5 @@ import android.location.Location;
  * Takes the location fixes that ObdWakeLock hands to the scanners registered with it.
  */
 public interface LocationReceiver {
-	void a(Location location);
+	void onLocation(Location location);
 }

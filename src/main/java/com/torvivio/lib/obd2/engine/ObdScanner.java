@@ -119,7 +119,7 @@ public class ObdScanner extends Thread implements LocationReceiver {
 	}
 
 	@Override
-	public void a(Location location) {
+	public void onLocation(Location location) {
 		// Shares this lock with addLocationData. A fix with the same latitude and longitude as the
 		// stored one is dropped, so its time, speed and other fields are not taken.
 		synchronized (lastLocation) {

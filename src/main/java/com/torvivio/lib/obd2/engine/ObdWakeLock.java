@@ -60,7 +60,7 @@ public class ObdWakeLock implements LocationListener {
 	public void onLocationChanged(Location location) {
 		synchronized (listeners) {
 			for (LocationReceiver listener : listeners) {
-				listener.a(location);
+				listener.onLocation(location);
 			}
 		}
 	}
