@@ -458,7 +458,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 			}
 			if (obdEngine != null) {
 				// the trip's last data is no longer saved for a restart while away
-				obdEngine.pauseScanning();
+				obdEngine.disableSaving();
 			}
 		} 
 		paused = true;
@@ -474,7 +474,7 @@ public abstract class BlackboxActivity extends SherlockFragmentActivity
 		}
 		if (obdEngine != null) {
 			// saves the trip's last data again (enableSaving), restored if the process restarts
-			obdEngine.stopScanning();
+			obdEngine.enableSaving();
 		}
 		paused = false;
 	}

@@ -724,7 +724,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 				}
 
 				if (obdEngine != null) {
-					obdEngine.startScanning();
+					obdEngine.requestTripReset();
 				}
 
 				// A new trip row is inserted before the driving screen opens, and its id travels

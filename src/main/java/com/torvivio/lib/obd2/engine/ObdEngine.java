@@ -64,11 +64,11 @@ public class ObdEngine extends Handler {
 	protected final Semaphore mSemReleased = new Semaphore(0);
 
 	/**
-	 * Record start/stop requests made while no scanner exists. startScanThread applies each at
-	 * most once and then clears it.
+	 * Record trip-reset and enable-saving requests made while no scanner exists. startScanThread
+	 * applies each at most once and then clears it.
 	 */
-	protected final AtomicBoolean mHasPendingStart = new AtomicBoolean(false);
-	protected final AtomicBoolean mHasPendingStop = new AtomicBoolean(false);
+	protected final AtomicBoolean mHasPendingTripReset = new AtomicBoolean(false);
+	protected final AtomicBoolean mHasPendingEnableSaving = new AtomicBoolean(false);
 
 	protected final ArrayList<ConnectionListener> mConnectionListeners = new ArrayList<ConnectionListener>();
 	protected final ArrayList<DataListener> mDataListeners = new ArrayList<DataListener>();
@@ -161,23 +161,23 @@ public class ObdEngine extends Handler {
 	 * Must be called before the scanner starts to take effect later. Otherwise the trip reset is
 	 * requested on the running scanner at once.
 	 */
-	public void startScanning() {
+	public void requestTripReset() {
 		if (mScanThread != null) {
 			mScanThread.requestTripReset();
 		} else {
-			mHasPendingStart.set(true);
+			mHasPendingTripReset.set(true);
 		}
 	}
 
-	public void stopScanning() {
+	public void enableSaving() {
 		if (mScanThread != null) {
 			mScanThread.enableSaving();
 		} else {
-			mHasPendingStop.set(true);
+			mHasPendingEnableSaving.set(true);
 		}
 	}
 
-	public void pauseScanning() {
+	public void disableSaving() {
 		if (mScanThread != null) {
 			mScanThread.disableSaving();
 		}
@@ -748,11 +748,11 @@ public class ObdEngine extends Handler {
 			mScanThread.start();
 			
 			// Applied right after start, so requests made before the scanner existed are not lost.
-			if (mHasPendingStart.getAndSet(false)) {
+			if (mHasPendingTripReset.getAndSet(false)) {
 				mScanThread.requestTripReset();
 			}
 			
-			if (mHasPendingStop.getAndSet(false)) {
+			if (mHasPendingEnableSaving.getAndSet(false)) {
 				mScanThread.enableSaving();
 			}
 		}
