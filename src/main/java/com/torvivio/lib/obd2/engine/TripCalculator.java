@@ -115,10 +115,9 @@ public class TripCalculator {
 		newData.putValue(TRIP_TIME_END,
 				time);
 		
-		// Despite the variable name, this adds CALC_TIME_DELTA, so TRIP_TIME_DRIVE holds seconds.
-		float tripTimeMs = newData.getFloatOrDefault(TRIP_TIME_DRIVE, 0f)
+		float tripDriveSeconds = newData.getFloatOrDefault(TRIP_TIME_DRIVE, 0f)
 				+ newData.getFloatOrDefault(CALC_TIME_DELTA, 0f);
-		newData.putValue(TRIP_TIME_DRIVE, tripTimeMs);
+		newData.putValue(TRIP_TIME_DRIVE, tripDriveSeconds);
 	}
 
 	/**
