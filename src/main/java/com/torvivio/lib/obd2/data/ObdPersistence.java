@@ -135,20 +135,20 @@ public class ObdPersistence {
 		return parsed;
 	}
 	
-	private static String formatSupportedPids(PidList list0, PidList list1, PidList list2) {
+	private static String formatSupportedPids(PidList pidList, PidList tripPidList, PidList statusPidList) {
 		StringBuilder sb = new StringBuilder();
 		// This leading "1;" is the format version checked in parseSupportedPids.
 		sb.append("1;");
 		
-		for (PidItem pid : list0) {
+		for (PidItem pid : pidList) {
 			sb.append((pid.enabled ? "1" : "0") + ";");
 		}
 		
-		for (PidItem pid : list1) {
+		for (PidItem pid : tripPidList) {
 			sb.append((pid.enabled ? "1" : "0") + ";");
 		}
 		
-		for (PidItem pid : list2) {
+		for (PidItem pid : statusPidList) {
 			sb.append((pid.enabled ? "1" : "0") + ";");
 		}
 		
