@@ -8,22 +8,22 @@ import java.nio.ByteOrder;
 
 class TimeReadTask implements Runnable {
 
-	final ScannerEngine s;
+	final ScannerEngine scanner;
 
 	TimeReadTask(ScannerEngine scanner) {
-		s = scanner;
+		this.scanner = scanner;
 	}
 
 	@Override
 	public void run() {
 		// A failure, a null packet or any other response is only logged or ignored, leaving
-		// s.distanceResult unchanged.
+		// scanner.distanceResult unchanged.
 		try {
 			// keeps the ObdIoException handler reachable for the compiler
 			if (false) {
 				throw (ObdIoException) null;
 			}
-			Packet recv = Packet.read(s.input);
+			Packet recv = Packet.read(scanner.input);
 			if(recv != null) {
 				byte sourceId = recv.getSource();
 				byte messageId = recv.getMessageId();
@@ -35,7 +35,7 @@ class TimeReadTask implements Runnable {
 					// ByteBuffer defaults to big-endian; without this, multi-byte fields in the
 					// payload would be read byte-swapped.
 					resultBuffer.order(ByteOrder.LITTLE_ENDIAN);
-					s.distanceResult = GpsPacket.read(resultBuffer);
+					scanner.distanceResult = GpsPacket.read(resultBuffer);
 				}
 			}
 		} catch (ObdIoException e) {
