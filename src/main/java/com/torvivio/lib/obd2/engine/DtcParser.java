@@ -74,8 +74,7 @@ class DtcParser {
 
 			int headerPos = frame.indexOf(':');
 			if (headerPos == -1) {
-				String lengthText = frame;
-				dataLength = Integer.valueOf(lengthText, 16);
+				dataLength = Integer.valueOf(frame, 16);
 			} else {
 				sb.append(frame.substring(headerPos + 1));
 			}
