@@ -677,7 +677,7 @@ public class TripCalculator {
 				// The weights split 0–10000 RPM into equal buckets. For example, 8 weights give dv
 				// = 1250, and RPM 3000 gives i = 2 with fraction (3000 − 2500) / 1250 = 0.4.
 				final float dv = (float) 10000 / (float) weights.length;
-				final int i = (int) ((float) rpm / dv);
+				final int i = (int) (rpm / dv);
 
 				int p = 0;
 				int r = 0;
@@ -909,13 +909,13 @@ public class TripCalculator {
 		// avg speed without idling
 		float niAverage = 
 				(driveTime - idle) != 0
-					? (float) ((distance * 3600) / (driveTime - idle)) 
+					? (distance * 3600) / (driveTime - idle) 
 					: 0;
 		
 		// avg speed with idling
 		float wiAverage = 
 				driveTime != 0
-					? (float) ((distance * 3600) / driveTime)
+					? (distance * 3600) / driveTime
 					: 0;
 
 		// update
@@ -1051,7 +1051,7 @@ public class TripCalculator {
 		
 		// Absolute change per second. For example, 62→60 in 0.5 s gives 4, which counts as steady
 		// (limit 5).
-		float accel = (float) Math.abs(newSpeed - oldSpeed) / deltaTime;
+		float accel = Math.abs(newSpeed - oldSpeed) / deltaTime;
 		
 		// Reads the flags just set by updateHarshAccelDecel (or its extension) in this same pass.
 		boolean harshCondition 

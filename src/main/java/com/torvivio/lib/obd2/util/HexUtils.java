@@ -11,7 +11,7 @@ public class HexUtils {
 
         // Two hex digits make one byte. An odd trailing digit is dropped, so "abc" gives one byte.
         int len = hex.length();     
-        byte[] data = new byte[(int) (len / 2)];        
+        byte[] data = new byte[len / 2];        
         for (int i = 0; i + 2 <= len; i += 2) {         
             String string_data = hex.substring(i, i + 2);
             // Values above 7f wrap to negative bytes: "ff" becomes -1. A non-hex pair throws
