@@ -1152,17 +1152,17 @@ public class TripCalculator {
 	
 	private void updateWarnings(ObdDataMap newData, ObdDataMap oldData) {
 		if (newData.hasValue(CALC_AUX_BAT)) {
-			// 1 and 0 here mirror VES_DRIVING and VES_IDLING. Each warning is written only when
-			// its input is present, otherwise it keeps its previous value.
-			int ves = newData.getIntegerOrDefault(CALC_VES, 2);
+			// Each warning is written only when its input is present, otherwise it keeps its
+			// previous value.
+			int ves = newData.getIntegerOrDefault(CALC_VES, VES_UNKNOWN);
 			float currentAuxBat = newData.getFloat(CALC_AUX_BAT);
-			if (ves == 1 && currentAuxBat > 16.5f) {
+			if (ves == VES_DRIVING && currentAuxBat > 16.5f) {
 				newData.putValue(WARN_OVER_AUX_BAT, true);
 			} else {
 				newData.putValue(WARN_OVER_AUX_BAT, false);
 			}
 			
-			if (ves == 0 && currentAuxBat < 10.5f) {
+			if (ves == VES_IDLING && currentAuxBat < 10.5f) {
 				newData.putValue(WARN_LOW_AUX_BAT, true);
 			} else {
 				newData.putValue(WARN_LOW_AUX_BAT, false);
