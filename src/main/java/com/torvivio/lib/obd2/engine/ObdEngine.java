@@ -64,11 +64,11 @@ public class ObdEngine extends Handler {
 	protected final Semaphore mSemReleased = new Semaphore(0);
 
 	/**
-	 * Record start/stop requests made while no scanner exists. startScanThread applies each at
-	 * most once and then clears it.
+	 * Record trip-reset and enable-saving requests made while no scanner exists. startScanThread
+	 * applies each at most once and then clears it.
 	 */
-	protected final AtomicBoolean mHasPendingStart = new AtomicBoolean(false);
-	protected final AtomicBoolean mHasPendingStop = new AtomicBoolean(false);
+	protected final AtomicBoolean mHasPendingTripReset = new AtomicBoolean(false);
+	protected final AtomicBoolean mHasPendingEnableSaving = new AtomicBoolean(false);
 
 	protected final ArrayList<ConnectionListener> mConnectionListeners = new ArrayList<ConnectionListener>();
 	protected final ArrayList<DataListener> mDataListeners = new ArrayList<DataListener>();
@@ -98,12 +98,12 @@ public class ObdEngine extends Handler {
 		// The profile is updated from the argument, not from mConfig.
 		mDataSet.applyConfig(config);
 		
-		boolean setResult = ObdPersistence.setInitialOdometer2(mContext,
+		boolean setResult = ObdPersistence.setInitialOdometer(mContext,
 				config.carId, config.initialOdo);
 		// The stored initial distance is cleared only when the new initial odometer was actually
 		// stored.
 		if (setResult) {
-			ObdPersistence.clearInitialDistance2(mContext, config.carId);
+			ObdPersistence.clearInitialDistance(mContext, config.carId);
 		}
 	}
 
@@ -161,23 +161,23 @@ public class ObdEngine extends Handler {
 	 * Must be called before the scanner starts to take effect later. Otherwise the trip reset is
 	 * requested on the running scanner at once.
 	 */
-	public void startScanning() {
+	public void requestTripReset() {
 		if (mScanThread != null) {
 			mScanThread.requestTripReset();
 		} else {
-			mHasPendingStart.set(true);
+			mHasPendingTripReset.set(true);
 		}
 	}
 
-	public void stopScanning() {
+	public void enableSaving() {
 		if (mScanThread != null) {
 			mScanThread.enableSaving();
 		} else {
-			mHasPendingStop.set(true);
+			mHasPendingEnableSaving.set(true);
 		}
 	}
 
-	public void pauseScanning() {
+	public void disableSaving() {
 		if (mScanThread != null) {
 			mScanThread.disableSaving();
 		}
@@ -208,10 +208,10 @@ public class ObdEngine extends Handler {
 		logMessage(mState, msg);
 		switch (msg.what) {
 		case 1:
-			handleConnect2(msg);
+			handleConnect(msg);
 			break;
 		case 2:
-			handleNotConnected2(msg);
+			handleNotConnected(msg);
 			break;
 		case 3:
 			handleConnected(msg);
@@ -254,7 +254,7 @@ public class ObdEngine extends Handler {
 	 * maxConnectionFailureCount = 3 the attempts at counts 0, 1 and 2 proceed. The fourth CONNECT
 	 * gives up, returns to IDLE and calls onDeviceFound.
 	 */
-	protected void handleConnect2(Message msg) {
+	protected void handleConnect(Message msg) {
 		if (!(mState == ConnectionState.IDLE || mState == ConnectionState.CONNECTING))
 			return;
 
@@ -307,10 +307,10 @@ public class ObdEngine extends Handler {
 	}
 
 	/**
-	 * Every failed attempt schedules another CONNECT after 1000 ms. handleConnect2 then counts it
+	 * Every failed attempt schedules another CONNECT after 1000 ms. handleConnect then counts it
 	 * and decides whether to give up.
 	 */
-	protected void handleNotConnected2(Message msg) {
+	protected void handleNotConnected(Message msg) {
 		if (mState != ConnectionState.CONNECTING)
 			return;
 
@@ -748,11 +748,11 @@ public class ObdEngine extends Handler {
 			mScanThread.start();
 			
 			// Applied right after start, so requests made before the scanner existed are not lost.
-			if (mHasPendingStart.getAndSet(false)) {
+			if (mHasPendingTripReset.getAndSet(false)) {
 				mScanThread.requestTripReset();
 			}
 			
-			if (mHasPendingStop.getAndSet(false)) {
+			if (mHasPendingEnableSaving.getAndSet(false)) {
 				mScanThread.enableSaving();
 			}
 		}

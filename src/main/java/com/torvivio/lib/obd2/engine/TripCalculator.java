@@ -115,10 +115,9 @@ public class TripCalculator {
 		newData.putValue(TRIP_TIME_END,
 				time);
 		
-		// Despite the variable name, this adds CALC_TIME_DELTA, so TRIP_TIME_DRIVE holds seconds.
-		float tripTimeMs = newData.getFloatOrDefault(TRIP_TIME_DRIVE, 0f)
+		float tripDriveSeconds = newData.getFloatOrDefault(TRIP_TIME_DRIVE, 0f)
 				+ newData.getFloatOrDefault(CALC_TIME_DELTA, 0f);
-		newData.putValue(TRIP_TIME_DRIVE, tripTimeMs);
+		newData.putValue(TRIP_TIME_DRIVE, tripDriveSeconds);
 	}
 
 	/**
@@ -678,7 +677,7 @@ public class TripCalculator {
 				// The weights split 0–10000 RPM into equal buckets. For example, 8 weights give dv
 				// = 1250, and RPM 3000 gives i = 2 with fraction (3000 − 2500) / 1250 = 0.4.
 				final float dv = (float) 10000 / (float) weights.length;
-				final int i = (int) ((float) rpm / dv);
+				final int i = (int) (rpm / dv);
 
 				int p = 0;
 				int r = 0;
@@ -910,13 +909,13 @@ public class TripCalculator {
 		// avg speed without idling
 		float niAverage = 
 				(driveTime - idle) != 0
-					? (float) ((distance * 3600) / (driveTime - idle)) 
+					? (distance * 3600) / (driveTime - idle) 
 					: 0;
 		
 		// avg speed with idling
 		float wiAverage = 
 				driveTime != 0
-					? (float) ((distance * 3600) / driveTime)
+					? (distance * 3600) / driveTime
 					: 0;
 
 		// update
@@ -1052,7 +1051,7 @@ public class TripCalculator {
 		
 		// Absolute change per second. For example, 62→60 in 0.5 s gives 4, which counts as steady
 		// (limit 5).
-		float accel = (float) Math.abs(newSpeed - oldSpeed) / deltaTime;
+		float accel = Math.abs(newSpeed - oldSpeed) / deltaTime;
 		
 		// Reads the flags just set by updateHarshAccelDecel (or its extension) in this same pass.
 		boolean harshCondition 
@@ -1153,17 +1152,17 @@ public class TripCalculator {
 	
 	private void updateWarnings(ObdDataMap newData, ObdDataMap oldData) {
 		if (newData.hasValue(CALC_AUX_BAT)) {
-			// 1 and 0 here mirror VES_DRIVING and VES_IDLING. Each warning is written only when
-			// its input is present, otherwise it keeps its previous value.
-			int ves = newData.getIntegerOrDefault(CALC_VES, 2);
+			// Each warning is written only when its input is present, otherwise it keeps its
+			// previous value.
+			int ves = newData.getIntegerOrDefault(CALC_VES, VES_UNKNOWN);
 			float currentAuxBat = newData.getFloat(CALC_AUX_BAT);
-			if (ves == 1 && currentAuxBat > 16.5f) {
+			if (ves == VES_DRIVING && currentAuxBat > 16.5f) {
 				newData.putValue(WARN_OVER_AUX_BAT, true);
 			} else {
 				newData.putValue(WARN_OVER_AUX_BAT, false);
 			}
 			
-			if (ves == 0 && currentAuxBat < 10.5f) {
+			if (ves == VES_IDLING && currentAuxBat < 10.5f) {
 				newData.putValue(WARN_LOW_AUX_BAT, true);
 			} else {
 				newData.putValue(WARN_LOW_AUX_BAT, false);
