@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -56,9 +56,9 @@ public class Mp4RoundTripTest {
 	}
 
 	class Segments implements SegmentListener {
-		final Map<BaseMp4Writer, Long> opened = new HashMap<>();
-		final Map<BaseMp4Writer, Long> durations = new HashMap<>();
-		final Map<BaseMp4Writer, File> files = new HashMap<>();
+		final Map<BaseMp4Writer, Long> opened = new ConcurrentHashMap<>();
+		final Map<BaseMp4Writer, Long> durations = new ConcurrentHashMap<>();
+		final Map<BaseMp4Writer, File> files = new ConcurrentHashMap<>();
 		final CountDownLatch bothOpened = new CountDownLatch(2);
 
 		@Override
