@@ -74,8 +74,8 @@ public class BlackboxSettingsFragment extends PreferenceFragment implements OnPr
     Context context;
     private ChoiceList mCurrentOptions;
     /**
-     * Request codes used in onActivityResult: this one for auth recovery, 10000 for the account chooser,
-     * 10 for SMS and 11 for call contacts. Any new code must not collide with these.
+     * Request codes used in onActivityResult: this one for auth recovery, 10000 for the account
+     * chooser, 10 for SMS and 11 for call contacts. Any new code must not collide with these.
      */
     static int requestCodeAuthRecovery = 111;
     static int requestCodePlayServicesError = 100;

@@ -162,8 +162,8 @@ public class DrivingMeterFragment extends DetailPageFragment {
 			// One decimal place, e.g. 13.86 shows as 13.9.
 			batteryMeter.setValueText(String.format("%.1f", metadata.engine.auxBattery));
 			batteryMeter.setEnabled(true);
-			// Highlighted when the voltage lies outside minBatteryVoltage..maxBatteryVoltage; values equal to
-			// either bound are not highlighted.
+			// Highlighted when the voltage lies outside minBatteryVoltage..maxBatteryVoltage; values
+			// equal to either bound are not highlighted.
 			batteryMeter.setSelected(metadata.engine.auxBattery < Config.minBatteryVoltage
 					|| metadata.engine.auxBattery > Config.maxBatteryVoltage);
 		} else {

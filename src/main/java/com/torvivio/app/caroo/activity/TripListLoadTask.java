@@ -43,7 +43,8 @@ class TripListLoadTask extends AsyncTask<Void, Void, ArrayList<TripItem>> {
 			if (trip.getDrivingDistance() > 0f) {
 				tripItems.add(new TripItem(trip));
 				// A lookup starts only for a trip that lacks an address but has coordinates.
-				// Departure lookups report to departureAddressCallback, arrival lookups to arrivalAddressCallback.
+				// Departure lookups report to departureAddressCallback, arrival lookups to
+				// arrivalAddressCallback.
 				if (TextUtils.isEmpty(trip.getDepartureAddress())
 						&& trip.hasDepartureLocation()) {
 					new AddressLookupThread(fragment.activity,
