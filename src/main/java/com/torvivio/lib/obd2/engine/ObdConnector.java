@@ -47,7 +47,7 @@ public class ObdConnector extends Thread {
 	public static int connectSettleMs = 500;
 
 	private final Context context;
-	private final BluetoothDevice device;
+	final BluetoothDevice device;
 	final ObdConfig config;
 	private final Bundle extras;
 

@@ -29,6 +29,10 @@ class PairingReceiver extends BroadcastReceiver {
 			switch (pairingVariant) {
 			case 2: // passkey confirmation
 			case 3: // consent
+				// only the adapter this connector dials is confirmed
+				if (!connector.device.equals(device)) {
+					break;
+				}
 				try {
 					Method m = device.getClass().getMethod("setPairingConfirmation", boolean.class);
 					m.invoke(device, true);

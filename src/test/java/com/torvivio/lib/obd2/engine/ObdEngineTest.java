@@ -1,12 +1,15 @@
 package com.torvivio.lib.obd2.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.HandlerThread;
 
 import com.torvivio.lib.obd2.data.ObdDataMap;
@@ -50,6 +53,21 @@ public class ObdEngineTest implements ConnectionListener, DataListener {
 		SimulatedCar car = new SimulatedCar(60, 2000, "P0301", "B3101");
 		ObdDataMap last = drive("VON-BT", new VonAdapter(car), true);
 		assertEquals("P0301,B3101", last.getObject(DataKey.SAE_DTC));
+	}
+
+	@Test
+	public void pairingIsConfirmedForTheAdapterBeingDialledOnly() {
+		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice adapter = bluetooth.getRemoteDevice("00:1D:A5:00:00:01");
+		BluetoothDevice stranger = bluetooth.getRemoteDevice("00:11:22:33:44:55");
+		PairingReceiver receiver = new PairingReceiver(new ObdConnector(RuntimeEnvironment.getApplication(),
+				new ObdConfig(), adapter, new Bundle(), false));
+		for (BluetoothDevice device : new BluetoothDevice[] { stranger, adapter }) {
+			receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
+					.putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, 2));
+		}
+		assertNull(shadowOf(stranger).getPairingConfirmation());
+		assertEquals(Boolean.TRUE, shadowOf(adapter).getPairingConfirmation());
 	}
 
 	private ObdDataMap drive(String name, SimulatedAdapter adapter, boolean von) throws Exception {
