@@ -383,8 +383,8 @@ public class DrivingActivity extends BlackboxActivity implements View.OnClickLis
     final void stopDriving() {
         // Restores the brightness captured in onCreate and cancels any pending dim. keepScreenOn
         // is set to true whether or not the screen was dimmed.
+        isDriving();
         if (screenDimmed) {
-            isDriving();
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.screenBrightness = originalBrightness;
             getWindow().setAttributes(lp);
