@@ -96,8 +96,8 @@ public class SmsSender {
             		new Intent(deliveredAction), 0));
         }
         
-        // A new receiver is registered for each send. It unregisters itself after reporting to the
-        // listener.
+        // A new receiver is registered for each send. It unregisters itself once the send is
+        // reported, with or without a listener.
         context.registerReceiver(new SmsSentReceiver(this),
                 new IntentFilter(sentAction));
         

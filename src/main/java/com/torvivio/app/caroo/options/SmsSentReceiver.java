@@ -31,8 +31,8 @@ class SmsSentReceiver extends BroadcastReceiver {
 			if (sender.sentCount == sender.partCount) {
 				if (sender.resultListener != null) {
 					sender.resultListener.onResult(sender.resultCode);
-					sender.context.unregisterReceiver(this);
 				}
+				sender.context.unregisterReceiver(this);
 				// Reset so the next multipart send starts from RESULT_OK and zero sent parts.
 				sender.resultCode = -1;
 				sender.sentCount = 0;
@@ -41,8 +41,8 @@ class SmsSentReceiver extends BroadcastReceiver {
 			// A single-part message reports its own result code directly.
 			if (sender.resultListener != null) {
 				sender.resultListener.onResult(getResultCode());
-				sender.context.unregisterReceiver(this);
 			}
+			sender.context.unregisterReceiver(this);
 		}
 
 		switch (getResultCode()) {

@@ -27,6 +27,8 @@ import android.widget.TextView;
 import com.torvivio.app.caroo.AppResourceIds;
 import com.torvivio.app.caroo.CarooViewIds;
 import com.torvivio.app.caroo.options.BlackboxStorage;
+import com.torvivio.app.caroo.options.SmsResultListener;
+import com.torvivio.app.caroo.options.SmsSender;
 import com.torvivio.app.caroo.prefs.AppPreferences;
 import com.torvivio.lib.blackbox.BlackboxDevice;
 import com.torvivio.lib.blackbox.BlackboxRecorder;
@@ -110,6 +112,21 @@ public class MainServiceTest {
 				.send(app, SmsManager.RESULT_ERROR_NO_SERVICE, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(service.smsSentFailDialog);
+	}
+
+	@Test
+	public void aSendWithoutAListenerLeavesNoReceiverToReportTheNextOne() throws Exception {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+		SmsSender sender = new SmsSender();
+		sender.setContext(app);
+		final List<Integer> results = new ArrayList<Integer>();
+		for (SmsResultListener listener : new SmsResultListener[] { null, results::add }) {
+			sender.sendSms("01012345678", "text", listener);
+			shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents().get(0)
+					.send(app, Activity.RESULT_OK, null);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(Collections.singletonList(Activity.RESULT_OK), results);
 	}
 
 	@Test
