@@ -32,6 +32,7 @@ public class TripListFragment extends SherlockFragment {
 
 	SherlockFragmentActivity activity;
 	TripDatabase database;
+	TripListLoadTask loadTask;
 	UnitPreferences storage;
 
 	ArrayList<TripItem> trips;
@@ -56,8 +57,8 @@ public class TripListFragment extends SherlockFragment {
 		trips = new ArrayList<TripItem>();
 		this.storage = UnitPreferences.getInstance(activity);
 
-		// The database is opened writable once per fragment and closed in onDestroy, so it
-		// outlives view recreation.
+		// The database is opened writable once per fragment and closed in onDestroy, or by a
+		// load still running then, so it outlives view recreation.
 		database = new TripDatabase(activity);
 		database.openWritable();
 	}
@@ -65,8 +66,10 @@ public class TripListFragment extends SherlockFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
-		database.close();
+		// A load still running is cancelled, and closes the database itself when it ends.
+		if (loadTask == null || !loadTask.cancel(false)) {
+			database.close();
+		}
 	}
 
 	@Override
@@ -114,7 +117,8 @@ public class TripListFragment extends SherlockFragment {
 
 	public void loadTrips() {
 		// Each call starts a new load task; calls made close together are not merged.
-		new TripListLoadTask(this).execute();
+		loadTask = new TripListLoadTask(this);
+		loadTask.execute();
 	}
 
 	final void openTrip(int position, TripItem item) {

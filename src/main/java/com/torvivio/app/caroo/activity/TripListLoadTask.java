@@ -70,6 +70,12 @@ class TripListLoadTask extends AsyncTask<Void, Void, ArrayList<TripItem>> {
 	protected void onPostExecute(ArrayList<TripItem> trips) {
 		showTrips(trips);
 	}
+
+	@Override
+	protected void onCancelled() {
+		// The fragment is destroyed: nothing is shown, and the database it left open is closed.
+		fragment.database.close();
+	}
 	
 	/**
 	 * Replaces the shown trips in place, then shows the empty message if nothing remains.

@@ -46,6 +46,7 @@ public class TripMainFragment extends SherlockFragment {
 	UnitPreferences storage;
 
 	ProgressDialog progressDialog;
+	TripMainLoadTask loadTask;
 
 	View rootView;
 	View.OnClickListener clickListener = new TripMainClickListener(this);
@@ -93,7 +94,8 @@ public class TripMainFragment extends SherlockFragment {
 		rootView.findViewById(CarooViewIds.trip_main_triplist).setOnClickListener(clickListener);
 		rootView.findViewById(CarooViewIds.trip_main_resetdata).setOnClickListener(clickListener);
 
-		// The database is opened read-only here and closed in onDestroy.
+		// The database is opened read-only here and closed in onDestroy, or by a load still
+		// running then.
 		database = new TripDatabase(getActivity());
 		database.openReadable();
 
@@ -111,11 +113,15 @@ public class TripMainFragment extends SherlockFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		database.close();
+		// A load still running is cancelled, and closes the database itself when it ends.
+		if (loadTask == null || !loadTask.cancel(false)) {
+			database.close();
+		}
 	}
 
 	public void loadData() {
-		new TripMainLoadTask(this).execute();
+		loadTask = new TripMainLoadTask(this);
+		loadTask.execute();
 	}
 
 	// Writes the given text to the "resetDate" file in the blackbox directory

@@ -44,6 +44,12 @@ class TripMainLoadTask extends AsyncTask<Void, Void, TripMainSummary> {
 	protected void onPostExecute(TripMainSummary result) {
 		showSummary(result);
 	}
+
+	@Override
+	protected void onCancelled() {
+		// The fragment is destroyed: nothing is shown, and the database it left open is closed.
+		fragment.database.close();
+	}
 	
 	protected TripMainSummary loadSummary(Void... params) {
 		TripMainSummary summary = new TripMainSummary(fragment);

@@ -15,7 +15,8 @@ import com.torvivio.app.caroo.trip.TripDatabase;
 
 /**
  * Shows statistics over all stored trips. It owns a TripDatabase that is open from onCreate to
- * onDestroy; the load task reads it on a worker thread within that span.
+ * onDestroy, or until a load still running then ends; the load task reads it on a worker thread
+ * within that span.
  */
 public class TripStatisticsFragment extends SherlockFragment {
 	public final String tag = TripStatisticsFragment.class.getSimpleName();
@@ -34,6 +35,7 @@ public class TripStatisticsFragment extends SherlockFragment {
 	TextView fuelEconomyView;
 
 	ProgressDialog progressDialog;
+	TripStatisticsLoadTask loadTask;
 	/**
 	 * Converts stored kilometre, kph, litre and kpl values into the user's display units.
 	 */
@@ -51,7 +53,10 @@ public class TripStatisticsFragment extends SherlockFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		tripDatabase.close();
+		// A load still running is cancelled, and closes the database itself when it ends.
+		if (loadTask == null || !loadTask.cancel(false)) {
+			tripDatabase.close();
+		}
 	}
 
 	@Override
@@ -78,6 +83,7 @@ public class TripStatisticsFragment extends SherlockFragment {
 	}
 	
 	private void loadStatistics() {
-		new TripStatisticsLoadTask(this).execute();
+		loadTask = new TripStatisticsLoadTask(this);
+		loadTask.execute();
 	}
 }

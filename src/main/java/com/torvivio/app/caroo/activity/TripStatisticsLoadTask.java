@@ -42,6 +42,12 @@ class TripStatisticsLoadTask extends AsyncTask<Void, Void, TripStatisticsSummary
 	protected void onPostExecute(TripStatisticsSummary result) {
 		showStatistics(result);
 	}
+
+	@Override
+	protected void onCancelled() {
+		// The fragment is destroyed: nothing is shown, and the database it left open is closed.
+		fragment.tripDatabase.close();
+	}
 	
 	protected TripStatisticsSummary calculateStatistics(Void... params) {
 		TripStatisticsSummary summary = new TripStatisticsSummary(fragment);

@@ -33,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.function.BooleanSupplier;
 
@@ -239,6 +241,25 @@ public class TripsTest {
 		assertEquals("0:30:00", text(view, CarooViewIds.statistics_driving_time_obd));
 		assertEquals("12 km", text(view, CarooViewIds.statistics_driving_distance_obd));
 		assertEquals("12.5 km/L", text(view, CarooViewIds.statistics_fuel_economy));
+	}
+
+	@Test
+	public void leavingTheStatisticsWhileTheyLoadEndsTheLoadQuietly() throws Exception {
+		TripActivity activity = summary();
+		activity.findViewById(CarooViewIds.trip_main_triplist).performClick();
+		ActivityController<TripListActivity> tabs = Robolectric.buildActivity(TripListActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup();
+		waitFor(() -> fragment(tabs.get()).trips.size() == 2);
+		PausedExecutorService loads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loads);
+		tabs.get().getSupportActionBar().selectTab(tabs.get().getSupportActionBar().getTabAt(1));
+		tabs.get().getSupportFragmentManager().executePendingTransactions();
+		View view = tabs.get().getSupportFragmentManager().findFragmentByTag("trip_statistics").getView();
+		String placeholder = text(view, CarooViewIds.statistics_driving_distance);
+		tabs.pause().stop().destroy();
+		loads.runAll(); // the query, after the screen is gone
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(placeholder, text(view, CarooViewIds.statistics_driving_distance));
 	}
 
 	@Test
