@@ -15,6 +15,7 @@ import com.torvivio.app.caroo.options.UnitPreferences;
 import com.torvivio.app.caroo.trip.TripInfo;
 import com.torvivio.app.caroo.widget.TripValueMeter;
 import com.torvivio.lib.device.DistanceUnit;
+import com.torvivio.lib.device.UnitConverter;
 
 /**
  * The fuel tab of one trip (the "trip" argument): fuel economy, fuel used and CO2, which only a
@@ -36,7 +37,8 @@ public class FuelFragment extends SherlockFragment {
 		if (trip.isSynced()) {
 			economyMeter.setValueText(String.format("%.1f", units.convertEconomy(trip.getFuelEconomy(), DistanceUnit.kpl)));
 			consumptionMeter.setValueText(String.format("%.1f", units.convertVolume(trip.getFuelConsumption(), DistanceUnit.liter)));
-			co2Meter.setValueText(String.format("%.1f", trip.getCo2Emission()));
+			co2Meter.setValueText(String.format("%.1f",
+					UnitConverter.convert(trip.getCo2Emission(), DistanceUnit.kilogram, units.getMassUnitCopy())));
 		} else {
 			economyMeter.setValueText(empty);
 			consumptionMeter.setValueText(empty);

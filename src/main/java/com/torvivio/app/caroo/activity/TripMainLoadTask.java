@@ -10,6 +10,7 @@ import com.torvivio.app.caroo.options.DateFormatter;
 import com.torvivio.app.caroo.options.TimeFormat;
 import com.torvivio.app.caroo.trip.TripInfo;
 import com.torvivio.lib.device.DistanceUnit;
+import com.torvivio.lib.device.UnitConverter;
 
 import java.util.ArrayList;
 
@@ -180,7 +181,8 @@ class TripMainLoadTask extends AsyncTask<Void, Void, TripMainSummary> {
 			fragment.fuelConsumptionMeter.setValueText(fragment.getString(AppResourceIds.empty_float_value));
 
 		if (summary.refuelAmount > 0f) {
-			fragment.co2EmissionMeter.setValueText(String.format("%.1f", summary.refuelAmount));
+			fragment.co2EmissionMeter.setValueText(String.format("%.1f", UnitConverter.convert(
+					summary.refuelAmount, DistanceUnit.kilogram, fragment.storage.getMassUnitCopy())));
 			fragment.co2EmissionMeter.setUnitText(fragment.storage.getMassUnitCopy().toString());
 		} else
 			fragment.co2EmissionMeter.setValueText(fragment.getString(AppResourceIds.empty_float_value));

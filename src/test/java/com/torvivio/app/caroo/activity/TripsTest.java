@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.torvivio.app.caroo.CarooViewIds;
 import com.torvivio.app.caroo.options.DateFormatter;
 import com.torvivio.app.caroo.options.TimeFormat;
+import com.torvivio.app.caroo.prefs.AppPreferences;
 import com.torvivio.app.caroo.prefs.AppPreferencesTest;
 import com.torvivio.app.caroo.trip.TripDatabase;
 import com.torvivio.app.caroo.trip.TripInfo;
@@ -292,6 +294,19 @@ public class TripsTest {
 		ListView none = (ListView) trip.findViewById(CarooViewIds.dtc_list);
 		assertEquals(View.INVISIBLE, none.getVisibility());
 		assertEquals(0, none.getAdapter().getCount());
+	}
+
+	@Test
+	public void co2ShowsInTheChosenMassUnit() throws Exception {
+		AppPreferences.getInstance(context);
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString(AppPreferences.keyGeneralUnitWeight, "pound").commit();
+		assertEquals("5.1", meter(summary().tripMainFragment.getView(), CarooViewIds.co2emission)); // 2.3 kg
+
+		TripSubActivity trip = Robolectric.buildActivity(TripSubActivity.class,
+				new Intent("com.torvivio.app.caroo.intent.ACTION_LAUNCH_SUBTRIP").putExtra("trip", obdTrip)).setup().get();
+		trip.getSupportActionBar().selectTab(trip.getSupportActionBar().getTabAt(1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("5.1", meter(trip.findViewById(CarooViewIds.content), CarooViewIds.co2emission));
 	}
 
 	@Test
