@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.SurfaceView;
 
@@ -32,6 +33,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -107,6 +109,16 @@ public class BlackboxRecorderTest {
 				seen.add(error.name());
 			}
 		});
+	}
+
+	/** A session on the shadow camera and a preview surface, its events heard. */
+	private RecordingSession session() throws Exception {
+		RecordingSession session = new RecordingSession(context, Looper.getMainLooper());
+		session.setConfig(config);
+		session.setCameraSource(CameraUtils.openCamera());
+		session.setSurfaceHolder(new SurfaceView(context).getHolder());
+		listen(session);
+		return session;
 	}
 
 	private static void idle() {
@@ -226,11 +238,7 @@ public class BlackboxRecorderTest {
 	 */
 	@Test
 	public void recordingSessionCutsEventClipsFromFinishedSegments() throws Exception {
-		RecordingSession session = new RecordingSession(context, Looper.getMainLooper());
-		session.setConfig(config);
-		session.setCameraSource(CameraUtils.openCamera());
-		session.setSurfaceHolder(new SurfaceView(context).getHolder());
-		listen(session);
+		RecordingSession session = session();
 		session.triggerEvent(BlackboxEventType.USER); // not recording yet: dropped, and start lets events in again
 		session.start();
 		idle();
@@ -262,5 +270,18 @@ public class BlackboxRecorderTest {
 		session.stop();
 		idle();
 		assertEquals("stopped", seen.get(seen.size() - 1));
+	}
+
+	@Test
+	public void aMediaRecorderErrorEndsTheSessionInARunningError() throws Exception {
+		RecordingSession session = session();
+		session.start();
+		idle();
+		MediaRecorder recorder = ReflectionHelpers.getField(ReflectionHelpers.getField(session, "recorderWrapper"), "mediaRecorder");
+		shadowOf(recorder).getErrorListener().onError(recorder, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
+		assertTrue(seen.toString(), seen.contains("RUNNING_ERROR"));
+		assertFalse(session.isRecording());
+		session.stop();
+		idle();
 	}
 }

@@ -39,6 +39,10 @@ public class MediaRecorderWrapper implements MediaRecorder.OnErrorListener,
 		this.previewSurface = previewSurface;
 	}
 
+	public void setErrorListener(RecorderErrorListener errorListener) {
+		this.errorListener = errorListener;
+	}
+
 	/**
 	 * setCamera and setPreviewSurface must be called before this, because configureRecorder reads
 	 * them.

@@ -19,7 +19,7 @@ import java.util.Date;
  * Records fixed-length segments. An event shortens the current segment, and a clip is later
  * extracted from it into a separate event file.
  */
-public class RecordingSession extends BlackboxRecorder {
+public class RecordingSession extends BlackboxRecorder implements RecorderErrorListener {
 	
 	final String tag = RecordingSession.class.getSimpleName();
 
@@ -106,6 +106,7 @@ public class RecordingSession extends BlackboxRecorder {
 	private boolean getRecorderType() throws IOException {
 		currentFile = fileNamer.createNormalFile(Calendar.getInstance().getTime());
 		recorderWrapper = new MediaRecorderWrapper(currentFile.getAbsolutePath());
+		recorderWrapper.setErrorListener(this);
 		if (camera != null) {
 			recorderWrapper.setCamera(camera);
 		}
@@ -194,6 +195,11 @@ public class RecordingSession extends BlackboxRecorder {
 		// Ticks every 1000 ms to keep remainTime current.
 		countDownTimer = new SegmentTimer(this, interval, 1000L);
 		countDownTimer.start();
+	}
+
+	@Override
+	public void onRecorderError() {
+		notifyError(BlackboxError.RUNNING_ERROR, null);
 	}
 
 	final void restartRecording() {
