@@ -1013,24 +1013,18 @@ public class AppPreferences {
 		return prefs.getString(keyGeneralQuickLaunchApp1, defaultGeneralQuickLaunchApp1);
 	}
 
-	/**
-	 * This only stages the value on the shared editor. It reaches storage at the next commit made
-	 * through that editor by any setter or by the next construction.
-	 */
 	public void setQuickLaunchApp1(String value) {
 		editor.putString(keyGeneralQuickLaunchApp1, value);
+		editor.commit();
 	}
 
 	public String getQuickLaunchApp2() {
 		return prefs.getString(keyGeneralQuickLaunchApp2, defaultGeneralQuickLaunchApp2);
 	}
 
-	/**
-	 * This only stages the value, the same as setQuickLaunchApp1. It is stored by the next commit
-	 * on the shared editor.
-	 */
 	public void setQuickLaunchApp2(String value) {
 		editor.putString(keyGeneralQuickLaunchApp2, value);
+		editor.commit();
 	}
 
 	public boolean isOverSpeedWarning() {

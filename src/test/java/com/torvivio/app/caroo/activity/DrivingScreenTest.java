@@ -147,6 +147,14 @@ public class DrivingScreenTest {
 	}
 
 	@Test
+	public void aQuickLaunchAppThatIsGoneIsClearedFromTheSettings() throws Exception {
+		prefs().putString(AppPreferences.keyGeneralQuickLaunchApp1, "com.example.removed@com.example.removed.Main").commit();
+		controller = Robolectric.buildActivity(DrivingActivity.class, new Intent("com.torvivio.app.caroo.intent.ACTION_LAUNCH_DRIVING")
+				.setPackage(app.getPackageName())).create(); // the screen's first look at its buttons
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString(AppPreferences.keyGeneralQuickLaunchApp1, null));
+	}
+
+	@Test
 	public void overSpeedBlinksTheMarker() throws Exception {
 		prefs().putBoolean(AppPreferences.keyGeneralOverSpeedWarning, true).commit();
 		DrivingActivity activity = drive();
