@@ -176,6 +176,11 @@ public class DrivingScreenTest {
 		app.sendStickyBroadcast(battery(80));
 		idle();
 		assertEquals(brightness, activity.getWindow().getAttributes().screenBrightness, 0f);
+
+		app.sendStickyBroadcast(battery(30)); // low again, and charged past 30 % before the dim
+		app.sendStickyBroadcast(battery(31));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		assertEquals(brightness, activity.getWindow().getAttributes().screenBrightness, 0f);
 	}
 
 	@Test
